@@ -1,0 +1,279 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Without an SMS service, every entry point does nothing or returns null.
+ */
+public class HistoryScreen implements MenuAction {
+	private AppController context;
+	private SmsService history;
+	
+	public HistoryScreen(AppController context) {
+		this.context = context;
+		this.history = App.getInstance().getSmsService();
+	}
+	
+	public void execute() {
+		showHistory(false);
+	}
+	
+	public void showHistory(boolean showOptions) {
+		if (this.history == null) return;
+		MenuEntry optionsItem = new MenuEntry(291, 
+				null, new IconRef(this.context, Icons.HISTORY_LIST));
+		MenuEntry smsItem = new MenuEntry(287, 
+				null, new IconRef(this.context, Icons.HISTORY));
+		Menu m = this.context.createMenu(275, new MenuEntry[] { smsItem, optionsItem });
+		if (showOptions) {
+			showHistoryOptions();
+		}
+		while (true) {
+			MenuEntry item = m.select().item;
+			if (item == null) break;
+			if (item == optionsItem) {
+				showHistoryOptions();
+			} else {
+				if (item != smsItem) continue;
+				sendSms(null, null);
+			}
+		}
+	}
+	
+	private void showHistoryOptions() {
+		int lastIndex = 0;
+		Command removeCommand = new Command(
+				Resources.getString(763), 
+				8, 0);
+		while (true) {
+			// Read again on each pass, because entries are removed or cleared in between.
+			MessageLog history = this.history.getRegistry();
+			CommandEntry s = showList(Resources.getString(275), lastIndex, history, new Command[] { removeCommand });
+			lastIndex = s.index;
+			// An empty history gives a null item and ends here.
+			if (s.item == null) return;
+			if (s.command == removeCommand) {
+				if (this.context.confirm(56, 77)) {
+					history.clear();
+				}
+			}
+			else {
+				// The list shows newest first, so with 5 entries list index 0 is log index 4.
+				showEntry(history.size() - 1 - lastIndex);
+			}
+		}
+	}
+	
+	/**
+	 * Names come from the phone book when it is available. An empty log shows a notice and returns
+	 * index -1 with a null item.
+	 */
+	private CommandEntry showList(String title, int lastIndex, MessageLog history, Command[] commands)
+	{
+		PhoneBook codecFib = App.getInstance().getPhoneBook();
+		MenuEntry[] nameKey = new MenuEntry[history.size()];
+		StringBuffer valueKey = new StringBuffer();
+		int offsetLoop = 0;
+		int listIdx = nameKey.length - 1;
+		// newest entries first
+		while (listIdx >= 0)
+		{
+			valueKey.delete(0, valueKey.length());
+			if (codecFib.isAvailable()) {
+				valueKey.append(codecFib.findName(history.getNumber(listIdx)));
+			} else {
+				valueKey.append(history.getNumber(listIdx));
+			}
+			valueKey.append("; ").append(history.getText(listIdx));
+			nameKey[offsetLoop] = new MenuEntry(
+					valueKey.toString(), 
+					history.getLocation(listIdx) != null ? 
+							this.context.getIcon(Icons.LOCATION) : null);
+			--listIdx;
+			++offsetLoop;
+		}
+		if (nameKey.length == 0)
+		{
+			new Alert2(this.context, 331).show();
+			return new CommandEntry(-1, null, null);
+		}
+		Menu m = this.context.createMenu(title, nameKey, commands);
+		// Clamped because entries may have been removed since the index was kept.
+		if (lastIndex >= nameKey.length)
+		{
+			lastIndex = nameKey.length - 1;
+		}
+		m.setSelectedIndex(lastIndex);
+		return m.select();
+	}
+	
+	/**
+	 * lastIndex here is a log index, not a list index.
+	 */
+	private void showEntry(int lastIndex) {
+		MessageLog history = this.history.getRegistry();
+		String name = TextUtil.normalizeNumber(history.getNumber(lastIndex));
+		String number = history.getText(lastIndex);
+		GeoPosition location = history.getLocation(lastIndex);
+		StringBuffer sb = new StringBuffer();
+		PhoneBook codecFib = App.getInstance().getPhoneBook();
+		if ((codecFib.isAvailable()) && (name != null)) {
+			sb.append(Resources.getString(286));
+			sb.append(codecFib.findName(name));
+		}
+		else {
+			sb.append(name);
+		}
+		sb.append('\n');
+		sb.append(Resources.getString(276)).append(number).append("\n");
+		if (location != null) {
+			sb.append(Resources.getString(281)).append("\n");
+			sb.append(NodeFormatter.describe(location, "\n"));
+		}
+		Command codDataCmd = new Command(
+				Resources.getString(758), 
+				8, 0);
+		Command findCmd = new Command(
+				Resources.getString(752), 
+				8, 0);
+		Command articleIdxCmd = new Command(
+				Resources.getString(284),  
+				8, 0);
+		Command copyCmd = new Command(
+				Resources.getString(196),  
+				8, 0);
+		// Calling and messaging are offered only when the number normalizes to non-null.
+		Command[] commands = name != null ? 
+				new Command[] { codDataCmd, findCmd, articleIdxCmd, copyCmd } : 
+					new Command[] { codDataCmd, findCmd };
+		Command command;
+		// Repeats until back. Showing the place on the map leaves, and the removal command leaves
+		// whether or not it was confirmed.
+		while ((command = this.context.showText(272, sb.toString(), commands)) != this.context.backCommand) {
+			if (command == codDataCmd) {
+				if (new MapMenu(App.getInstance(), this.context).showPlace(location, false, false))
+				{
+					return;
+				}
+			}
+			else if (command == findCmd) {
+				if (this.context.confirm(56, 76)) {
+					history.remove(lastIndex);
+				}
+				return;
+			}
+			if (command == articleIdxCmd) {
+				this.context.messageNumber(name);
+			}
+			else if (command == copyCmd) this.context.callNumber(name);
+		}
+	}
+
+	/**
+	 * A null number starts with an empty field. If no location is given or picked, nothing is
+	 * sent.
+	 */
+	public void sendSms(String number, GeoPosition location)
+	{
+		if (this.history == null) {
+			return;
+		}
+		App app = App.getInstance();
+		PhoneBook codecFib = app.getPhoneBook();
+		String processorPath = TextUtil.normalizeNumber(number);
+		if (processorPath == null) {
+			processorPath = "";
+		}
+		InputField phoneItem = new InputField(198, 
+				processorPath, 12, 3);
+		InputField bodyItem = new InputField(276, 
+				"", 50);
+		TextField2 addressItem = new TextField2(281);
+		Command selectLocCmd = new Command(
+				Resources.getString(271),  
+				8, 0);
+		Command pasteCmd = new Command(
+				Resources.getString(362),  
+				8, 0);
+		Command sendCmd = new Command(
+				Resources.getString(285), 
+				8, 0);
+		if (location == null)
+		{
+			LocationPicker locationPicker = new LocationPicker(this.context);
+			location = locationPicker.pickWithDefault(Resources.getString(271), null, false);
+		}
+		Command b;
+		do {
+			if (location == null) return;
+			addressItem.setText(NodeFormatter.describe(location, "\n"));
+			b = this.context.showForm(
+					275, 
+					new CheckList(phoneItem).add(bodyItem).add(addressItem), sendCmd, this.context.cancelCommand, new Command[] { selectLocCmd });
+			phoneItem.commit();
+			if (b == this.context.cancelCommand) return;
+			if (b == selectLocCmd) {
+				LocationPicker locationPicker = new LocationPicker(this.context);
+				GeoPosition newDestLocation = locationPicker.pickWithDefault(Resources.getString(271), null, false);
+				// A cancelled pick keeps the previous location.
+				if (newDestLocation != null) {
+					location = newDestLocation;
+				}
+			} else if (b == pasteCmd) {
+				processorPath = new PhoneNumberPicker(this.context, codecFib).pick();
+				if (processorPath != null) {
+					phoneItem.setText(processorPath);
+				}
+			} else {
+				processorPath = TextUtil.normalizeNumber(phoneItem.getText());
+			}
+			// An invalid number shows a notice and the form again.
+			if (processorPath == null) {
+				this.context.showMessage(197);
+			}
+		}
+		while (
+				(b == selectLocCmd) || (b == pasteCmd) || (processorPath == null));
+
+		if (b == sendCmd)
+		{
+			// Built from the raw field text, not the normalized number.
+			SmsMessage smsMessage = this.history.createMessage(phoneItem.getText(), bodyItem.getText(), location);
+			PreferenceRegistry store = app.getMainController().getConfigStore();
+			// Asked until the box is ticked, which stores false. Cancelling the dialog sends
+			// nothing.
+			if (store.getBoolean("monapi.sms.confirm", true))
+			{
+				ChoiceField confirmItem = new ChoiceField(Resources.getString(294), 
+						new String[] { Resources.getString(293) }, 
+						new boolean[] { false });
+				if (!this.context.showDialog(Resources.getString(9), new CheckList(confirmItem)))
+				{
+					return;
+				}
+				store.putBoolean("monapi.sms.confirm", 
+						!confirmItem.getSelected()[0]);
+			}
+			if (smsMessage != null) {
+				if (this.context.runTask(357, smsMessage))
+				{
+					this.context.showMessage(296);
+				}
+			} else this.context.showMessage(277);
+		}
+	}
+
+	public GeoPosition getEntryFor(String title)
+	{
+		if (this.history == null) {
+			return null;
+		}
+		MessageLog history = this.history.getRegistry();
+		CommandEntry s = showList(title, 0, history, null);
+		if (s.item == null) {
+			return null;
+		}
+		// Maps the newest-first list index back to a log index, as in showHistoryOptions.
+		return this.history.getRegistry().getLocation(history.size() - 1 - s.index);
+	}
+}

@@ -1,0 +1,344 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public class RouteDialogs {
+    private final  AppUi ui;
+
+    public RouteDialogs(AppUi ui) {
+        this.ui = ui;
+    }
+
+    /**
+     * Lets the user pick one contact from the results. Returns null when there are no results or
+     * the user cancels.
+     */
+    private ContactRecord chooseRoute(Contact[] results, int[] metrics) {
+        MenuItem[] items = new MenuItem[results.length];
+
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < results.length; i++) {
+            buffer.delete(0, buffer.length());
+            buffer.append(NodeFormatter.summarize(results[i]));
+            // Distances are shown only when there is one metric per result. A metric of 25 is
+            // passed on as 2500.
+            if (metrics.length == results.length) {
+                NodeFormatter.appendDistance(buffer.append(" ("), metrics[i] * 100).append(')');
+            }
+            items[i] = new MenuItem(buffer.toString());
+        }
+
+        // The labels are built first, but an empty result list only shows message 718 and never
+        // opens a menu.
+        if (items.length == 0) {
+            ui.showMessage(718);
+            return null;
+        }
+
+        MenuScreen menu = ui.showMenu(StringTable.getString(709), items);
+        Contact match;
+        // The menu is shown again until the chosen contact passes the filter or the user cancels.
+        while (true) {
+            MenuEvent event = menu.show();
+            if (event.item == null) return null;
+            match = LocationPicker.matchesFilter(results[event.index], ui);
+            if (match != null) break;
+        }
+
+        // The filtered match must be a ContactRecord, or this cast throws.
+        return (ContactRecord) match;
+    }
+
+    /**
+     * Returns the country menu with one fixed entry at index 0, so country i sits at index i + 1.
+     * Returns null when no countries can be listed.
+     */
+    private MenuItem[] listAllNames() {
+        MapController mc = lc.getInstance()
+            .getMainController().getCityDatabase();
+        Country[] countries = mc.getCountries();
+        if (null == countries || countries.length == 0) {
+            // The storage permission is requested only if the location permission was granted. The
+            // country list is read again only after both are granted.
+            if (ui.requestPermission(98, new LocationPermission()) && ui.requestPermission(98, new StoragePermission())) {
+                countries = mc.getCountries();
+            } else {
+                ui.showError(623);
+            }
+        }
+        if (countries == null || countries.length == 0) {
+            return null;
+        }
+        MenuItem[] items = new MenuItem[countries.length + 1];
+        items[0] = new MenuItem(StringTable.getString(624));
+        for (int i = 0; i < countries.length; i++) {
+            items[i + 1] = new MenuItem(countries[i].getName());
+        }
+        return items;
+    }
+
+    private MenuItem[] listNamesFor(String name) {
+        MapController mc = lc.getInstance()
+            .getMainController().getCityDatabase();
+        if (null == mc.getCountries()) {
+            if (ui.requestPermission(98, new LocationPermission()) && ui.requestPermission(98, new StoragePermission())) {
+                mc.getCountries();
+            } else {
+                ui.showError(623);
+            }
+        }
+        CityEntry[] enties = mc.getCities(name);
+        MenuItem[] items = new MenuItem[enties.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new MenuItem(enties[i].getName());
+        }
+        return items;
+    }
+
+    /**
+     * Keeps asking for a route until one is chosen, returning true, or the user cancels a picker
+     * or the country menu, returning false.
+     */
+    boolean planTrip(String methodName, ContactRecord contact, Contact source) {
+        MenuItem[] items = listAllNames();
+        if (items == null) return false;
+
+        MenuScreen menu = ui.showMenu(StringTable.getString(367), items);
+
+        Contact oldTarget = null;
+        if (null != source) {
+            // An unresolved source of kind 4 is resolved once, before the copy below. After that,
+            // every retry starts from the same resolved position.
+            if (!source.isResolved()
+                    && source.getKind() == 4) {
+                RouteRecalculator rc = new RouteRecalculator(lc.getInstance().getGpsSource());
+                source.setResolved(rc.run(ui));
+            }
+            oldTarget = new Contact();
+            oldTarget.copyFrom(source);
+        }
+        LocationPicker chooser = new LocationPicker(ui);
+
+        Contact current = null;
+
+        while (true) {
+            // With no source, the user picks a start point on every pass, and cancelling ends the
+            // whole dialog.
+            if (null == source) {
+                current = chooser.pick(StringTable.getString(322));
+                if (null == current)
+                    return false;
+            } else {
+                current = oldTarget;
+            }
+
+            PreferenceRegistry prefs =
+                    lc.getInstance().getMainController().getConfigStore();
+
+            // A contact without a country gets the stored default, or string 710 when none is
+            // stored.
+            if (contact.getCountry() == null) {
+                contact.setCountry(getDefaultCountryUserFriendlyName(prefs));
+            }
+
+            RouteRequest request = new RouteRequest(contact, current);
+            if (ui.showRouteRequest(726, request)) {
+                ContactRecord chosen = chooseRoute(request.getContacts(), request.getShares());
+                if (chosen != null) {
+                    contact.setStreet(chosen.getStreet());
+                    contact.setNote(chosen.getNote());
+                    contact.setId(chosen.getId());
+                    contact.setHouseNumber(chosen.getHouseNumber());
+                    contact.setLabel(chosen.getLabel());
+                    contact.setCity(chosen.getCity());
+                    contact.setPostcode(chosen.getPostcode());
+                    contact.setMail(chosen.getMail());
+                    contact.setPhone(chosen.getPhone());
+                    contact.setFax(chosen.getFax());
+                    contact.setProvince(chosen.getProvince());
+                    contact.setDistrict(chosen.getDistrict());
+                    contact.setCountry(chosen.getCountry());
+                    contact.copyFrom(chosen);
+                    // The chosen city becomes the stored "my city", with id -1.
+                    storeCity(contact.getCity(), prefs);
+                    return true;
+                }
+            }
+            // No route chosen: let the user edit the address, otherwise pick another country.
+            if (!saveTrip(methodName, contact)) {
+                // The country menu comes back only when the edit dialog was cancelled. Its entry 0
+                // clears the note, and any other entry stores the country name before the request
+                // is retried.
+                MenuEvent event = menu.show();
+                if (null == event.item) {
+                    return false;
+                }
+                contact.setNote(event.item == items[0] ? "" : event.item.getText());
+            }
+        }
+    }
+
+    /**
+     * The user first picks a destination, then edits the address fields. Only fields the user
+     * changed are written back to e. Returns false if either step is cancelled.
+     */
+    boolean saveTrip(String methodName, ContactRecord e) {
+
+        if (!askDestination(e)) return false;
+
+        PreferenceRegistry prefs =
+                lc.getInstance().getMainController().getConfigStore();
+
+        String country;
+        // Both null and an empty country fall back to the default.
+        if ((country = e.getCountry()) == null || country.length() == 0) {
+            country = getDefaultCountryUserFriendlyName(prefs);
+        }
+
+        String note = e.getNote();
+
+        TextField2 name = new TextField2(706);
+        InputField street = new InputField(720, e.getStreet(), 50);
+        InputField countryi = new InputField(66, country, 50);
+        InputField cityi = new InputField(51, e.getCity(), 50);
+        InputField postcode = new InputField(646, e.getPostcode(), 50);
+        InputField phone = new InputField(360, e.getPhone(), 50);
+        phone.setInputMode(3);
+        // The name field is filled and listed only when there is a non-empty note.
+        if (note != null && note.length() > 0) {
+            name.setText(note);
+        }
+
+        CheckList list = new CheckList();
+        if (note != null && note.length() > 0) {
+            list.add(name);
+        }
+        list.add(street).add(countryi).add(cityi).add(postcode).add(phone);
+
+        if (ui.showCheckList(methodName, list)) {
+            // Each changed field also clears the dirty flag. A name change also resets the id to
+            // -1.
+            if (name.isChanged()) {
+                e.setNote(note);
+                e.setId(-1);
+                e.setDirty(false);
+            }
+            if (street.isChanged()) {
+                e.setStreet(street.getValue());
+                e.setDirty(false);
+            }
+            if (countryi.isChanged()) {
+                e.setCountry(countryi.getValue());
+                e.setDirty(false);
+            }
+            if (cityi.isChanged()) {
+                e.setCity(cityi.getValue());
+                e.setDirty(false);
+            }
+            if (postcode.isChanged()) {
+                e.setPostcode(postcode.getValue());
+                e.setDirty(false);
+            }
+            if (phone.isChanged()) {
+                e.setPhone(phone.getValue());
+                e.setDirty(false);
+            }
+
+            String myCityName = e.getCity();
+            // An empty city does not overwrite the stored city.
+            if (!"".equals(myCityName)) {
+                storeCity(myCityName, prefs);
+            }
+
+            return true;
+        }
+        // On cancel, city lookups made while editing are reset.
+        lc.getInstance().getMainController().getCityDatabase().reset();
+
+        return false;
+    }
+
+    /**
+     * The name and id are stored together in one putAll call. The id is always -1.
+     */
+    private void storeCity(String name, PreferenceRegistry prefs) {
+        prefs.putAll(new String[]{
+            "user.my_city_name", "user.my_city_id"
+        }, new Object[] {
+            name, new Long(-1)
+        });
+    }
+
+    private static String getDefaultCountryUserFriendlyName(
+        PreferenceRegistry prefs) {
+        return prefs.getString(
+            "user.my_country_name", StringTable.getString(710).trim());
+    }
+
+    /**
+     * Returns false only if the country list is unavailable or cancelled. Entry 0 clears the note.
+     * Otherwise the user picks a city, or takes the extra command, which keeps the whole country.
+     */
+    private boolean askDestination(ContactRecord e) {
+        MenuItem[] items = listAllNames();
+        if (items == null) return false;
+        MenuScreen menu =
+            ui.showMenu(StringTable.getString(438), items);
+
+        MenuEvent event;
+        MenuEvent choice;
+        MapController mc;
+        while (true) {
+            event = menu.show();
+            if (null == event.item) {
+                return false;
+            }
+
+            // Index 0 is the fixed entry added by listAllNames, not a country.
+            if (0 == event.index) {
+                e.setNote("");
+                return true;
+            }
+            Command nCommand = new Command(StringTable.getString(543), Command.ITEM, 100);
+
+            choice = ui.showChoice(event.item.getText(), listNamesFor(event.item.getText()), new Command[]{nCommand}).show();
+
+            mc = lc.getInstance()
+                .getMainController().getCityDatabase();
+            mc.reset();
+
+            // Taking the extra command keeps every city of the country as the last cities, and
+            // stores the country name as the note.
+            if (choice.command == nCommand) {
+                mc.setLastCities(mc.getCities(event.item.getText()));
+                e.setNote(event.item.getText());
+                SessionStore history = lc.getInstance().getMainController().getSettings();
+                try {
+                    lc.getInstance().getRouteSettings().save();
+                    history.push(history.top());
+                } catch (StorageException ex) {
+                }
+                return true;
+            }
+            if (choice.item != null) {
+                break;
+            }
+            // Cancelling the city list returns to the country menu.
+            mc.reset();
+        }
+        CityEntry city = mc.getCity(event.item.getText(), choice.item.getText());
+        // If the city lookup finds nothing, the note is left as it was, but true is still
+        // returned.
+        if (city != null) {
+            mc.setLastCity(city.getId());
+            e.setNote(choice.item.getText());
+            SessionStore history = lc.getInstance().getMainController().getSettings();
+            try {
+                lc.getInstance().getRouteSettings().save();
+                history.push(history.top());
+            } catch (StorageException ex) {
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,659 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Menu flows to pick, create, rename, edit and delete stored routes.
+ */
+public class RouteSearchTask extends AbstractPanel {
+    /**
+     * The database of stored routes.
+     */
+    private final RouteStore routeStore;
+
+    /**
+     * Selector of next address.
+     */
+    private final LocationPicker planner;
+
+    public RouteSearchTask(AppController app) {
+        super(app);
+        this.planner = new LocationPicker(app);
+        this.routeStore = App.getInstance().getController().getRouteStore();
+    }
+
+    /**
+     * Commit modifications to persistent storage.
+     */
+    private void saveStore(RouteStore store) {
+        // A failed save is reported to the user with message 536 and not thrown.
+        try {
+            store.save();
+        } catch (StorageException x) {
+            ErrorMessages.reportFailure(controller, x,
+                                               536);
+        }
+    }
+
+    /**
+     * Builds the query dialog.
+     * First entry is a handle for specifying a new route, all other entries
+     * are the available routes.
+     * A handle to the route database is added as the last entry.
+     *
+     * @param lookup          receives pairs of entry and route for later
+     *  lookup of the selected route.
+     */
+    private MenuEntry[] buildRouteChoices(Destination[] routes,
+                                             boolean filterByPosition,
+                                             Hashtable lookup) {
+
+        // Clean previous contents of supplied lookup table.
+        if (lookup != null) {
+            // The map is cleared so that entries from an earlier menu cannot match.
+            lookup.clear();
+        }
+
+        MenuEntry[] rawList =
+            LocationPicker.buildChoices(controller, routes, filterByPosition, lookup);
+
+        final int rawCount = rawList.length;
+
+        // Layout: index 0 is "new route", then the raw entries, and the last index is the route
+        // database. Example: 3 routes give 5 entries, with the database at index 4.
+        MenuEntry[] list = new MenuEntry[rawCount + 2];
+        list[0] =
+            new MenuEntry(">>" + Resources.getString(
+                                  717) +
+        "<<", null, new MenuIcon(controller, Images.NEW_ICON));
+        System.arraycopy(rawList, 0, list, 1, rawCount);
+        list[rawCount + 1] = new MenuEntry(
+            Resources.getString(691), null, new MenuIcon(controller,
+                Images.LIST_ICON));
+
+        return list;
+    }
+
+    /**
+     * Selects a destination from the stored routes.
+     *
+     * @param header      title of the menu
+     * @param source      passed on to the planner if
+     *  <code>filterByPosition</code> is set.
+     * @return a selected route, otherwise <code>null</code> -- when cancelled.
+     */
+    public Destination search(
+        String header,
+        Destination source,
+        boolean filterByPosition) {
+        Hashtable choiceMap = new Hashtable();
+        MenuEntry[] choices = buildStoredRouteChoices(filterByPosition, choiceMap);
+        MenuScreen m = controller.showMenu(header, choices);
+        CommandEntry choice;
+
+        boolean accepted;
+
+        do {
+            // The loop repeats until a route is returned or the user cancels. Each pass shows the
+            // current menu m.
+            choice = m.waitForChoice();
+
+            // The user cancelled.
+            if (choice.item == null) {
+                return null;
+            }
+
+            Destination privatePolicy = null;
+
+            // First entry 'refers' to specification of a new route.
+            if (choice.index == 0) {
+                privatePolicy = pickStart(filterByPosition);
+
+                if (privatePolicy != null) {
+
+                    // A resolved destination only needs a unique label. An unresolved one must
+                    // also pass the planner's applicability check.
+                    if (privatePolicy.isResolved()) {
+                        accepted =
+                            editLabel(privatePolicy, routeStore);
+                    } else {
+                        accepted = labelAndCheck(
+                                          privatePolicy);
+                    }
+
+                    // If the new route has been created, then store it
+                    // but only return it if it is a valid destination.
+                    if (accepted) {
+                        // A new route is stored and returned only if the planner accepts it.
+                        // Otherwise it is dropped and the menu is rebuilt.
+                        if (planner.isSelectable(
+                                    header,
+                                    privatePolicy,
+                                    filterByPosition
+                                    ? source
+                                    : null)) {
+                            routeStore.add(
+                                privatePolicy);
+                            saveStore(routeStore);
+                            return privatePolicy;
+                        } else {
+                            choices = buildStoredRouteChoices(filterByPosition,
+                                               choiceMap);
+                            m = controller.
+                                showMenu(header, choices);
+                        }
+
+                        // fall out for another iteration.
+                    }
+                }
+            } else if (choice.index == choices.length - 1) {
+                // The database screen may change the stored routes, so the menu and choiceMap are
+                // built again.
+                controller.showScreen(490,
+                        new RouteDatabaseScreen());
+                choices = buildStoredRouteChoices(filterByPosition, choiceMap);
+                m = controller.showMenu(header, choices);
+            } else {
+                // Lookup selected route.
+                privatePolicy = (Destination) choiceMap.get(choice.item);
+
+                // Resolved destinations are returned directly.
+                if (privatePolicy.isResolved()) {
+                    // A resolved route is returned without a planner check and without saving.
+                    return privatePolicy;
+                }
+
+                if (planner.isSelectable(header,
+                                                       privatePolicy,
+                                                       filterByPosition
+                                                       ? source
+                                                       : null)) {
+                    saveStore(routeStore);
+                    return privatePolicy;
+                }
+            }
+        } while (true);
+    }
+
+    private Destination pickStart(
+        boolean filterByPosition) {
+        // Prepare choices.
+        MenuEntry entryFromCoordinates = new MenuEntry(
+            439, null,
+            new MenuIcon(controller, Images.POINT_ICON));
+        MenuEntry entryFromSearch = new MenuEntry(
+            431, null, new MenuIcon(controller,
+                Images.SEARCH_ICON));
+        MenuEntry entryFromFind = new MenuEntry(
+            702, null,
+            new MenuIcon(controller, Images.FIND_ICON));
+        MenuEntry add = new MenuEntry(
+            282, null, new MenuIcon(controller,
+                Images.LIST_ICON));
+        MenuEntry selectRouteSearchResult = new MenuEntry(
+            433, null,
+            new MenuIcon(controller, Images.MAP_ICON));
+        MenuEntry selectNearAddress = new MenuEntry(
+            438);
+        MenuEntry selectContactFromAddressbook = new MenuEntry(
+            351, null,
+            new MenuIcon(controller, Images.CONTACT_ICON));
+        Vector entries = new Vector();
+
+        App app = App.getInstance();
+
+        entries.addElement(entryFromCoordinates);
+
+        // entry - from search
+        entries.addElement(entryFromSearch);
+
+        // entry - from find dialog
+        entries.addElement(entryFromFind);
+
+        // entry - from saved POI lists
+        NetworkCommunication network = app.getNetwork();
+
+        if (network != null && network.hasEntries()) {
+            // The saved-list entry is offered only when a network object exists and has entries.
+            entries.addElement(add);
+        }
+
+        MainController app2 = app.getController();
+
+        // The background-map entry is offered unless the user has turned the background map off.
+        if (app2.getConfigStore().getBoolean("user.bgmap_visible", true)) {
+            // entry - from background map
+            entries.addElement(selectRouteSearchResult);
+        }
+
+        // contact
+        entries.addElement(selectContactFromAddressbook);
+
+        MenuEntry[] cmds =
+            new MenuEntry[entries.size()];
+        entries.copyInto(cmds);
+
+        LocationPicker temp =
+            new LocationPicker(controller);
+        MenuScreen queryList = controller.showMenu(
+                                                Resources.getString(717),
+                                                cmds);
+
+        Object selectedCommand;
+        Destination result;
+
+        // The menu is shown again whenever the chosen source yields no destination. Only a cancel
+        // ends the loop without a result.
+        do {
+            selectedCommand = queryList.waitForChoice().item;
+
+            if (selectedCommand == null) {
+                return null;
+            }
+
+            result = null;
+
+            if (selectedCommand == entryFromCoordinates) {
+                result = temp.pickFromList(
+                    Resources.getString(717),
+                    app2.getRouteStore().getRoutes(
+                        false));
+            } else if (selectedCommand == entryFromSearch) {
+                result = new LocationPicker(controller).
+                    pickSearchQuery(Resources.getString(717), filterByPosition);
+            } else if (selectedCommand == entryFromFind) {
+                result = LocationFactory.fromMap();
+            } else if (selectedCommand == add) {
+                result = new HistoryScreen(controller)
+                    .getEntryFor(Resources.getString(
+                                       282));
+            } else if (selectedCommand == selectRouteSearchResult) {
+                // from background map
+                result = MapPicker.pickLocation(controller,
+                                          app.getMapView(),
+                                          null);
+            } else if (selectedCommand == selectNearAddress) {
+                result = LocationFactory.currentPosition();
+            } else if (selectedCommand == selectContactFromAddressbook) {
+                result = pickFromAddressBook(filterByPosition);
+            }
+        } while (result == null);
+
+        return result;
+    }
+
+    /**
+     * Selection was from address book.
+     */
+    private Destination pickFromAddressBook(
+        boolean filterByPosition) {
+        MenuEntry selectCurrentPosition = new MenuEntry(
+            438);
+
+        MenuEntry selectAddressbookContact =
+            new MenuEntry(
+                437);
+        MenuEntry selectNearPosition =
+            new MenuEntry(
+                434);
+        MenuEntry selectAddressbookOwnData =
+            new MenuEntry(
+                430);
+        MenuEntry[] cmds;
+        Vector entries = new Vector();
+
+        App app = App.getInstance();
+
+        PositionProvider provider = app.getLocationProvider();
+
+        // The own-data and near-position entries need a location provider.
+        if (app.hasLocationProvider()) {
+            entries.addElement(
+                selectAddressbookOwnData);
+
+            GeoPoint position =
+                provider.getLastPosition(app.getMaxPositionAge());
+
+            // A last position of 0,0 counts as "no fix", so the near-position entry is left out.
+            if (position.longitude != 0 || position.latitude != 0) {
+                entries.addElement(selectNearPosition);
+            }
+        }
+
+        // Current position is offered only when results are not filtered by position.
+        if (!filterByPosition) {
+            entries.addElement(
+                selectCurrentPosition);
+        }
+
+        entries.addElement(
+            selectAddressbookContact);
+        cmds = new MenuEntry[entries.size()];
+        entries.copyInto(cmds);
+
+        MenuScreen queryList = controller.showMenu(
+                                                Resources.getString(717),
+                                                cmds);
+
+
+        Object selectedCommand;
+        Destination result = null;
+
+        do {
+            selectedCommand = queryList.waitForChoice().item;
+
+            if (selectedCommand == null) {
+                return null;
+            }
+
+            if (selectedCommand == selectCurrentPosition) {
+                result = LocationFactory.currentPosition();
+            } else if (selectedCommand == selectAddressbookContact) {
+                result = LocationFactory.fromAddressBook();
+            } else if (selectedCommand == selectAddressbookOwnData) {
+                result =
+                    LocationFactory.fromOwnData(app.getLocationProvider(), controller);
+            } else if (selectedCommand == selectNearPosition) {
+                result = LocationFactory.nearLastPosition(app.getLocationProvider(), controller);
+            } else if (selectedCommand == selectNearPosition) {
+                return LocationFactory.nearLastPosition(provider, controller);
+            }
+        } while (result == null);
+
+        return result;
+    }
+
+    /**
+     * Builds all commands for all stored routes.
+     *
+     * @param lookup receives pairs of entry and route for later
+     *  lookup of the selected route.
+     * @see #search(String, Destination, boolean)
+     */
+    private MenuEntry[] buildStoredRouteChoices(
+        boolean filterByPosition,
+        Hashtable lookup) {
+        Destination[] routes = routeStore.getRoutes(false);
+
+        return buildRouteChoices(routes, filterByPosition, lookup);
+    }
+
+    /**
+     * Shows the actions for a stored route.
+     */
+    private MenuAction showRouteActions(Destination privatePolicy,
+                                                       int position) {
+        // Prepare route actions.
+        MenuEntry renameInStore = new MenuEntry(
+            712);
+        MenuEntry editInStore = new MenuEntry(
+            697);
+        MenuEntry eraseFromStore = new MenuEntry(
+            696);
+        MenuEntry selectBackgroundMap = new MenuEntry(
+            758);
+        App app = App.getInstance();
+
+        // Prepare command for each route.
+        MenuEntry[] cmds = new MenuEntry[4];
+        // The order is fixed: map, rename, edit, erase. The method returns null on cancel, after a
+        // successful edit check and after erasing. Any other choice shows the menu again.
+        cmds[0] = selectBackgroundMap;
+        cmds[1] = renameInStore;
+        cmds[2] = editInStore;
+        cmds[3] = eraseFromStore;
+
+        MenuScreen m = controller.showMenu(
+            privatePolicy.getLabel(), cmds);
+
+        Object selectedCommand;
+
+        do {
+            selectedCommand = m.waitForChoice().item;
+
+            if (selectedCommand == null) {
+                return null;
+            }
+
+            if (selectedCommand == renameInStore) {
+                // A successful rename marks the store as modified and saves it. The menu is then
+                // shown again under the new label.
+                if (editLabel(privatePolicy, routeStore)) {
+                    try {
+                        routeStore.markModified();
+                        routeStore.save();
+                    } catch (StorageException _x) {
+                        ErrorMessages.reportFailure(controller, _x,
+                                                           536);
+                    }
+                    m = controller.showMenu(
+                        privatePolicy.getLabel(), cmds);
+                }
+                continue;
+            } else if (selectedCommand == editInStore) {
+                if (planner.isApplicable((String) null,
+                        privatePolicy)) {
+                    return null;
+                }
+                continue;
+            } else if (selectedCommand == eraseFromStore) {
+                routeStore.remove(
+                    privatePolicy);
+                saveStore(routeStore);
+                return null;
+            } else if (selectedCommand == selectBackgroundMap &&
+                       planRoute("", privatePolicy, null)) {
+                // The map opens only when planRoute succeeds for this route.
+                MapMenu map = new MapMenu(
+                    app, controller);
+                map.showPlaceWithTitle(privatePolicy,
+                                               false, true,
+                                               Resources.getString(442));
+            }
+        } while (true);
+    }
+
+    /**
+     * Requests target and source points and builds a route.
+     *
+     */
+    boolean planRoute(
+        String label,
+        Destination last,
+        Destination source) {
+        // A resolved destination needs no planning. Address and ContactRecord each have their own
+        // planner, and any other type fails.
+        if (last.isResolved()) {
+            return true;
+        }
+
+        if (last instanceof Address) {
+            return new NavigationController(
+                controller,
+                (Address) last).navigate(
+                    label);
+        } else if (last instanceof ContactRecord) {
+            return new RouteDialogs(controller).
+                planTrip(
+                    label, (ContactRecord) last,
+                    source);
+        } else {
+            return false;
+        }
+    }
+
+    public void run() {
+        // The main route list runs until it is cancelled. The store is saved on the way out.
+        do {
+            Destination[] routes = routeStore.getRoutes(
+                false);
+            MenuEntry[] choices = buildRouteChoices(
+                routes, false, null);
+
+            MenuScreen queries = controller.showMenu(
+                Resources.getString(699),
+                choices);
+
+            final CommandEntry choicePress = queries.waitForChoice();
+
+            MenuEntry choice =
+                choicePress.item;
+
+            if (choice == null) {
+                saveStore(routeStore);
+                return;
+            }
+
+            // Same layout as buildRouteChoices. Index 0 is "new route" and routes.length + 1 is
+            // the database. Any other index maps to routes[selection - 1], which assumes one menu
+            // entry per route.
+            int selection = choicePress.index;
+            Destination select = null;
+
+            // first entry is for 'new route' handle
+            if (selection == 0) {
+                select = pickStart(false);
+
+                // when a handle for the route database is chosen.
+            } else if (selection == routes.length + 1) {
+                controller.showScreen(490,
+                        new RouteDatabaseScreen());
+            } else {
+                MenuAction ret = showRouteActions(
+                    routes[selection - 1], selection -
+                    1);
+
+                if (ret == null) {
+                    continue;
+                }
+
+                // Commit modified list of routes
+                saveStore(routeStore);
+
+                // Hand over command to the main list.
+                try {
+                    new MainMenuController(
+                        App.getInstance(), controller).sendEntry(
+                        ret);
+                } catch (ServerException ex) {
+                    controller.showError(ex);
+                }
+            }
+
+            if (select != null) {
+                // A newly picked start point is labelled, checked and stored.
+                storeLocation(select);
+            }
+        } while (true);
+    }
+
+    /**
+     * Picks and stores a destination.
+     */
+    boolean storeLocation(
+        Destination location) {
+        // A null location returns false and changes nothing.
+        if (location != null) {
+            String oldLabel = location.getLabel();
+            boolean accepted;
+
+            if (location.isResolved()) {
+                accepted = editLabel(location,
+                        routeStore);
+            } else {
+                accepted = labelAndCheck(location);
+            }
+
+            if (accepted) {
+                routeStore.add(location);
+                saveStore(routeStore);
+
+                return true;
+            } else {
+                // editLabel may already have set the new label before the applicability check
+                // failed, so the old label is put back.
+                location.setLabel(oldLabel);
+            }
+        }
+        return false;
+    }
+
+    private boolean labelAndCheck(
+        Destination start) {
+        // The check runs only after a label is accepted. At that point the label has already been
+        // set on the destination.
+        return editLabel(start, routeStore) &&
+        planner.isApplicable((String)null, start);
+    }
+
+    /**
+     * Interactively sets and tests route label.
+     *
+     * @return false if the dialog was cancelled, otherwise true.
+     */
+    private boolean editLabel(Destination privatePolicy,
+                                              RouteStore routeStore) {
+        // Obtain initial label.
+        String initialLabel = privatePolicy.getLabel();
+        String label = privatePolicy.getLabel();
+
+        String inputLabel;
+        InputField field;
+
+        // Iterate until a valid route label is typed (in scope of
+        // current route store).
+        do {
+            // The dialog keeps asking until the label is left unchanged or is free in the store. A
+            // cancel returns false and leaves the destination's label untouched.
+            field = new InputField(
+                716, label != null
+                ? label
+                : "", 50);
+
+            if (!controller.showResourceForm(713,
+                                new CheckList(field))) {
+                return false;
+            } else {
+                inputLabel = field.getText();
+
+                // Accept an unchanged label or one that is free in the store.
+                if (initialLabel.equals(inputLabel) ||
+                    routeStore.isLabelFree(inputLabel)) {
+                    break;
+                }
+            }
+
+            // Label must be unique.
+            controller.showAlert(300);
+            // The rejected label is offered again, so the user can correct it instead of retyping
+            // it.
+            label = inputLabel;
+        } while (true);
+
+        // The label is set on the destination only after it has been accepted.
+        privatePolicy.setLabel(inputLabel);
+
+        return true;
+    }
+
+    /**
+     * Returns true if the target is one of the stored routes.
+     */
+    public static boolean isRouteStored(Destination target) {
+        RouteStore routeStore =
+            App.getInstance().getController().getRouteStore();
+
+        Destination[] routes = routeStore.getRoutes(false);
+
+        for (int i = 0; i < routes.length; i++) {
+            // A match is found with equals(), so it depends on how Destination defines equality.
+            if (target.equals(routes[i])) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+abstract class SpeedScale {
+	private final float periodMillis;
+	private final double periodScale;
+
+	SpeedScale(float p) {
+		this.periodMillis = p;
+		this.periodScale = (p / (1000.0D * MathUtil.baseValue()));
+	}
+
+	/**
+	 * Nonzero input moves one further from zero, so 5 becomes 6 and -5 becomes -6.
+	 */
+	protected final double scaleDuration(long millis) {
+		if (millis > 0L)
+			++millis;
+		else if (millis < 0L) {
+			--millis;
+		}
+		return this.periodMillis / (1000.0D * MathUtil.power(millis * this.periodScale));
+	}
+
+	protected final double getScale()
+	{
+		return this.periodScale;
+	}
+}

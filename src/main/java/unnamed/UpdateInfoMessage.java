@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class UpdateInfoMessage extends RequestHandler {
+
+    public UpdateInfoMessage() {
+        super();
+    }
+
+    /**
+     * Sends the request with code 109. Only reply 110 carries the info text; any other reply
+     * returns false and leaves the stored info unchanged.
+     */
+    public boolean readRecord(ServerRequest p) throws IOException, ServerErrorException {
+        writeUpdateInfo(p.getOutput());
+        switch (p.send((byte) 109)) {
+            case 110:
+                readUpdateInfo(p.getInput());
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    protected static void readUpdateInfo(DataInputStream input)
+            throws IOException {
+
+        String info = input.readUTF();
+        App.getInstance().getDataManager().getPreferences().putString("user.update.info", info);
+    }
+
+    protected static void writeUpdateInfo(DataOutputStream output)
+            throws IOException {
+
+        // Field order is the message layout: UTF version, a boolean, then the build number as int.
+        output.writeUTF(App.getInstance().getVersion());
+        output.writeBoolean(false);
+        output.writeInt(BuildInfo.getBuildNumber());
+    }
+
+    protected boolean sendUpdate() throws IOException, ServerErrorException {
+        return readRecord(request);
+    }
+
+}
