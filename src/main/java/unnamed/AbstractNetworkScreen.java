@@ -15,13 +15,13 @@ public abstract class AbstractNetworkScreen extends Worker {
     /**
      * A registry of the received links.
      */
-    protected Registry registry = new Registry();
+    protected MessageLog registry = new MessageLog();
 
     /**
      * Creates the worker for the application's display.
      */
     public AbstractNetworkScreen() {
-        super("Monapi", App.get().getDisplay());
+        super("Monapi", App.getInstance().getDisplay());
     }
 
     public abstract void start();
@@ -32,7 +32,7 @@ public abstract class AbstractNetworkScreen extends Worker {
 
     public abstract void refresh();
 
-    protected Registry getRegistry() {
+    protected MessageLog getRegistry() {
         return registry;
     }
 
@@ -78,7 +78,7 @@ public abstract class AbstractNetworkScreen extends Worker {
         // entry[0] must be the String token and entry[1] the Contact, as parseQuery returns them.
         // The link is registered under the bare host before the dialog is shown.
         registry.register(protocol, (String) entry[0], (Contact) entry[1]);
-        AppController controller = App.get().getController();
+        AppController controller = App.getInstance().getController();
         RequestDialog dialog =
                 buildDialog(protocol, (String) entry[0], (Contact) entry[1], controller);
         controller.getDisplay().show(dialog);
@@ -94,7 +94,7 @@ public abstract class AbstractNetworkScreen extends Worker {
      * @return rdo The request dialog.
      */
     private RequestDialog buildDialog(String protocol, String token, Contact entry, AppController controller) {
-        NetworkConfig config = App.get().getNetworkConfig();
+        PhoneBook config = App.getInstance().getNetworkConfig();
         // Proxy wrapping applies only to the displayed host. The registry keeps the unwrapped one.
         if (config.isProxy()) {
             protocol = config.wrap(protocol);
@@ -133,7 +133,7 @@ public abstract class AbstractNetworkScreen extends Worker {
         if (!"".equals(token)) {
             msg.append(Resources.getString(274)).append(" ").
                     append(token);
-        } else if (!App.get().getPrefs().getConnectionState().isOnline()) {
+        } else if (!App.getInstance().getPrefs().getConnectionState().isOnline()) {
             msg.append(". ").append(Resources.getString(273));
         }
         return msg.toString();
@@ -186,7 +186,7 @@ public abstract class AbstractNetworkScreen extends Worker {
      * @param message The contact for which to build the link.
      * @return The created task, or null if the link is too long.
      */
-    public RequestTask createMessage(String token, String displayName, Contact message) {
+    public PayloadSender createMessage(String token, String displayName, Contact message) {
         String url = buildUrl(displayName, message);
 
         // Links longer than 399 characters produce no task, so callers must handle null.
@@ -194,7 +194,7 @@ public abstract class AbstractNetworkScreen extends Worker {
             return null;
         }
 
-        return new RequestTask(url, token + ":" + "6844");
+        return new PayloadSender(url, token + ":" + "6844");
     }
 
     /**

@@ -42,7 +42,7 @@ public final class AuthenticateTask extends Task {
      * @return true if the server replied with an authentication result
      */
     public boolean authenticate() throws ServerException {
-        session = App.get().getAuthService();
+        session = App.getInstance().getAuthService();
         AuthConnection socketLink = null;
         try {
             socketLink = session.connect();
@@ -81,7 +81,7 @@ public final class AuthenticateTask extends Task {
                     throw new ServerException(Resources.getString(121));
                 }
             }
-        } catch (ConnectException conExc) {
+        } catch (ConnectionException conExc) {
             throw ServerException.create(conExc.getMessage());
         } catch (InterruptedException intExc) {
         } finally {

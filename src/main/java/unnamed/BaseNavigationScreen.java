@@ -67,26 +67,26 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	private Identified pendingException;
 	protected int menuIndex = 0;
 
-	public BaseNavigationScreen(AppUi ui, RouteSettings deviceState) {
+	public BaseNavigationScreen(AppController ui, RouteSettings deviceState) {
 		super(ui);
 
 		// cmdQuit and cmdBack share a label and type but are distinct objects. runEventLoop
 		// compares by identity, so they take different branches.
-		this.cmdQuit = new Command(StringTable.getString(31), Command.EXIT, 0);
-		this.cmdBack = new Command(StringTable.getString(31),
+		this.cmdQuit = new Command(Resources.getString(31), Command.EXIT, 0);
+		this.cmdBack = new Command(Resources.getString(31),
 				Command.EXIT, 0);
-		this.cmdMenu = new Command(StringTable.getString(247),
+		this.cmdMenu = new Command(Resources.getString(247),
 				Command.ITEM, 0);
 		this.cmdMenuPressed = new Command(
-				StringTable.getString(256),
+				Resources.getString(256),
 				Command.ITEM, 0);
-		this.cmdRoute = new Command(StringTable.getString(196),
+		this.cmdRoute = new Command(Resources.getString(196),
 				Command.ITEM, 0);
 		this.cmdSearch = new Command(
-				StringTable.getString(448),
+				Resources.getString(448),
 				Command.ITEM, 0);
 		this.cmdOptions = new Command(
-				StringTable.getString(254),
+				Resources.getString(254),
 				Command.ITEM, 0);
 		this.cmdHelp = new Command("?", Command.ITEM, 0);
 		this.cmdError = new Command(".", Command.ITEM, 0);
@@ -94,8 +94,8 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		this.deviceState = deviceState;
 		this.mapView = new MapView(deviceState, ui);
 		this.voiceState = new VoiceState();
-		this.gameScreen = new GameCanvas(ui, StringTable.getString(247),
-				StringTable.getString(243));
+		this.gameScreen = new GameCanvas(ui, Resources.getString(247),
+				Resources.getString(243));
 		infoBar = new InfoBar();
 		this.menuState = new MenuState();
 		this.mapRenderer = new MapRenderer(mapView);
@@ -137,7 +137,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		mapKeyAction(28, 3);
 		
 		// With full screen turned off, the menu and back commands are removed from the canvas.
-		if (!AppContext.getInstance().getProfile().getSettings().getBoolean("settings.other.full_screen", true)) {
+		if (!App.getInstance().getProfile().getSettings().getBoolean("settings.other.full_screen", true)) {
 			gameScreen.removeCommand(cmdMenu);
 			gameScreen.removeCommand(cmdBack);
 		}
@@ -212,9 +212,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 */
 	private boolean showRouteMenu() {
 		Object[] items = buildMenuItems();
-		MenuItem[] menu = (MenuItem[])items[0];
+		MenuEntry[] menu = (MenuEntry[])items[0];
 		int[] codes = (int[])items[1];
-		CommandEntry result = ui.choose(StringTable.getString(247), menu).select();
+		CommandEntry result = ui.choose(Resources.getString(247), menu).select();
 		if (result.item == null) {
 			return false;
 		}
@@ -243,7 +243,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected final void checkLocationUpdate() {
 		if (!paused) {
 			if (isGpsActive() && active) {
-				showMessage(StringTable.getString(629));
+				showMessage(Resources.getString(629));
 			}
 			lastActivityTime = System.currentTimeMillis();
 		}
@@ -310,7 +310,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected abstract boolean canExit();
 
 	protected void refreshMenu() {
-		Notifier notifier = AppContext.getInstance().getNotifier();
+		Notifier notifier = App.getInstance().getNotifier();
 		if (notifier.isPending()) {
 			notifier.dismiss();
 		}		
@@ -319,7 +319,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected final void centerOnPoint(int screenx, int screeny, RouteContext state) {
 		int screenH = gameScreen.getHeight();
 		double[] screen = new double[] {screenx, screeny};
-		GeoPoint point = state.point;
+		Fix point = state.point;
 		// Longitude scale is divided by the cosine of the latitude, latitude scale by a fixed
 		// factor. Both are relative to screen height.
 		double sx = state.scale / (screenH * MathUtil.cos(point.getLat()));
@@ -457,7 +457,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		} break;
 		case 6: {
 			if (SupportSession.getInstance().isActive()) {
-				showMessage(StringTable.getString(472));
+				showMessage(Resources.getString(472));
 			} else {
 				resetView();
 			}
@@ -511,7 +511,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	private void toggleDayNight(boolean enlarge) {
-		SoundPlayer p = AppContext.getInstance().getSoundPlayer();
+		SoundPlayer p = App.getInstance().getSoundPlayer();
 		if (p != null) {
 			if (enlarge) {
 				p.volumeUp();
@@ -543,9 +543,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		Hashtable preferred = getMenuItems();
 		if (preferred == null) preferred = new Hashtable();
 		
-		MenuItem[] preferredItems = new MenuItem[preferred.size()];
+		MenuEntry[] preferredItems = new MenuEntry[preferred.size()];
 		int[] preferredCodes = new int[preferred.size()];
-		MenuItem[] sortedItems = new MenuItem[keyActions.size()];
+		MenuEntry[] sortedItems = new MenuEntry[keyActions.size()];
 		int[] sortedCodes = new int[keyActions.size()];
 		
 		int sortedCount = 0;
@@ -563,7 +563,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			}
 			StringBuffer sb = new StringBuffer();
 			sb.append(label).append(' ').append('-').append(' ');
-			sb.append(StringTable.getString(keyLabelId(val.intValue())));
+			sb.append(Resources.getString(keyLabelId(val.intValue())));
 			String s = sb.toString();
 			// Insertion sort. The default slot is the end, which is where labels starting with '0'
 			// always go.
@@ -571,7 +571,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			if (preferred.containsKey(val)) {
 				int index = ((Integer)preferred.get(val)).intValue();
 				if (preferredItems[index] == null) {
-					preferredItems[index] = new MenuItem(s);
+					preferredItems[index] = new MenuEntry(s);
 					preferredCodes[index] = val.intValue();
 					preferredCount++;
 					continue;
@@ -589,12 +589,12 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			// so there is always room.
 			System.arraycopy(sortedItems, offs, sortedItems, offs + 1, sortedCount - offs);
 			System.arraycopy(sortedCodes, offs, sortedCodes, offs + 1, sortedCount - offs);
-			sortedItems[offs] = new MenuItem(s);
+			sortedItems[offs] = new MenuEntry(s);
 			sortedCodes[offs] = val.intValue();
 			sortedCount++;
 		}
 		int extraCount = menuItems.size();
-		MenuItem[] items = new MenuItem[preferredCount + sortedCount + extraCount];
+		MenuEntry[] items = new MenuEntry[preferredCount + sortedCount + extraCount];
 		int[] codes = new int[preferredCount + sortedCount + extraCount];
 		int index = 0;
 		for (int j = 0; j < preferred.size(); j++) {
@@ -605,7 +605,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		}
 		for (Enumeration e = menuItems.keys(); e.hasMoreElements();) {
 			Integer i = (Integer)e.nextElement();
-			items[index] = (MenuItem)menuItems.get(i);
+			items[index] = (MenuEntry)menuItems.get(i);
 			codes[index++] = i.intValue();
 		}
 		System.arraycopy(sortedItems, 0, items, preferredCount + extraCount, sortedCount);
@@ -615,7 +615,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected final void addMenuItem(int index) {
 		// The label comes from keyCodes, so index must be within 0..11.
-		menuItems.put(new Integer(index), new MenuItem(keyLabelId(index)));
+		menuItems.put(new Integer(index), new MenuEntry(keyLabelId(index)));
 	}
 	
 	protected final void removeMenuItem(int index) {
@@ -648,7 +648,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			return;
 		}
 		
-		AppContext appContext = AppContext.getInstance();
+		App appContext = App.getInstance();
 		// With day/night switching on (default), the painter is refreshed at most once every 60 s.
 		if (appContext.getProfile().getSettings().getBoolean("user.day_night_switching", true)
 				&& lastRefreshTime + 60000 < tmv) {

@@ -8,15 +8,15 @@ import java.util.Vector;
  */
 public class HelpMenuScreen extends AbstractPanel {
 
-	private final MenuItem deviceInfoItem = new MenuItem(185);
-	private final MenuItem helpTopicsItem = new MenuItem(193);
-	private final MenuItem helpDataItem = new MenuItem(199);
-	private final MenuItem aboutItem = new MenuItem(194);
-	private final MenuItem serviceItem = new MenuItem(204);
-	private final MenuItem callSupportItem = new MenuItem(192);
-	private final MenuItem feedbackItem = new MenuItem(202);
-	private final MenuItem supportItem = new MenuItem(472);
-	private final MenuItem supportMenuItem = new MenuItem(463);
+	private final MenuEntry deviceInfoItem = new MenuEntry(185);
+	private final MenuEntry helpTopicsItem = new MenuEntry(193);
+	private final MenuEntry helpDataItem = new MenuEntry(199);
+	private final MenuEntry aboutItem = new MenuEntry(194);
+	private final MenuEntry serviceItem = new MenuEntry(204);
+	private final MenuEntry callSupportItem = new MenuEntry(192);
+	private final MenuEntry feedbackItem = new MenuEntry(202);
+	private final MenuEntry supportItem = new MenuEntry(472);
+	private final MenuEntry supportMenuItem = new MenuEntry(463);
 	
 	
 	// key code followed by the ids of the messages describing it
@@ -40,7 +40,7 @@ public class HelpMenuScreen extends AbstractPanel {
 	};
 	
 	
-	public HelpMenuScreen(AppUi parent) {
+	public HelpMenuScreen(AppController parent) {
 		
 		super(parent);
 	}
@@ -51,14 +51,14 @@ public class HelpMenuScreen extends AbstractPanel {
 	 */
 	public void showMenu() {
 
-		MenuItem [] items = menuItems();
-		MenuScreen screen = ui.showMenu(Messages.get(183), items);
+		MenuEntry [] items = menuItems();
+		Menu screen = ui.showMenu(Resources.getString(183), items);
 		
 		while (!handleItem(screen.select().item));		
 	}
 	
 	
-	private boolean handleItem(MenuItem item) {
+	private boolean handleItem(MenuEntry item) {
 		
 		// A null item means the menu was dismissed. Every other choice returns false, so the menu
 		// is shown again.
@@ -131,7 +131,7 @@ public class HelpMenuScreen extends AbstractPanel {
 	}
 
 	
-	private MenuItem [] menuItems() {
+	private MenuEntry [] menuItems() {
 		
 		// Only these four items are listed, in this order.
 		Vector v = new Vector();
@@ -141,7 +141,7 @@ public class HelpMenuScreen extends AbstractPanel {
 		v.addElement(helpDataItem);
 		v.addElement(aboutItem);
 		
-		MenuItem [] items = new MenuItem[v.size()];		
+		MenuEntry [] items = new MenuEntry[v.size()];		
 		v.copyInto(items);
 		
 		return items;
@@ -150,11 +150,11 @@ public class HelpMenuScreen extends AbstractPanel {
 	
 	static void showSupport() {
 		
-		MenuItem supportSessionRestart = new MenuItem(460);
+		MenuEntry supportSessionRestart = new MenuEntry(460);
 			
-		MenuItem [] menuItems = { null, supportSessionRestart };
+		MenuEntry [] menuItems = { null, supportSessionRestart };
 			
-		AppUi ui = AppContext.getInstance().getUi();
+		AppController ui = App.getInstance().getUi();
 		
 		// Loops until the menu is dismissed. Restarting opens screen 457 and then shows this menu
 		// again.
@@ -164,7 +164,7 @@ public class HelpMenuScreen extends AbstractPanel {
 			// toggle().
 			menuItems[0] = supportStatus();
 			
-			MenuItem item = ui.showMenu(463, menuItems).select().item;
+			MenuEntry item = ui.showMenu(463, menuItems).select().item;
 						
 			if (item == null) {
 				
@@ -182,35 +182,35 @@ public class HelpMenuScreen extends AbstractPanel {
 	}	
 	
 	
-	private static MenuItem supportStatus() {
+	private static MenuEntry supportStatus() {
 		
 		// Active and inactive states differ only in the prefix (474 or 473). Both end with message
 		// 472.
 		String status = 
 			SupportSession.getInstance().isActive() 
-				? Messages.get(474) + ' ' + Messages.get(472)
-				: Messages.get(473) + ' ' + Messages.get(472);
+				? Resources.getString(474) + ' ' + Resources.getString(472)
+				: Resources.getString(473) + ' ' + Resources.getString(472);
 
-		return new MenuItem(status);
+		return new MenuEntry(status);
 	}
 	
 	
 	private void showDeviceInfo() {
 
-		MenuItem revisionItem = new MenuItem(188);
-		MenuItem nameItem = new MenuItem(186);
-		MenuItem closeItem = new MenuItem(190);
+		MenuEntry revisionItem = new MenuEntry(188);
+		MenuEntry nameItem = new MenuEntry(186);
+		MenuEntry closeItem = new MenuEntry(190);
 		
-		AppContext ctx = AppContext.getInstance();
+		App ctx = App.getInstance();
 		
-		MenuScreen screen = 
-			ui.showMenu(Messages.get(185), 
-				new MenuItem [] { revisionItem, nameItem, closeItem });
+		Menu screen = 
+			ui.showMenu(Resources.getString(185), 
+				new MenuEntry [] { revisionItem, nameItem, closeItem });
 		
 		// Stays open until dismissed. Each choice shows its alert and then reselects.
 		for (;; ) {
 			
-			MenuItem item = screen.select().item;
+			MenuEntry item = screen.select().item;
 			
 			if (null == item) {
 				
@@ -220,7 +220,7 @@ public class HelpMenuScreen extends AbstractPanel {
 			if (revisionItem == item) {
 				
 				new Alert2(ui, 
-						Messages.get(189) + 
+						Resources.getString(189) + 
 						ctx.getVersion() + ' ' + ctx.getProperty("device.name.full") +
 						'\n' + ctx.getProperty("device.name") + 
 						'\n' + ctx.getProperty("timestamp.revision")			
@@ -253,28 +253,28 @@ public class HelpMenuScreen extends AbstractPanel {
 			// Label is key name, " - ", then the first message, with each further message after "|
 			// ". For example, {2, 254, 248, 260} gives "name - m254| m248| m260".
 			topic.append(KeyNames.nameOf(topicKeys[0]))
-				.append(" - ").append(Messages.get(topicKeys[1]));
+				.append(" - ").append(Resources.getString(topicKeys[1]));
 				
 			for (int k = 2; k < topicKeys.length; ++k) {
 				
 				topic.append('|').append(' ')
-					.append(Messages.get(topicKeys[k])); 
+					.append(Resources.getString(topicKeys[k])); 
 			}
 
-			v.addElement(new MenuItem(topic.toString()));
+			v.addElement(new MenuEntry(topic.toString()));
 		}
 		
-		MenuItem [] topics = new MenuItem[v.size()];		
+		MenuEntry [] topics = new MenuEntry[v.size()];		
 		v.copyInto(topics);	
 		
-		MenuScreen screen = ui.showMenu(Messages.get(193), topics);
+		Menu screen = ui.showMenu(Resources.getString(193), topics);
 		
 		while (!handleHelpTopic(screen.select().item, topics));
 	}
 	
 	
 	private boolean handleHelpTopic(
-			MenuItem item, MenuItem [] topics) {
+			MenuEntry item, MenuEntry [] topics) {
 		
 		if (null == item) {
 			
@@ -318,15 +318,15 @@ public class HelpMenuScreen extends AbstractPanel {
 	
 	private void showHelpEntries(HelpEntry[] entries) {
 
-		MenuItem [] menuItems = new MenuItem[entries.length];
+		MenuEntry [] menuItems = new MenuEntry[entries.length];
 		
 		for (int i = 0; i < entries.length; ++i) {
 			
-			menuItems[i] = new MenuItem(entries[i].getTitle());
+			menuItems[i] = new MenuEntry(entries[i].getTitle());
 		}
 		
-		MenuScreen screen = ui.showMenu(Messages.get(199), menuItems);
-		MenuItem selectedItem = screen.select().item;
+		Menu screen = ui.showMenu(Resources.getString(199), menuItems);
+		MenuEntry selectedItem = screen.select().item;
 		
 		while (null != selectedItem) {			
 			for (int i = 0; i < entries.length; ++i) {

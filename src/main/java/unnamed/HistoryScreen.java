@@ -21,9 +21,9 @@ public class HistoryScreen implements MenuAction {
 	public void showHistory(boolean showOptions) {
 		if (this.history == null) return;
 		MenuEntry optionsItem = new MenuEntry(291, 
-				null, new IconRef(this.context, Icons.HISTORY_LIST));
+				null, new MenuIcon(this.context, Images.HISTORY_LIST));
 		MenuEntry smsItem = new MenuEntry(287, 
-				null, new IconRef(this.context, Icons.HISTORY));
+				null, new MenuIcon(this.context, Images.HISTORY));
 		Menu m = this.context.createMenu(275, new MenuEntry[] { smsItem, optionsItem });
 		if (showOptions) {
 			showHistoryOptions();
@@ -88,7 +88,7 @@ public class HistoryScreen implements MenuAction {
 			nameKey[offsetLoop] = new MenuEntry(
 					valueKey.toString(), 
 					history.getLocation(listIdx) != null ? 
-							this.context.getIcon(Icons.LOCATION) : null);
+							this.context.getIcon(Images.LOCATION) : null);
 			--listIdx;
 			++offsetLoop;
 		}
@@ -114,7 +114,7 @@ public class HistoryScreen implements MenuAction {
 		MessageLog history = this.history.getRegistry();
 		String name = TextUtil.normalizeNumber(history.getNumber(lastIndex));
 		String number = history.getText(lastIndex);
-		GeoPosition location = history.getLocation(lastIndex);
+		Contact location = history.getLocation(lastIndex);
 		StringBuffer sb = new StringBuffer();
 		PhoneBook codecFib = App.getInstance().getPhoneBook();
 		if ((codecFib.isAvailable()) && (name != null)) {
@@ -173,7 +173,7 @@ public class HistoryScreen implements MenuAction {
 	 * A null number starts with an empty field. If no location is given or picked, nothing is
 	 * sent.
 	 */
-	public void sendSms(String number, GeoPosition location)
+	public void sendSms(String number, Contact location)
 	{
 		if (this.history == null) {
 			return;
@@ -214,7 +214,7 @@ public class HistoryScreen implements MenuAction {
 			if (b == this.context.cancelCommand) return;
 			if (b == selectLocCmd) {
 				LocationPicker locationPicker = new LocationPicker(this.context);
-				GeoPosition newDestLocation = locationPicker.pickWithDefault(Resources.getString(271), null, false);
+				Contact newDestLocation = locationPicker.pickWithDefault(Resources.getString(271), null, false);
 				// A cancelled pick keeps the previous location.
 				if (newDestLocation != null) {
 					location = newDestLocation;
@@ -238,7 +238,7 @@ public class HistoryScreen implements MenuAction {
 		if (b == sendCmd)
 		{
 			// Built from the raw field text, not the normalized number.
-			SmsMessage smsMessage = this.history.createMessage(phoneItem.getText(), bodyItem.getText(), location);
+			PayloadSender smsMessage = this.history.createMessage(phoneItem.getText(), bodyItem.getText(), location);
 			PreferenceRegistry store = app.getMainController().getConfigStore();
 			// Asked until the box is ticked, which stores false. Cancelling the dialog sends
 			// nothing.
@@ -263,7 +263,7 @@ public class HistoryScreen implements MenuAction {
 		}
 	}
 
-	public GeoPosition getEntryFor(String title)
+	public Contact getEntryFor(String title)
 	{
 		if (this.history == null) {
 			return null;

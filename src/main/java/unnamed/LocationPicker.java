@@ -16,11 +16,11 @@ import javax.microedition.lcdui.TextField;
  */
 public class LocationPicker implements ItemComparator {
     private final MainController prefs;
-    private final AppUi ui;
+    private final AppController ui;
 
-    public LocationPicker(AppUi ui) {
+    public LocationPicker(AppController ui) {
         this.ui = ui;
-        prefs = AppContext.instance().getController();
+        prefs = App.getInstance().getController();
     }
 
     /**
@@ -65,7 +65,7 @@ public class LocationPicker implements ItemComparator {
         StringBuffer labelBuf = new StringBuffer();
         Vector entries = new Vector();
         int idx = 0;
-        CityDatabase cityDb = AppContext.instance().getController().getMapView();
+        CityDatabase cityDb = App.getInstance().getController().getMapView();
         for (int i = 0; i < calculatorCtx.count(); i++) {
             ObjectList list = calculatorCtx.itemAt(i);
             RecordItem it = list.getRecords();
@@ -82,7 +82,7 @@ public class LocationPicker implements ItemComparator {
                     ContactRecord r = (ContactRecord) src;
                     CityEntry city = cityDb.lookupCity(r.getCountryCode(), r.getId());
                     if (city != null) {
-                        icon = new ResourceIcon(ui, city.getIconPath());
+                        icon = new MenuIcon(ui, city.getIconPath());
                     }
                     // Falls back to the address image when no city is found or its icon is empty.
                     if (icon == null || icon.size() == 0) {
@@ -97,7 +97,7 @@ public class LocationPicker implements ItemComparator {
                     }
                 }
                 labelBuf.append(it);
-                entries.addElement(new SortedItem(new MenuItem(labelBuf.toString(), null, icon), idx++, it.getSecondary(), it.getPrimary()));
+                entries.addElement(new SortedItem(new MenuEntry(labelBuf.toString(), null, icon), idx++, it.getSecondary(), it.getPrimary()));
                 it.advance();
             }
         }
@@ -108,16 +108,16 @@ public class LocationPicker implements ItemComparator {
         SortedItem[] arr = new SortedItem[entries.size()];
         entries.copyInto(arr);
         ListUtil.sort(arr, this);
-        MenuItem[] menuItems = new MenuItem[entries.size()];
+        MenuEntry[] menuItems = new MenuEntry[entries.size()];
         for (int i = 0; i < menuItems.length; i++) {
             menuItems[i] = arr[i].item;
         }
         // Type 8 is Command.ITEM. It is offered on each entry to show that entry on the map.
-        Command mapCmd = new Command(StringTable.getString(640), 8, 2);
-        MenuScreen menu = ui.showMenu(StringTable.getString(707), menuItems, new Command[]{mapCmd});
+        Command mapCmd = new Command(Resources.getString(640), 8, 2);
+        Menu menu = ui.showMenu(Resources.getString(707), menuItems, new Command[]{mapCmd});
         events:
         while (true) {
-            MenuEvent e = menu.nextEvent();
+            CommandEntry e = menu.nextEvent();
             if (e.item == null) {
                 return null;
             }
@@ -130,7 +130,7 @@ public class LocationPicker implements ItemComparator {
                     if (accept == counter++) {
                         Contact chosen = it.getContact();
                         if (chosen instanceof ContactRecord) {
-                            AppContext app = AppContext.instance();
+                            App app = App.getInstance();
                             CityDatabase items = app.getController().getMapView();
                             items.touch(((ContactRecord) chosen).getId());
                             HistoryList hl = app.getController().getSettings();
@@ -142,7 +142,7 @@ public class LocationPicker implements ItemComparator {
                             }
                         }
                         if (e.command == mapCmd) {
-                            NavigationLauncher.show(ui, AppContext.instance().getRouteSettings(), new GeoPoint(chosen));
+                            NavigationLauncher.show(ui, App.getInstance().getRouteSettings(), new Fix(chosen));
                             // After the map returns, the menu stays open.
                             continue events;
                         }
@@ -163,7 +163,7 @@ public class LocationPicker implements ItemComparator {
      * Asks the user to confirm the selection and returns it on yes, null on no. Address records
      * are shown under their normalized label key, others under string 56 as title.
      */
-    static Contact matchesFilter(Contact selected, AppUi ui2) {
+    static Contact matchesFilter(Contact selected, AppController ui2) {
         String cleaned = null;
         if (selected instanceof ContactRecord) {
             ContactRecord r = (ContactRecord) selected;
@@ -174,7 +174,7 @@ public class LocationPicker implements ItemComparator {
             if (ui2.confirmMatch(cleaned, text)) {
                 return selected;
             }
-        } else if (ui2.confirmByTitle(StringTable.getString(56), text)) {
+        } else if (ui2.confirmByTitle(Resources.getString(56), text)) {
             return selected;
         }
         return null;
@@ -186,15 +186,15 @@ public class LocationPicker implements ItemComparator {
      * gpsOnly hides the map entry. planOnly only shapes the More menu.
      */
     private Contact showSourceMenu(String title, Contact current, boolean touch, boolean gpsOnly, boolean planOnly) {
-        MenuItem savedItem = new MenuItem(439, null, new ResourceIcon(ui, Images.SAVED));
-        MenuItem searchItem = new MenuItem(431, null, new ResourceIcon(ui, Images.SEARCH));
-        MenuItem routeItem = new MenuItem(435, null, new ResourceIcon(ui, Images.ROUTE_SEARCH));
-        MenuItem historyItem = new MenuItem(282, null, new ResourceIcon(ui, Images.HISTORY));
-        MenuItem mapItem = new MenuItem(433, null, new ResourceIcon(ui, Images.MAP));
-        MenuItem moreItem = new MenuItem(351, null, new ResourceIcon(ui, Images.MORE));
-        MenuItem pointItem = new MenuItem(702, null, new ResourceIcon(ui, Images.POINT));
+        MenuEntry savedItem = new MenuEntry(439, null, new MenuIcon(ui, Images.SAVED));
+        MenuEntry searchItem = new MenuEntry(431, null, new MenuIcon(ui, Images.SEARCH));
+        MenuEntry routeItem = new MenuEntry(435, null, new MenuIcon(ui, Images.ROUTE_SEARCH));
+        MenuEntry historyItem = new MenuEntry(282, null, new MenuIcon(ui, Images.HISTORY));
+        MenuEntry mapItem = new MenuEntry(433, null, new MenuIcon(ui, Images.MAP));
+        MenuEntry moreItem = new MenuEntry(351, null, new MenuIcon(ui, Images.MORE));
+        MenuEntry pointItem = new MenuEntry(702, null, new MenuIcon(ui, Images.POINT));
         Vector vClearEntityStates = new Vector();
-        AppContext app = AppContext.instance();
+        App app = App.getInstance();
         vClearEntityStates.addElement(savedItem);
         vClearEntityStates.addElement(searchItem);
         vClearEntityStates.addElement(pointItem);
@@ -209,41 +209,41 @@ public class LocationPicker implements ItemComparator {
             vClearEntityStates.addElement(mapItem);
         }
         vClearEntityStates.addElement(moreItem);
-        MenuItem[] mia = new MenuItem[vClearEntityStates.size()];
+        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
         vClearEntityStates.copyInto(mia);
-        MenuScreen menu = ui.showMenu(title, mia);
+        Menu menu = ui.showMenu(title, mia);
         while (true) {
-            MenuEvent e = menu.nextEvent();
-            MenuItem m = e.item;
+            CommandEntry e = menu.nextEvent();
+            MenuEntry m = e.item;
             if (m == null) {
                 return null;
             }
             Contact result = null;
             if (m == savedItem) {
-                result = choose(StringTable.getString(439), (Contact[]) null);
+                result = choose(Resources.getString(439), (Contact[]) null);
             } else if (m == searchItem) {
-                result = pickSearchQuery(StringTable.getString(431), touch);
+                result = pickSearchQuery(Resources.getString(431), touch);
             } else if (m == pointItem) {
                 result = ContactChoices.newPoint();
-                if (!isApplicable(StringTable.getString(702), result)) {
+                if (!isApplicable(Resources.getString(702), result)) {
                     result = null;
                 }
             } else if (m == routeItem) {
                 RouteSearchTask search = new RouteSearchTask(ui);
-                result = search.search(StringTable.getString(435), current, touch);
+                result = search.search(Resources.getString(435), current, touch);
             } else if (m == historyItem) {
                 HistoryScreen history = new HistoryScreen(ui);
-                result = history.getEntryFor(StringTable.getString(282));
+                result = history.getEntryFor(Resources.getString(282));
             } else if (m == mapItem) {
                 RouteSettings routeSettings = app.getRouteSettings();
                 // The map needs route settings already set or a network connection.
-                if (routeSettings.isSet() || AppContext.instance().ensureNetwork(true)) {
+                if (routeSettings.isSet() || App.getInstance().ensureNetwork(true)) {
                     result = NavigationLauncher.show(ui, routeSettings, null);
                 } else {
                     ui.showInfo(327);
                 }
             } else if (m == moreItem) {
-                DialogResult sub = chooseSubOption(StringTable.getString(351), touch, gpsOnly, planOnly);
+                DialogResult sub = chooseSubOption(Resources.getString(351), touch, gpsOnly, planOnly);
                 result = sub.getContact();
                 // An unfinished result (the empty item) is returned as is. It skips the plan step
                 // and the point cache.
@@ -278,13 +278,13 @@ public class LocationPicker implements ItemComparator {
      * location is enough.
      */
     private DialogResult chooseSubOption(String title, boolean updateFlag, boolean center, boolean planOnly) {
-        MenuItem placeItem = new MenuItem(438);
-        MenuItem contactItem = new MenuItem(437);
-        MenuItem lastPositionItem = new MenuItem(434);
-        MenuItem emptyItem = new MenuItem(429);
-        MenuItem currentPositionItem = new MenuItem(430);
+        MenuEntry placeItem = new MenuEntry(438);
+        MenuEntry contactItem = new MenuEntry(437);
+        MenuEntry lastPositionItem = new MenuEntry(434);
+        MenuEntry emptyItem = new MenuEntry(429);
+        MenuEntry currentPositionItem = new MenuEntry(430);
         Vector vClearEntityStates = new Vector();
-        AppContext app = AppContext.instance();
+        App app = App.getInstance();
         if (!planOnly) {
             if (updateFlag) {
                 if (app.hasGpsFix()) {
@@ -304,18 +304,18 @@ public class LocationPicker implements ItemComparator {
         vClearEntityStates.addElement(contactItem);
         LocationProvider locProvider = app.getLocationProvider();
         if (!planOnly && app.hasLocation()) {
-            GeoPoint pt = locProvider.getLastPosition(app.getCurrentUser());
+            Fix pt = locProvider.getLastPosition(app.getCurrentUser());
             // A last position of (0,0) counts as none.
             if (pt.lon != 0 || pt.lat != 0) {
                 vClearEntityStates.addElement(lastPositionItem);
             }
         }
-        MenuItem[] mia = new MenuItem[vClearEntityStates.size()];
+        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
         vClearEntityStates.copyInto(mia);
-        MenuScreen menu = ui.showMenu(title, mia);
+        Menu menu = ui.showMenu(title, mia);
         while (true) {
-            MenuEvent e = menu.nextEvent();
-            MenuItem m = e.item;
+            CommandEntry e = menu.nextEvent();
+            MenuEntry m = e.item;
             if (m == null) {
                 return new DialogResult(this, null, true);
             }
@@ -323,10 +323,10 @@ public class LocationPicker implements ItemComparator {
             String recent;
             if (m == placeItem) {
                 r = ContactChoices.newPlace();
-                recent = StringTable.getString(438);
+                recent = Resources.getString(438);
             } else if (m == contactItem) {
                 r = ContactChoices.newContact();
-                recent = StringTable.getString(437);
+                recent = Resources.getString(437);
             } else if (m == lastPositionItem) {
                 r = ContactChoices.lastPosition(locProvider, ui);
                 // Last position is returned without the save dialog.
@@ -336,7 +336,7 @@ public class LocationPicker implements ItemComparator {
                 return new DialogResult(this, r, false);
             } else if (m == currentPositionItem) {
                 r = ContactChoices.currentPosition(locProvider, ui);
-                recent = StringTable.getString(430);
+                recent = Resources.getString(430);
             } else {
                 recent = null;
                 r = null;
@@ -354,14 +354,14 @@ public class LocationPicker implements ItemComparator {
      * the hits. Returns null on an empty or cancelled query.
      */
     Contact pickSearchQuery(String title, boolean touch) {
-        AccountInfo account = AppContext.instance().getController().getAccountInfo();
+        AccountInfo account = App.getInstance().getController().getAccountInfo();
         PropertyMap ai = account.getProperties();
         String[] searchRecents = null;
         if (ai.has("fsq")) {
             searchRecents = ai.getStrings("fsq");
         }
         String query;
-        GeoPoint biasPt;
+        Fix biasPt;
         while (true) {
             // Non-touch forms get a one-slot flag the form can set to ask for a bias location.
             // Touch forms pass null.
@@ -373,14 +373,14 @@ public class LocationPicker implements ItemComparator {
             if (flag != null && flag[0]) {
                 // The bias location comes from the main picker. Cancelling it shows the prompt
                 // again.
-                Contact p = pick(StringTable.getString(322));
+                Contact p = pick(Resources.getString(322));
                 if (p != null) {
-                    biasPt = new GeoPoint(p);
+                    biasPt = new Fix(p);
                     break;
                 }
                 continue;
             }
-            AppContext app = AppContext.instance();
+            App app = App.getInstance();
             LocationProvider locProvider = app.getLocationProvider();
             biasPt = locProvider.getLastPosition(app.getCurrentUser());
             break;
@@ -409,18 +409,18 @@ public class LocationPicker implements ItemComparator {
         // With recents, the popup holds string 147 first and the recents after it. Without recents
         // it is empty.
         String[] ar = new String[recent != null ? recent.length + 1 : 0];
-        String loc = StringTable.getString(147);
+        String loc = Resources.getString(147);
         if (recent != null) {
             ar[0] = loc;
             System.arraycopy(recent, 0, ar, 1, recent.length);
         }
         // Up to 250 characters, constraint 0 (TextField.ANY).
-        TextField nameField = new TextField(StringTable.getString(432), "", 250, 0);
-        ChoiceGroup locGroup = new ChoiceGroup(StringTable.getString(439), Choice.POPUP, ar, null);
+        TextField nameField = new TextField(Resources.getString(432), "", 250, 0);
+        ChoiceGroup locGroup = new ChoiceGroup(Resources.getString(439), Choice.POPUP, ar, null);
         Form f = new Form(title);
         f.append(nameField);
         f.append(locGroup);
-        f.append(StringTable.getString(148));
+        f.append(Resources.getString(148));
         f.setItemStateListener(new QueryListener(this, locGroup, loc, nameField));
         if (ui.showForm(f, flag)) {
             return nameField.getString();
@@ -506,13 +506,13 @@ public class LocationPicker implements ItemComparator {
         PointCache points = prefs.getPointCache();
         options = points.filterForUse(options);
         Hashtable markers = new Hashtable();
-        MenuItem[] items = buildChoices(ui, options, false, markers);
+        MenuEntry[] items = buildChoices(ui, options, false, markers);
         if (items.length == 0) {
             new Alert2(ui, 331).show();
             return null;
         }
-        MenuScreen menu = ui.showMenu(title, items);
-        MenuItem i = menu.nextEvent().item;
+        Menu menu = ui.showMenu(title, items);
+        MenuEntry i = menu.nextEvent().item;
         if (i == null) {
             return null;
         }
@@ -523,7 +523,7 @@ public class LocationPicker implements ItemComparator {
      * Builds one menu item per contact, and when out is given, maps each item back to its contact.
      * onlySaved drops address records that are not locked.
      */
-    static MenuItem[] buildChoices(AppUi ui, Contact[] arr, boolean onlySaved, Hashtable out) {
+    static MenuEntry[] buildChoices(AppController ui, Contact[] arr, boolean onlySaved, Hashtable out) {
         StringBuffer sb = new StringBuffer();
         Vector vMenuPanel = new Vector();
         for (int i = 0; i < arr.length; i++) {
@@ -568,11 +568,11 @@ public class LocationPicker implements ItemComparator {
                         sb.append("(").append(sb2).append(")");
                     }
                 }
-                AppContext app = AppContext.instance();
+                App app = App.getInstance();
                 CityDatabase items = app.getController().getMapView();
                 CityEntry city2 = items.lookupCity(ar.getCountryCode(), ar.getId());
                 if (city2 != null) {
-                    icon = new ResourceIcon(ui, city2.getIconPath());
+                    icon = new MenuIcon(ui, city2.getIconPath());
                 }
                 if (icon == null || icon.size() == 0) {
                     icon = new MenuIcon(ui.getImage(Images.ADDRESS));
@@ -580,13 +580,13 @@ public class LocationPicker implements ItemComparator {
             } else if (rr.getKind() == 1 || rr.getKind() == 4) {
                 icon = new MenuIcon(ui.getImage(Images.CONTACT));
             }
-            MenuItem mi = new MenuItem(sb.toString(), null, icon);
+            MenuEntry mi = new MenuEntry(sb.toString(), null, icon);
             vMenuPanel.addElement(mi);
             if (out != null) {
                 out.put(mi, rr);
             }
         }
-        MenuItem[] out3 = new MenuItem[vMenuPanel.size()];
+        MenuEntry[] out3 = new MenuEntry[vMenuPanel.size()];
         vMenuPanel.copyInto(out3);
         return out3;
     }
@@ -606,9 +606,9 @@ public class LocationPicker implements ItemComparator {
      * Adds the contact to the point cache and saves it. A storage failure is reported with message
      * 388 rather than thrown.
      */
-    static void saveItem(AppUi ui, Contact r) {
+    static void saveItem(AppController ui, Contact r) {
         try {
-            AppContext app = AppContext.instance();
+            App app = App.getInstance();
             PointCache cache = app.getController().getPointCache();
             cache.add(r);
             cache.save();

@@ -11,19 +11,19 @@ public class MainController {
 
     private Session session;
     private final DataStore dataStore;
-    private final GpsSource gpsSource;
-    private final MapView mapView;
+    private final PoiFilterSettings gpsSource;
+    private final CityDatabase mapView;
     private final CategoryList categoryList;
     private final FilterList filterList;
     private final RouteHelper routeHelper;
     private final ListRecord categoryLayer;
     private final ListRecord filterLayer;
     private final HistoryList settings;
-    private final UserPrefs userPrefs;
+    private final TripInfoStorage userPrefs;
     private final AlertManager alertManager;
     private final PointCache pointCache;
     private final PreferenceRegistry configStore;
-    private final TripCounter tripCounter;
+    private final Odometer tripCounter;
     private final MenuState menuState;
     private final TripTracker tripTracker;
     private final NetworkMonitor networkMonitor;
@@ -34,15 +34,15 @@ public class MainController {
     /**
      * Only constructs the records. Nothing is read from storage until registerModules runs.
      */
-    public MainController(StorageContext store) {
+    public MainController(RecordStore store) {
         lock = new Object();
         configStore = new PreferenceRegistry(store);
-        tripCounter = new TripCounter(Resources.getString(269), Resources.getString(222), store);
+        tripCounter = new Odometer(store);
         locationSender = new LocationSender(store);
         dataStore = new DataStore(store);
         settings = new HistoryList(store);
-        gpsSource = new GpsSource(store);
-        mapView = new MapView(store);
+        gpsSource = new PoiFilterSettings(store);
+        mapView = new CityDatabase(store);
         categoryList = new CategoryList();
         filterList = new FilterList();
         categoryLayer = new ListRecord(categoryList, "nx.lan.cat", store);
@@ -50,7 +50,7 @@ public class MainController {
         routeHelper = new RouteHelper(store);
         alertManager = new AlertManager(store);
         pointCache = new PointCache(store);
-        userPrefs = new UserPrefs(store);
+        userPrefs = new TripInfoStorage(store);
         tripTracker = new TripTracker(store);
         networkMonitor = new NetworkMonitor(store);
         menuState = new MenuState(store);
@@ -176,15 +176,15 @@ public class MainController {
         }
     }
 
-    public UserPrefs getUserPrefs() {
+    public TripInfoStorage getUserPrefs() {
         return userPrefs;
     }
 
-    public GpsSource getGpsSource() {
+    public PoiFilterSettings getGpsSource() {
         return gpsSource;
     }
 
-    public MapView getMapView() {
+    public CityDatabase getMapView() {
         return mapView;
     }
 
@@ -196,7 +196,7 @@ public class MainController {
         return filterList;
     }
 
-    public TripCounter getTripCounter() {
+    public Odometer getTripCounter() {
         return tripCounter;
     }
 

@@ -18,21 +18,21 @@ public class MainMenu extends AbstractPanel
 			RouteSearchTask routeSearch = new RouteSearchTask(this.controller);
 			items.addElement(new MenuEntry(299, 
 					routeSearch, 
-					new IconRef(this.controller, Icons.ROUTE_SEARCH)));
+					new MenuIcon(this.controller, Images.ROUTE_SEARCH)));
 		}
 		OptionsMenu optionsMenu = new OptionsMenu(this.controller);
 		items.addElement(new MenuEntry(522,
 				optionsMenu, 
-				new IconRef(this.controller, Icons.OPTIONS)));
+				new MenuIcon(this.controller, Images.OPTIONS)));
 		HistoryScreen historyScreen = new HistoryScreen(this.controller);
 		items.addElement(new MenuEntry(275, 
 				historyScreen, 
-				new IconRef(this.controller, Icons.HISTORY)));
+				new MenuIcon(this.controller, Images.HISTORY)));
 
 		// Has no action and is recognised by identity in the loop below.
 		MenuEntry moreItem = new MenuEntry(351, 
 				null, 
-				new IconRef(this.controller, Icons.MORE));
+				new MenuIcon(this.controller, Images.MORE));
 		items.addElement(moreItem);
 
 		MenuEntry[] menuItems = new MenuEntry[items.size()];
@@ -59,7 +59,7 @@ public class MainMenu extends AbstractPanel
 		App app = App.getInstance();
 		Vector items = new Vector();
 		items.addElement(new MenuEntry(54, 
-				new AccountMenu(this.controller)));
+				new NavigationMenu(this.controller)));
 		items.addElement(new MenuEntry(168, 
 				new AboutScreen(this.controller)));
 

@@ -36,15 +36,15 @@ public class MainMenuController extends AbstractPanel {
         MenuEntry myLocation = null;
 
         MenuEntry showMap = new MenuEntry(318,
-                null, controller.new MenuIcon(Images.MAP_ICON));
+                null, new MenuIcon(controller, Images.MAP_ICON));
         MenuEntry fastRoute = new MenuEntry(178,
-                null, controller.new MenuIcon(Images.FAST_ROUTE_ICON));
+                null, new MenuIcon(controller, Images.FAST_ROUTE_ICON));
         MenuEntry trip = new MenuEntry(677,
-                null, controller.new MenuIcon(Images.TRIP_ICON));
+                null, new MenuIcon(controller, Images.TRIP_ICON));
         MenuEntry replyPackage = new MenuEntry(305,
-                null, controller.new MenuIcon(Images.REPLY_ICON));
+                null, new MenuIcon(controller, Images.REPLY_ICON));
         MenuEntry applicationMenu = new MenuEntry(351,
-                null, controller.new MenuIcon(Images.APP_MENU_ICON));
+                null, new MenuIcon(controller, Images.APP_MENU_ICON));
         MenuEntry[] mainMenuEntries = new MenuEntry[0];
         // The main menu offers the reply entry only when the user has not ordered packages. The
         // application menu offers it in the opposite case, so it is reachable from exactly one of
@@ -83,7 +83,7 @@ public class MainMenuController extends AbstractPanel {
                     }
                     // Storage is committed before the route editor runs.
                     context.getPrefs().getStorage().commit();
-                    RouteRequest point = packageOrder.createNewRoute();
+                    Route point = packageOrder.createNewRoute();
                     if (point != null) {
                         // A new trip starts only when the editor produced a route. Cancelling
                         // keeps the current trip.
@@ -118,7 +118,7 @@ public class MainMenuController extends AbstractPanel {
      */
     public void onRequest(Contact myLocation) {
         try {
-            RouteRequest routePoint = new RouteRequest();
+            Route routePoint = new Route();
             routePoint.addNode(CurrentPosition.create());
             routePoint.addNode(myLocation);
             if (routePoint != null) {
@@ -177,7 +177,7 @@ public class MainMenuController extends AbstractPanel {
                     return;
                 }
                 if (myLocation == stops) {
-                    RouteRequest point = packageOrder.poiSearch();
+                    Route point = packageOrder.poiSearch();
                     if (point != null) {
                         sendRequest(point, request);
                     }
@@ -187,7 +187,7 @@ public class MainMenuController extends AbstractPanel {
                     request.startTrip();
                     controller.showInfo(306);
                 } else if (myLocation == emptyPackage) {
-                    RouteRequest routePoint = packageOrder.findStart();
+                    Route routePoint = packageOrder.findStart();
                     if (routePoint != null) {
                         sendRequest(routePoint, request);
                     }
@@ -257,7 +257,7 @@ public class MainMenuController extends AbstractPanel {
                 } else if (myLocation2 == disregardLocationPermission) {
                     // This option starts a new trip before a start point is picked. The screen
                     // runs only if the send succeeded.
-                    App.get().getRouteSettings().startTrip();
+                    App.getInstance().getRouteSettings().startTrip();
                     screen = createHandler(myLocation, requestType);
                     if (trySendCurrent(myLocation)) {
                         screen.start();
@@ -321,7 +321,7 @@ public class MainMenuController extends AbstractPanel {
     private boolean trySendCurrent(RouteSettings myRequestItem) throws ServerException {
         // Map tasks are cleared only when a start was chosen. A false result means no start was
         // picked or trySend declined.
-        RouteRequest routePoint = packageOrder.findStart();
+        Route routePoint = packageOrder.findStart();
         if (routePoint != null) {
             context.getMapView().clearTasks();
             return trySend(routePoint, 0, myRequestItem);
@@ -337,7 +337,7 @@ public class MainMenuController extends AbstractPanel {
      * @return false if the user cancelled
      * @throws ServerException
      */
-    private boolean trySend(RouteRequest myRouteRequest, int myReply, RouteSettings control) throws ServerException {
+    private boolean trySend(Route myRouteRequest, int myReply, RouteSettings control) throws ServerException {
         TripOptionsPanel panel = new TripOptionsPanel(controller);
 
         // The paid-roads dialog appears only if the trip-type dialog was accepted. Cancelling
@@ -376,7 +376,7 @@ public class MainMenuController extends AbstractPanel {
      * @throws ServerException
      */
     public void sendEntry(Waypoint myFix) throws ServerException {
-        sendRequest(new RouteRequest(myFix), context.getRouteSettings());
+        sendRequest(new Route(myFix), context.getRouteSettings());
     }
 
     /**
@@ -385,7 +385,7 @@ public class MainMenuController extends AbstractPanel {
      * @param myRouteRequest The route to send
      * @throws ServerException when send fails
      */
-    public void sendRequest(RouteRequest myRouteRequest, RouteSettings myRequestSettings)
+    public void sendRequest(Route myRouteRequest, RouteSettings myRequestSettings)
             throws ServerException {
         // The screen is created before sending so it can be cancelled when the user backs out. The
         // screen type follows the map mode.

@@ -14,15 +14,15 @@ public class MapMenu extends AbstractPanel {
 
 	public MapMenu(App app, AppController loader) {
 		super(loader);
-		this.layersItem = new MenuEntry(635, null, new ActionBinding(loader,
+		this.layersItem = new MenuEntry(635, null, new MenuIcon(loader,
 				Images.ICON_LAYERS));
-		this.routeItem = new MenuEntry(610, null, new ActionBinding(loader,
+		this.routeItem = new MenuEntry(610, null, new MenuIcon(loader,
 				Images.ICON_ROUTE));
-		this.mapItem = new MenuEntry(639, null, new ActionBinding(loader,
+		this.mapItem = new MenuEntry(639, null, new MenuIcon(loader,
 				Images.ICON_MAP));
 		this.satelliteItem = new MenuEntry(638, null,
-				new ActionBinding(loader, Images.ICON_SATELLITE));
-		this.exitItem = new MenuEntry(374, null, new ActionBinding(loader,
+				new MenuIcon(loader, Images.ICON_SATELLITE));
+		this.exitItem = new MenuEntry(374, null, new MenuIcon(loader,
 				Images.ICON_EXIT));
 		this.app = app;
 		this.prefs = app.getMainController();
@@ -146,11 +146,11 @@ public class MapMenu extends AbstractPanel {
 			return true;
 		}
 		App application = App.getInstance();
-		MenuEntry directionsItem = new MenuEntry(318, null, new ActionBinding(this.ui, Images.ICON_DIRECTIONS));
-		MenuEntry saveItem = new MenuEntry(717, null, new ActionBinding(this.ui, Images.ICON_SAVE));
-		MenuEntry shareSmsItem = new MenuEntry(270, null, new ActionBinding(this.ui, Images.ICON_SMS));
-		MenuEntry selectStartItem = new MenuEntry(640, null, new ActionBinding(this.ui, Images.ICON_LAYERS));
-		MenuEntry moreItem = new MenuEntry(351, null, new ActionBinding(this.ui, Images.ICON_INFO));
+		MenuEntry directionsItem = new MenuEntry(318, null, new MenuIcon(this.ui, Images.ICON_DIRECTIONS));
+		MenuEntry saveItem = new MenuEntry(717, null, new MenuIcon(this.ui, Images.ICON_SAVE));
+		MenuEntry shareSmsItem = new MenuEntry(270, null, new MenuIcon(this.ui, Images.ICON_SMS));
+		MenuEntry selectStartItem = new MenuEntry(640, null, new MenuIcon(this.ui, Images.ICON_LAYERS));
+		MenuEntry moreItem = new MenuEntry(351, null, new MenuIcon(this.ui, Images.ICON_INFO));
 
 		Vector entries = new Vector();
 

@@ -18,15 +18,15 @@ public class NavigationController {
 	private NavState sessionState;
 	private boolean finished;
 	private boolean suppressSave;
-	private final AppUi ui;
-	private GeoPoint lastLocation = null;
+	private final AppController ui;
+	private Fix lastLocation = null;
 	
 	/**
      * @param	ui		The user interface used for menus and messages
      * @param	store	The "record" to use for data storage
      */
 
-	public NavigationController(AppUi ui, RecordCursor store) {
+	public NavigationController(AppController ui, RecordCursor store) {
 		
 		this.store = store;
 		this.ui = ui;
@@ -268,7 +268,7 @@ public class NavigationController {
 	private boolean showButtonMessage(int msgId) {
 		
 		String text = 
-			Messages.get(msgId) + ' ' + Messages.get(703) + "\n\n" 
+			Resources.getString(msgId) + ' ' + Resources.getString(703) + "\n\n" 
 			+ describeChildren(currentNode);
 		
 		return ui.confirm("", text);
@@ -276,9 +276,9 @@ public class NavigationController {
 
 	private void refreshLocation() {
 		
-		PositionSource lp = AppContext.getInstance().getPositionSource();
+		PositionSource lp = App.getInstance().getPositionSource();
 		
-		GeoPoint gp = new GeoPoint();				
+		Fix gp = new Fix();				
 		
 		if (1 == lp.getCurrentCoordinate(gp)) {
 		
@@ -290,7 +290,7 @@ public class NavigationController {
 	 * From 20 up, the floor plus one is shown, so 23.4 gives "24". Below 20, one decimal is
 	 * truncated, so 5.67 gives "5" + dot + "6".
 	 */
-	private String distanceText(GeoPoint fr, GeoPoint to) {
+	private String distanceText(Fix fr, Fix to) {
 		
 		if (null == fr || null == to) {
 				
@@ -299,8 +299,8 @@ public class NavigationController {
 		
 		double dist = GeoMath.distance(fr, to);
 		
-		String dot = Messages.get(75).trim();
-		String km = Messages.get(222).trim();
+		String dot = Resources.getString(75).trim();
+		String km = Resources.getString(222).trim();
 
 		StringBuffer sb = new StringBuffer();
 		
@@ -326,7 +326,7 @@ public class NavigationController {
 	/**
 	 * Gives "" when the node has no location, and null when no position has been obtained yet.
 	 */
-	private String distanceLabel (GeoPoint loc) {
+	private String distanceLabel (Fix loc) {
 		
 		if (null == loc) {
 			
@@ -344,7 +344,7 @@ public class NavigationController {
 		
 		label.append("(");			
 		label.append(distTxt);
-		label.append(" ").append(Messages.get(395).trim());
+		label.append(" ").append(Resources.getString(395).trim());
 		label.append(")");
 		
 		return label.toString();
@@ -372,7 +372,7 @@ public class NavigationController {
 		}
 		
 		// When optional, the last two slots hold cancel, then empty.
-		MenuItem [] items = new MenuItem[children.length
+		MenuEntry [] items = new MenuEntry[children.length
            + (allowsEmpty ? 2 : 0)];
 		
 		String [] labels = null;
@@ -415,26 +415,26 @@ public class NavigationController {
 				label = label + " >";
 			}
 
-			items[i] = new MenuItem(label, children[i], 
-					ui.new MenuIcon(nodeGrouping ? Images.FIELD_ICON : Images.ITEM_ICON));
+			items[i] = new MenuEntry(label, children[i], 
+					new MenuIcon(ui, nodeGrouping ? Images.FIELD_ICON : Images.ITEM_ICON));
 		}
 
-		MenuItem emptyItem = null;
-		MenuItem cancelItem = null;
+		MenuEntry emptyItem = null;
+		MenuEntry cancelItem = null;
 
 		if (allowsEmpty) {
 
-			cancelItem = new MenuItem("[" + Messages.get(298) + "]");
+			cancelItem = new MenuEntry("[" + Resources.getString(298) + "]");
 			items[items.length - 2] = cancelItem;
-			emptyItem = new MenuItem("[" + Messages.get(730) + "]");
+			emptyItem = new MenuEntry("[" + Resources.getString(730) + "]");
 			items[items.length - 1] = emptyItem;
 		}
 
 		Vector commands = new Vector();
 		Command infoCommand = 
-			new Command(Messages.get(705), Command.ITEM, 1);
-		Command execCommand = new Command(Messages.get(708), Command.ITEM, 1);
-		Command backCommand = new Command(Messages.get(298), Command.ITEM, 1);
+			new Command(Resources.getString(705), Command.ITEM, 1);
+		Command execCommand = new Command(Resources.getString(708), Command.ITEM, 1);
+		Command backCommand = new Command(Resources.getString(298), Command.ITEM, 1);
 		
 		if (currentNode.getType() == 1) {
 		
@@ -459,12 +459,12 @@ public class NavigationController {
 			commands.copyInto(commandArray);
 		}
 		
-		MenuScreen screen = ui.showMenu(
+		Menu screen = ui.showMenu(
 				formatPath(currentNode, true), items, commandArray);
 
 		for (; ; ) {
 			
-			MenuEvent e = screen.select();
+			CommandEntry e = screen.select();
 			
 			if (null == e.item) {
 				
@@ -538,15 +538,15 @@ public class NavigationController {
 			
 			if (node.getType() == 11) {
 			
-				instedOfSaving = Messages.get(729);
+				instedOfSaving = Resources.getString(729);
 				
 			} else {
 			
-				instedOfSaving = Messages.get(728);
+				instedOfSaving = Resources.getString(728);
 			}
 		}
 		
-		boolean yes = ui.confirm(Messages.get(56),
+		boolean yes = ui.confirm(Resources.getString(56),
 				describeNode(node) + '\n' + instedOfSaving);
 		
 		if (yes) {
@@ -636,15 +636,15 @@ public class NavigationController {
 		switch (n.getType()) {
 
 		case 1:
-			return Messages.get(68) + n.getText();
+			return Resources.getString(68) + n.getText();
 
 		case 11:
 		case 12:
-			return describeNode(n.getParent()) + "\n" + Messages.get(51)
+			return describeNode(n.getParent()) + "\n" + Resources.getString(51)
 			+ describeChildren(n);
 
 		case 13:
-			return describeNode(n.getParent()) + "\n" + Messages.get(646) + n.getText();
+			return describeNode(n.getParent()) + "\n" + Resources.getString(646) + n.getText();
 
 		case 14:
 			return describeNode(n.getParent()) + " " + (n.getText().equals("0") ? "" : n.getText());
@@ -952,26 +952,26 @@ public class NavigationController {
 		
 		switch (n.getType()) {
 		case 0:
-			return Messages.get(66);
+			return Resources.getString(66);
 
 		case 1:
-			return n.getText() + (selector ? ">" + Messages.get(50) : "");
+			return n.getText() + (selector ? ">" + Resources.getString(50) : "");
 
 		case 11:
 		case 12:
 			return formatPath(n.getParent(),
 					false) + ">"
 			+ n.getText() 
-			+ (selector ? ">" + Messages.get(644) : "");
+			+ (selector ? ">" + Resources.getString(644) : "");
 
 		case 13:
-			return Messages.get(702);
+			return Resources.getString(702);
 
 		case 15:
 			return formatPath(n.getParent(),
 					false) + ">"
 			+ n.getText() 
-			+ (selector ? "/" + Messages.get(64) : "");
+			+ (selector ? "/" + Resources.getString(64) : "");
 
 		default:
 			return formatPath(n.getParent(),
@@ -1014,12 +1014,12 @@ public class NavigationController {
 	
 	private void showInfoMessage(String message) {
 
-		ui.showInfo(Messages.get(725) + message);
+		ui.showInfo(Resources.getString(725) + message);
 	}
 	
 	private void showInfoId (int msgId) {
 		
-		showInfoMessage(Messages.get(msgId));
+		showInfoMessage(Resources.getString(msgId));
 	}
 
 }

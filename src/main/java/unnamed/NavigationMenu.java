@@ -114,7 +114,7 @@ public class NavigationMenu extends AbstractPanel
 			}
 			if (this.aboutItem == i)
 			{
-				new PackageOrderPanel(this.controller).execute();
+				new UpdateChecker(this.controller).execute();
 				continue;
 			}
 			if (this.historyItem == i)
@@ -145,7 +145,7 @@ public class NavigationMenu extends AbstractPanel
 				String v = stringResource.getString("packages.noOrderedPackages");
 				if (this.controller.confirmText(title, v))
 				{
-					new PackageOrderPanel(this.controller).execute();
+					new UpdateChecker(this.controller).execute();
 				}
 			}
 			else

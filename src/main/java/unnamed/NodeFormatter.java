@@ -13,8 +13,8 @@ public class NodeFormatter {
             text.append(Resources.getString(716)).append(node.getName()).append(nl);
         }
 
-        if (node instanceof Address) {
-            text.append(describeSimple((Address) node, nl));
+        if (node instanceof RecordCursor) {
+            text.append(describeSimple((RecordCursor) node, nl));
         }
 
         if (node instanceof ContactRecord) {
@@ -83,7 +83,7 @@ public class NodeFormatter {
         return text.toString();
     }
 
-    private static String describeSimple(Address place, String nl) {
+    private static String describeSimple(RecordCursor place, String nl) {
         StringBuffer text = new StringBuffer();
         String street = place.getStreet();
         if (!"".equals(street)) {

@@ -10,7 +10,7 @@ public class PkcsPadding implements Padding {
     /**
      * Initializes the padding; no parameters are used.
      */
-    public void init(CipherParams params) {
+    public void init(CipherParameters params) {
         // Nothing to be read from params...
     }
 

@@ -11,7 +11,7 @@ public class PoiFilterSettings extends StoredRecord {
 
     private String[] filters = new String[0];
 
-    public PoiFilterSettings(RecordStorage storage) {
+    public PoiFilterSettings(RecordStore storage) {
         super("POI.FILTER.SETTINGS", storage);
     }
 

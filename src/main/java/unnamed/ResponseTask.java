@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class ResponseTask extends ProtocolTask {
+public class ResponseTask extends NetworkTask {
     private ServerResponse response;
 
     public ServerResponse getResponse() {

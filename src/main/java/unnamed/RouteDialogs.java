@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 public class RouteDialogs {
-    private final  AppUi ui;
+    private final  AppController ui;
 
-    public RouteDialogs(AppUi ui) {
+    public RouteDialogs(AppController ui) {
         this.ui = ui;
     }
 
@@ -14,7 +14,7 @@ public class RouteDialogs {
      * the user cancels.
      */
     private ContactRecord chooseRoute(Contact[] results, int[] metrics) {
-        MenuItem[] items = new MenuItem[results.length];
+        MenuEntry[] items = new MenuEntry[results.length];
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < results.length; i++) {
@@ -25,7 +25,7 @@ public class RouteDialogs {
             if (metrics.length == results.length) {
                 NodeFormatter.appendDistance(buffer.append(" ("), metrics[i] * 100).append(')');
             }
-            items[i] = new MenuItem(buffer.toString());
+            items[i] = new MenuEntry(buffer.toString());
         }
 
         // The labels are built first, but an empty result list only shows message 718 and never
@@ -35,11 +35,11 @@ public class RouteDialogs {
             return null;
         }
 
-        MenuScreen menu = ui.showMenu(StringTable.getString(709), items);
+        Menu menu = ui.showMenu(Resources.getString(709), items);
         Contact match;
         // The menu is shown again until the chosen contact passes the filter or the user cancels.
         while (true) {
-            MenuEvent event = menu.show();
+            CommandEntry event = menu.show();
             if (event.item == null) return null;
             match = LocationPicker.matchesFilter(results[event.index], ui);
             if (match != null) break;
@@ -53,8 +53,8 @@ public class RouteDialogs {
      * Returns the country menu with one fixed entry at index 0, so country i sits at index i + 1.
      * Returns null when no countries can be listed.
      */
-    private MenuItem[] listAllNames() {
-        MapController mc = lc.getInstance()
+    private MenuEntry[] listAllNames() {
+        CityDatabase mc = App.getInstance()
             .getMainController().getCityDatabase();
         Country[] countries = mc.getCountries();
         if (null == countries || countries.length == 0) {
@@ -69,16 +69,16 @@ public class RouteDialogs {
         if (countries == null || countries.length == 0) {
             return null;
         }
-        MenuItem[] items = new MenuItem[countries.length + 1];
-        items[0] = new MenuItem(StringTable.getString(624));
+        MenuEntry[] items = new MenuEntry[countries.length + 1];
+        items[0] = new MenuEntry(Resources.getString(624));
         for (int i = 0; i < countries.length; i++) {
-            items[i + 1] = new MenuItem(countries[i].getName());
+            items[i + 1] = new MenuEntry(countries[i].getName());
         }
         return items;
     }
 
-    private MenuItem[] listNamesFor(String name) {
-        MapController mc = lc.getInstance()
+    private MenuEntry[] listNamesFor(String name) {
+        CityDatabase mc = App.getInstance()
             .getMainController().getCityDatabase();
         if (null == mc.getCountries()) {
             if (ui.requestPermission(98, new LocationPermission()) && ui.requestPermission(98, new StoragePermission())) {
@@ -88,9 +88,9 @@ public class RouteDialogs {
             }
         }
         CityEntry[] enties = mc.getCities(name);
-        MenuItem[] items = new MenuItem[enties.length];
+        MenuEntry[] items = new MenuEntry[enties.length];
         for (int i = 0; i < items.length; i++) {
-            items[i] = new MenuItem(enties[i].getName());
+            items[i] = new MenuEntry(enties[i].getName());
         }
         return items;
     }
@@ -100,10 +100,10 @@ public class RouteDialogs {
      * or the country menu, returning false.
      */
     boolean planTrip(String methodName, ContactRecord contact, Contact source) {
-        MenuItem[] items = listAllNames();
+        MenuEntry[] items = listAllNames();
         if (items == null) return false;
 
-        MenuScreen menu = ui.showMenu(StringTable.getString(367), items);
+        Menu menu = ui.showMenu(Resources.getString(367), items);
 
         Contact oldTarget = null;
         if (null != source) {
@@ -111,7 +111,7 @@ public class RouteDialogs {
             // every retry starts from the same resolved position.
             if (!source.isResolved()
                     && source.getKind() == 4) {
-                RouteRecalculator rc = new RouteRecalculator(lc.getInstance().getGpsSource());
+                RouteRecalculator rc = new RouteRecalculator(App.getInstance().getGpsSource());
                 source.setResolved(rc.run(ui));
             }
             oldTarget = new Contact();
@@ -125,7 +125,7 @@ public class RouteDialogs {
             // With no source, the user picks a start point on every pass, and cancelling ends the
             // whole dialog.
             if (null == source) {
-                current = chooser.pick(StringTable.getString(322));
+                current = chooser.pick(Resources.getString(322));
                 if (null == current)
                     return false;
             } else {
@@ -133,7 +133,7 @@ public class RouteDialogs {
             }
 
             PreferenceRegistry prefs =
-                    lc.getInstance().getMainController().getConfigStore();
+                    App.getInstance().getMainController().getConfigStore();
 
             // A contact without a country gets the stored default, or string 710 when none is
             // stored.
@@ -169,7 +169,7 @@ public class RouteDialogs {
                 // The country menu comes back only when the edit dialog was cancelled. Its entry 0
                 // clears the note, and any other entry stores the country name before the request
                 // is retried.
-                MenuEvent event = menu.show();
+                CommandEntry event = menu.show();
                 if (null == event.item) {
                     return false;
                 }
@@ -187,7 +187,7 @@ public class RouteDialogs {
         if (!askDestination(e)) return false;
 
         PreferenceRegistry prefs =
-                lc.getInstance().getMainController().getConfigStore();
+                App.getInstance().getMainController().getConfigStore();
 
         String country;
         // Both null and an empty country fall back to the default.
@@ -253,7 +253,7 @@ public class RouteDialogs {
             return true;
         }
         // On cancel, city lookups made while editing are reset.
-        lc.getInstance().getMainController().getCityDatabase().reset();
+        App.getInstance().getMainController().getCityDatabase().reset();
 
         return false;
     }
@@ -272,7 +272,7 @@ public class RouteDialogs {
     private static String getDefaultCountryUserFriendlyName(
         PreferenceRegistry prefs) {
         return prefs.getString(
-            "user.my_country_name", StringTable.getString(710).trim());
+            "user.my_country_name", Resources.getString(710).trim());
     }
 
     /**
@@ -280,14 +280,14 @@ public class RouteDialogs {
      * Otherwise the user picks a city, or takes the extra command, which keeps the whole country.
      */
     private boolean askDestination(ContactRecord e) {
-        MenuItem[] items = listAllNames();
+        MenuEntry[] items = listAllNames();
         if (items == null) return false;
-        MenuScreen menu =
-            ui.showMenu(StringTable.getString(438), items);
+        Menu menu =
+            ui.showMenu(Resources.getString(438), items);
 
-        MenuEvent event;
-        MenuEvent choice;
-        MapController mc;
+        CommandEntry event;
+        CommandEntry choice;
+        CityDatabase mc;
         while (true) {
             event = menu.show();
             if (null == event.item) {
@@ -299,11 +299,11 @@ public class RouteDialogs {
                 e.setNote("");
                 return true;
             }
-            Command nCommand = new Command(StringTable.getString(543), Command.ITEM, 100);
+            Command nCommand = new Command(Resources.getString(543), Command.ITEM, 100);
 
             choice = ui.showChoice(event.item.getText(), listNamesFor(event.item.getText()), new Command[]{nCommand}).show();
 
-            mc = lc.getInstance()
+            mc = App.getInstance()
                 .getMainController().getCityDatabase();
             mc.reset();
 
@@ -312,9 +312,9 @@ public class RouteDialogs {
             if (choice.command == nCommand) {
                 mc.setLastCities(mc.getCities(event.item.getText()));
                 e.setNote(event.item.getText());
-                SessionStore history = lc.getInstance().getMainController().getSettings();
+                HistoryList history = App.getInstance().getMainController().getSettings();
                 try {
-                    lc.getInstance().getRouteSettings().save();
+                    App.getInstance().getRouteSettings().save();
                     history.push(history.top());
                 } catch (StorageException ex) {
                 }
@@ -332,9 +332,9 @@ public class RouteDialogs {
         if (city != null) {
             mc.setLastCity(city.getId());
             e.setNote(choice.item.getText());
-            SessionStore history = lc.getInstance().getMainController().getSettings();
+            HistoryList history = App.getInstance().getMainController().getSettings();
             try {
-                lc.getInstance().getRouteSettings().save();
+                App.getInstance().getRouteSettings().save();
                 history.push(history.top());
             } catch (StorageException ex) {
             }

@@ -61,9 +61,9 @@ public class RouteDownloadTask extends NetworkTask
         if (hasMaxDist)
         {
           // Sent as the point at maxDistance from the first trip point, not as a distance.
-          GeoPoint nearPoint = GeoDistance.offsetPoint(
-            new GeoPoint(this.tripParams.getPoint(0)), 
-            this.maxDistance, 10, new GeoPoint());
+          Fix nearPoint = GeoDistance.offsetPoint(
+            new Fix(this.tripParams.getPoint(0)), 
+            this.maxDistance, 10, new Fix());
 
           stream.writeLong(nearPoint.y);
           stream.writeLong(nearPoint.x);
@@ -118,7 +118,7 @@ public class RouteDownloadTask extends NetworkTask
       if (response == expectedOk)
       {
         TripInfoStorage tripMaster = mainController.getUserPrefs();
-        FileStore database = app.getFileStore();
+        RecordStore database = app.getFileStore();
 
         String fileName = tripMaster.getAlternateFile();
 

@@ -45,7 +45,7 @@ public class RouteSearchTask extends AbstractPanel {
      * @param lookup          receives pairs of entry and route for later
      *  lookup of the selected route.
      */
-    private MenuEntry[] buildRouteChoices(Destination[] routes,
+    private MenuEntry[] buildRouteChoices(Contact[] routes,
                                              boolean filterByPosition,
                                              Hashtable lookup) {
 
@@ -83,13 +83,13 @@ public class RouteSearchTask extends AbstractPanel {
      *  <code>filterByPosition</code> is set.
      * @return a selected route, otherwise <code>null</code> -- when cancelled.
      */
-    public Destination search(
+    public Contact search(
         String header,
-        Destination source,
+        Contact source,
         boolean filterByPosition) {
         Hashtable choiceMap = new Hashtable();
         MenuEntry[] choices = buildStoredRouteChoices(filterByPosition, choiceMap);
-        MenuScreen m = controller.showMenu(header, choices);
+        Menu m = controller.showMenu(header, choices);
         CommandEntry choice;
 
         boolean accepted;
@@ -104,7 +104,7 @@ public class RouteSearchTask extends AbstractPanel {
                 return null;
             }
 
-            Destination privatePolicy = null;
+            Contact privatePolicy = null;
 
             // First entry 'refers' to specification of a new route.
             if (choice.index == 0) {
@@ -156,7 +156,7 @@ public class RouteSearchTask extends AbstractPanel {
                 m = controller.showMenu(header, choices);
             } else {
                 // Lookup selected route.
-                privatePolicy = (Destination) choiceMap.get(choice.item);
+                privatePolicy = (Contact) choiceMap.get(choice.item);
 
                 // Resolved destinations are returned directly.
                 if (privatePolicy.isResolved()) {
@@ -176,7 +176,7 @@ public class RouteSearchTask extends AbstractPanel {
         } while (true);
     }
 
-    private Destination pickStart(
+    private Contact pickStart(
         boolean filterByPosition) {
         // Prepare choices.
         MenuEntry entryFromCoordinates = new MenuEntry(
@@ -236,12 +236,12 @@ public class RouteSearchTask extends AbstractPanel {
 
         LocationPicker temp =
             new LocationPicker(controller);
-        MenuScreen queryList = controller.showMenu(
+        Menu queryList = controller.showMenu(
                                                 Resources.getString(717),
                                                 cmds);
 
         Object selectedCommand;
-        Destination result;
+        Contact result;
 
         // The menu is shown again whenever the chosen source yields no destination. Only a cancel
         // ends the loop without a result.
@@ -286,7 +286,7 @@ public class RouteSearchTask extends AbstractPanel {
     /**
      * Selection was from address book.
      */
-    private Destination pickFromAddressBook(
+    private Contact pickFromAddressBook(
         boolean filterByPosition) {
         MenuEntry selectCurrentPosition = new MenuEntry(
             438);
@@ -305,14 +305,14 @@ public class RouteSearchTask extends AbstractPanel {
 
         App app = App.getInstance();
 
-        PositionProvider provider = app.getLocationProvider();
+        LocationProvider provider = app.getLocationProvider();
 
         // The own-data and near-position entries need a location provider.
         if (app.hasLocationProvider()) {
             entries.addElement(
                 selectAddressbookOwnData);
 
-            GeoPoint position =
+            Fix position =
                 provider.getLastPosition(app.getMaxPositionAge());
 
             // A last position of 0,0 counts as "no fix", so the near-position entry is left out.
@@ -332,13 +332,13 @@ public class RouteSearchTask extends AbstractPanel {
         cmds = new MenuEntry[entries.size()];
         entries.copyInto(cmds);
 
-        MenuScreen queryList = controller.showMenu(
+        Menu queryList = controller.showMenu(
                                                 Resources.getString(717),
                                                 cmds);
 
 
         Object selectedCommand;
-        Destination result = null;
+        Contact result = null;
 
         do {
             selectedCommand = queryList.waitForChoice().item;
@@ -374,7 +374,7 @@ public class RouteSearchTask extends AbstractPanel {
     private MenuEntry[] buildStoredRouteChoices(
         boolean filterByPosition,
         Hashtable lookup) {
-        Destination[] routes = routeStore.getRoutes(false);
+        Contact[] routes = routeStore.getRoutes(false);
 
         return buildRouteChoices(routes, filterByPosition, lookup);
     }
@@ -382,7 +382,7 @@ public class RouteSearchTask extends AbstractPanel {
     /**
      * Shows the actions for a stored route.
      */
-    private MenuAction showRouteActions(Destination privatePolicy,
+    private MenuAction showRouteActions(Contact privatePolicy,
                                                        int position) {
         // Prepare route actions.
         MenuEntry renameInStore = new MenuEntry(
@@ -404,7 +404,7 @@ public class RouteSearchTask extends AbstractPanel {
         cmds[2] = editInStore;
         cmds[3] = eraseFromStore;
 
-        MenuScreen m = controller.showMenu(
+        Menu m = controller.showMenu(
             privatePolicy.getLabel(), cmds);
 
         Object selectedCommand;
@@ -460,18 +460,18 @@ public class RouteSearchTask extends AbstractPanel {
      */
     boolean planRoute(
         String label,
-        Destination last,
-        Destination source) {
+        Contact last,
+        Contact source) {
         // A resolved destination needs no planning. Address and ContactRecord each have their own
         // planner, and any other type fails.
         if (last.isResolved()) {
             return true;
         }
 
-        if (last instanceof Address) {
+        if (last instanceof RecordCursor) {
             return new NavigationController(
                 controller,
-                (Address) last).navigate(
+                (RecordCursor) last).navigate(
                     label);
         } else if (last instanceof ContactRecord) {
             return new RouteDialogs(controller).
@@ -486,12 +486,12 @@ public class RouteSearchTask extends AbstractPanel {
     public void run() {
         // The main route list runs until it is cancelled. The store is saved on the way out.
         do {
-            Destination[] routes = routeStore.getRoutes(
+            Contact[] routes = routeStore.getRoutes(
                 false);
             MenuEntry[] choices = buildRouteChoices(
                 routes, false, null);
 
-            MenuScreen queries = controller.showMenu(
+            Menu queries = controller.showMenu(
                 Resources.getString(699),
                 choices);
 
@@ -509,7 +509,7 @@ public class RouteSearchTask extends AbstractPanel {
             // the database. Any other index maps to routes[selection - 1], which assumes one menu
             // entry per route.
             int selection = choicePress.index;
-            Destination select = null;
+            Contact select = null;
 
             // first entry is for 'new route' handle
             if (selection == 0) {
@@ -552,7 +552,7 @@ public class RouteSearchTask extends AbstractPanel {
      * Picks and stores a destination.
      */
     boolean storeLocation(
-        Destination location) {
+        Contact location) {
         // A null location returns false and changes nothing.
         if (location != null) {
             String oldLabel = location.getLabel();
@@ -580,7 +580,7 @@ public class RouteSearchTask extends AbstractPanel {
     }
 
     private boolean labelAndCheck(
-        Destination start) {
+        Contact start) {
         // The check runs only after a label is accepted. At that point the label has already been
         // set on the destination.
         return editLabel(start, routeStore) &&
@@ -592,7 +592,7 @@ public class RouteSearchTask extends AbstractPanel {
      *
      * @return false if the dialog was cancelled, otherwise true.
      */
-    private boolean editLabel(Destination privatePolicy,
+    private boolean editLabel(Contact privatePolicy,
                                               RouteStore routeStore) {
         // Obtain initial label.
         String initialLabel = privatePolicy.getLabel();
@@ -640,11 +640,11 @@ public class RouteSearchTask extends AbstractPanel {
     /**
      * Returns true if the target is one of the stored routes.
      */
-    public static boolean isRouteStored(Destination target) {
+    public static boolean isRouteStored(Contact target) {
         RouteStore routeStore =
             App.getInstance().getController().getRouteStore();
 
-        Destination[] routes = routeStore.getRoutes(false);
+        Contact[] routes = routeStore.getRoutes(false);
 
         for (int i = 0; i < routes.length; i++) {
             // A match is found with equals(), so it depends on how Destination defines equality.

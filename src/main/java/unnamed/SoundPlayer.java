@@ -475,7 +475,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
      */
     private volatile int appliedVolume;
 
-    private final SpeedProvider speedSource;
+    private final Odometer speedSource;
 
     /**
      * Sets the automatic volume level.

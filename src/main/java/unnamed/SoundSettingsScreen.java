@@ -8,10 +8,10 @@ public class SoundSettingsScreen extends AbstractPanel {
 	private final SoundPlayer player;
 	private final PreferenceRegistry settings;
 
-	public SoundSettingsScreen(AppUi ui) {
+	public SoundSettingsScreen(AppController ui) {
 		super(ui);
 		
-		AppContext appContext = AppContext.getInstance();
+		App appContext = App.getInstance();
 		
 		// player may be null. The hands-free and auto-volume builders then return null, and the
 		// save methods skip null items.
@@ -22,7 +22,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 	public void applySettings() {
 		CheckList list = new CheckList();
 		RoadList roads =
-			AppContext.getInstance().getProfile().getRoutes();
+			App.getInstance().getProfile().getRoutes();
 		// Optional controls are added only when present. The save methods receive the same
 		// possibly-null references and check them again.
 		CheckItem handsFree = createHandsFreeToggle();
@@ -69,14 +69,14 @@ public class SoundSettingsScreen extends AbstractPanel {
 	}
 
 	private CheckGroup createWarningsList() {
-		String[] warnings = {StringTable.getString(581), StringTable.getString(583),
-				StringTable.getString(582)};
+		String[] warnings = {Resources.getString(581), Resources.getString(583),
+				Resources.getString(582)};
 		boolean[] values = {
 				settings.getBoolean("user.dangerous_places_warn", true),
 				settings.getBoolean("user.radars_warn", true),
 				settings.getBoolean("user.road_control_warn", true)
 		};
-		return new CheckGroup(StringTable.getString(580), warnings, values);
+		return new CheckGroup(Resources.getString(580), warnings, values);
 	}
 
 	private CheckItem createHandsFreeToggle() {
@@ -90,10 +90,10 @@ public class SoundSettingsScreen extends AbstractPanel {
 
 	private ChoiceField createAutoVolumeChoice() {
 		if (null != player) {
-			String[] levels = {StringTable.getString(464),
-					StringTable.getString(144) + " (+2)",
-					StringTable.getString(143) + " (+4)",
-					StringTable.getString(142) + " (+6)"};
+			String[] levels = {Resources.getString(464),
+					Resources.getString(144) + " (+2)",
+					Resources.getString(143) + " (+4)",
+					Resources.getString(142) + " (+6)"};
 			// The stored auto-volume (default 1) is used directly as the index into the four
 			// levels, 0..3.
 			ChoiceField field = new ChoiceField(741, levels, readAutoVolume(settings));
@@ -108,7 +108,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 		final VolumeBox box = new VolumeBox();
 		// The slider is offered only on premium. Otherwise it is null and saveVolumes leaves the
 		// volume alone.
-		if (AppContext.getInstance().isPremium()) {
+		if (App.getInstance().isPremium()) {
 			// The slider works in tenths, and integer division drops the rest. A level of 85 shows
 			// as 8, and saving writes 80 back.
 			VolumeSlider slider = new VolumeSlider(744, player.getVolumeLevel() / 10, 10);
@@ -122,7 +122,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 	private CheckGroup createRoadList(RoadList roads) {
 		String[] items = roads.getItems();
 		boolean[] ticked = roads.getSelection();
-		CheckGroup group = new CheckGroup(StringTable.getString(578), items, ticked);
+		CheckGroup group = new CheckGroup(Resources.getString(578), items, ticked);
 		group.setHelpId(579);
 		return group;
 	}
@@ -142,13 +142,13 @@ public class SoundSettingsScreen extends AbstractPanel {
 		if (slider != null && slider.isAvailable()) {
 			int vol = slider.getValue() * 10; //0..100
 			// What gets stored is the value setVolumePercent returns, not necessarily vol.
-			AppContext.getInstance().getProfile().getSettings().putLong(
+			App.getInstance().getProfile().getSettings().putLong(
 					"sound.volume",
 					player.setVolumePercent(vol));
 		}
 		if (autoVolume != null && autoVolume.isAvailable()) {
 			int vol = autoVolume.getSelectedIndex();
-			AppContext.getInstance().getProfile().getSettings().putLong(
+			App.getInstance().getProfile().getSettings().putLong(
 					"sound.auto_volume",
 					player.setVolumeLevel(vol));
 		}

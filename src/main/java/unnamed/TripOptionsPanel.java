@@ -8,26 +8,26 @@ public class TripOptionsPanel extends AbstractPanel {
     private final MainController session;
     private final PreferenceRegistry settings;
 
-    public TripOptionsPanel(AppUi platform) {
+    public TripOptionsPanel(AppController platform) {
         super(platform);
-        session = lc.getInstance().getMainController();
+        session = App.getInstance().getMainController();
         settings = session.getConfigStore();
     }
 
     public void runTripDialogs() {
-        MenuItem typeItem = new MenuItem(665);
-        MenuItem paidItem = new MenuItem(671);
-        MenuItem rerouteItem = new MenuItem(17);
-        MenuItem europeReroute = new MenuItem(130);
+        MenuEntry typeItem = new MenuEntry(665);
+        MenuEntry paidItem = new MenuEntry(671);
+        MenuEntry rerouteItem = new MenuEntry(17);
+        MenuEntry europeReroute = new MenuEntry(130);
 
-        MenuItem[] items = new MenuItem[]{
+        MenuEntry[] items = new MenuEntry[]{
             typeItem, paidItem, rerouteItem, europeReroute
         };
 
-        MenuScreen menu = ui.showMenu(StringTable.getString(675), items);
+        Menu menu = ui.showMenu(Resources.getString(675), items);
 
         while (true) {
-            MenuEvent event = menu.show();
+            CommandEntry event = menu.show();
             if (event.item == null) {
                 return;
             }
@@ -94,7 +94,7 @@ public class TripOptionsPanel extends AbstractPanel {
     }
 
     public void toggleAutoRerouting() {
-        RouteSettings routeSettings = lc.getInstance().getRouteSettings();
+        RouteSettings routeSettings = App.getInstance().getRouteSettings();
         CheckItem check = new CheckItem(
                 17,
                 380,
@@ -111,7 +111,7 @@ public class TripOptionsPanel extends AbstractPanel {
     }
 
     public void toggleEuropeanRerouting() {
-        RouteSettings routeSettings = lc.getInstance().getRouteSettings();
+        RouteSettings routeSettings = App.getInstance().getRouteSettings();
         // European rerouting defaults to off, while automatic rerouting defaults to on.
         boolean current = settings.getBoolean("user.european_autorerouting_enabled", false);
         CheckItem check = new CheckItem(
@@ -139,7 +139,7 @@ public class TripOptionsPanel extends AbstractPanel {
                                              String description) {
         boolean current = settings.getBoolean(key, true);
         return new CheckItem(description,
-                StringTable.getString(492), current);
+                Resources.getString(492), current);
     }
 
     public void editTripOptions() {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class UpdateInfoMessage extends RequestHandler {
+public class UpdateInfoMessage extends NetworkTask {
 
     public UpdateInfoMessage() {
         super();
