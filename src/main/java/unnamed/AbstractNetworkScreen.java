@@ -78,10 +78,10 @@ public abstract class AbstractNetworkScreen extends Worker {
         // entry[0] must be the String token and entry[1] the Contact, as parseQuery returns them.
         // The link is registered under the bare host before the dialog is shown.
         registry.register(protocol, (String) entry[0], (Contact) entry[1]);
-        AppController controller = App.getInstance().getController();
+        AppController controller = App.getInstance().getUi();
         RequestDialog dialog =
                 buildDialog(protocol, (String) entry[0], (Contact) entry[1], controller);
-        controller.getDisplay().show(dialog);
+        controller.getScreenManager().show(dialog);
     }
 
     /**
@@ -94,10 +94,10 @@ public abstract class AbstractNetworkScreen extends Worker {
      * @return rdo The request dialog.
      */
     private RequestDialog buildDialog(String protocol, String token, Contact entry, AppController controller) {
-        PhoneBook config = App.getInstance().getNetworkConfig();
+        PhoneBook config = App.getInstance().getPhoneBook();
         // Proxy wrapping applies only to the displayed host. The registry keeps the unwrapped one.
-        if (config.isProxy()) {
-            protocol = config.wrap(protocol);
+        if (config.isAvailable()) {
+            protocol = config.findName(protocol);
         }
 
         Alert dlg = new Alert(Resources.getString(275),
@@ -133,7 +133,7 @@ public abstract class AbstractNetworkScreen extends Worker {
         if (!"".equals(token)) {
             msg.append(Resources.getString(274)).append(" ").
                     append(token);
-        } else if (!App.getInstance().getPrefs().getConnectionState().isOnline()) {
+        } else if (!App.getInstance().getMainController().getNetworkMonitor().isOnline()) {
             msg.append(". ").append(Resources.getString(273));
         }
         return msg.toString();

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Carries out authentication onto the server.
  */
-public final class AuthenticateTask extends Task {
+public final class AuthenticateTask extends NetworkTask {
 
     /**
      * The authentication params
@@ -41,9 +41,9 @@ public final class AuthenticateTask extends Task {
      * @throws ServerException
      * @return true if the server replied with an authentication result
      */
-    public boolean authenticate() throws ServerException {
+    public boolean perform() throws ServerException {
         session = App.getInstance().getAuthService();
-        AuthConnection socketLink = null;
+        ServerRequest socketLink = null;
         try {
             socketLink = session.connect();
             try {
@@ -56,10 +56,10 @@ public final class AuthenticateTask extends Task {
                         break;
                     }
                 }
-                map.merge(socketLink.getPayload());
+                map.merge(socketLink.getOutput());
 
-                byte headerInput = socketLink.exchange((byte) -92);
-                DataInputStream dataPacketInput = socketLink.getDataInput();
+                byte headerInput = socketLink.send((byte) -92);
+                DataInputStream dataPacketInput = socketLink.getInput();
 
                 // Only this reply type carries the result. The method then returns true even when
                 // the server refused, leaving authenticated false. Other reply types are read as
@@ -77,12 +77,12 @@ public final class AuthenticateTask extends Task {
 
                 // An I/O failure raises an error only when not interrupted and offline. Otherwise
                 // the method returns false.
-                if (!interrupted && !session.isOnline()) {
+                if (!cancelled && !session.isOnline()) {
                     throw new ServerException(Resources.getString(121));
                 }
             }
         } catch (ConnectionException conExc) {
-            throw ServerException.create(conExc.getMessage());
+            throw new ServerException(conExc.getMessage());
         } catch (InterruptedException intExc) {
         } finally {
             // The link is released on every path, including errors and interruption.

@@ -107,7 +107,7 @@ public final class BackgroundTaskForm implements Task, CommandListener {
         Throwable t = taskError;
         if (t != null) {
             if (t instanceof ServerException) {
-                owner.reportServerError((ServerException) t);
+                owner.showServerError((ServerException) t);
             } else {
                 owner.reportError("", t);
             }

@@ -51,7 +51,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected float currentSpeed;
 	protected final GameCanvas gameScreen;
 	private final InfoBar infoBar;
-	protected final MenuState menuState;
+	protected final MenuOverlay menuState;
 	protected final MapRenderer mapRenderer;
 	protected final ZoomState zoomState;
 	protected final SpeedMeter speedMeter;
@@ -97,7 +97,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		this.gameScreen = new GameCanvas(ui, Resources.getString(247),
 				Resources.getString(243));
 		infoBar = new InfoBar();
-		this.menuState = new MenuState();
+		this.menuState = new MenuOverlay();
 		this.mapRenderer = new MapRenderer(mapView);
 		this.zoomState = new ZoomState();
 		speedMeter = new SpeedMeter();
@@ -137,7 +137,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		mapKeyAction(28, 3);
 		
 		// With full screen turned off, the menu and back commands are removed from the canvas.
-		if (!App.getInstance().getProfile().getSettings().getBoolean("settings.other.full_screen", true)) {
+		if (!App.getInstance().getMainController().getConfigStore().getBoolean("settings.other.full_screen", true)) {
 			gameScreen.removeCommand(cmdMenu);
 			gameScreen.removeCommand(cmdBack);
 		}
@@ -153,8 +153,8 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			for (;;) {
 				gameScreen.setCommandListener(this);
 				gameScreen.setActive(true);
-				Command command = ui.waitCommand(gameScreen);
-				gameScreen.setCommandListener(null);
+				Command command = ui.getScreenManager().show(gameScreen);
+				gameScreen.setCommandListener((ScreenCommandListener) null);
 				boolean wasRouting = deviceState.isRouting();
 				boolean wasSpeaking= deviceState.isSpeaking();
 				deviceState.setRouting(false);
@@ -171,7 +171,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 				} else if (command == cmdMenuPressed) {
 					onMenuPressed();
 				} else if (command == cmdRoute) {
-					ui.showText("");
+					ui.callNumber("");
 				} else if (command == cmdError) {
 					if (pendingException != null) {
 						// Raising the exception stored by showErrorMessage here lets the catch
@@ -201,7 +201,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		refreshMenu();
 		resetView();
 		
-		ui.get().show(command, gameScreen);
+		ui.getScreenManager().commandAction(command, gameScreen);
 	}
 
 	protected abstract void onMenuPressed();
@@ -214,7 +214,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		Object[] items = buildMenuItems();
 		MenuEntry[] menu = (MenuEntry[])items[0];
 		int[] codes = (int[])items[1];
-		CommandEntry result = ui.choose(Resources.getString(247), menu).select();
+		CommandEntry result = ui.showMenu(Resources.getString(247), menu).select();
 		if (result.item == null) {
 			return false;
 		}
@@ -222,19 +222,19 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected void showBackCommand() {
-		ui.get().show(cmdMenu, gameScreen);
+		ui.getScreenManager().commandAction(cmdMenu, gameScreen);
 	}
 
 	protected void showRouteCommand() {
-		ui.get().show(cmdRoute, gameScreen);
+		ui.getScreenManager().commandAction(cmdRoute, gameScreen);
 	}
 
 	protected void showMapCommand() {
-		ui.get().show(cmdMenuPressed, gameScreen);
+		ui.getScreenManager().commandAction(cmdMenuPressed, gameScreen);
 	}
 
 	protected void showSearchCommand() {
-		ui.get().show(cmdSearch, gameScreen);
+		ui.getScreenManager().commandAction(cmdSearch, gameScreen);
 	}
 
 	protected void onCommand(Command command) {
@@ -322,7 +322,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		Fix point = state.point;
 		// Longitude scale is divided by the cosine of the latitude, latitude scale by a fixed
 		// factor. Both are relative to screen height.
-		double sx = state.scale / (screenH * MathUtil.cos(point.getLat()));
+		double sx = state.scale / (screenH * MathUtil.cosDeg(point.getLat()));
 		double sy = state.scale / (screenH * 111.0636F);
 		Transform2D transform = new Transform2D();
 		transform.reset();
@@ -401,8 +401,8 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 */
 	protected final static float estimateReach(RouteResult bounds) {
 		double reach = bounds.getWidth() > bounds.getHeight() ? 
-				  GeoMath.approxDistanceKm(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getTop()) 
-				: GeoMath.approxDistanceKm(bounds.getLeft(), bounds.getTop(), bounds.getLeft(), bounds.getBottom());
+				  GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getTop(), bounds.getRight()) 
+				: GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getBottom(), bounds.getLeft());
 		return (float)(reach * 1.2f);
 	}
 
@@ -416,11 +416,11 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 */
 	protected boolean handleMenuKey(int action) {
 		switch (action) {
-		case 3: ui.showText("");
+		case 3: ui.callNumber("");
 			return true;
 		case 4: onMenuPressed();
 			return true;
-		case 8: new OptionsMenu(ui).runMenu(); 
+		case 8: new OptionsMenu(ui).execute(); 
 			if (isNavigating()) onRefresh();
 			return true;
 		}
@@ -556,7 +556,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			if (val.intValue() < 0) {
 				continue; // skip actions without a menu label
 			}
-			String label = ErrorText.getString(i.intValue());
+			String label = KeyNames.nameOf(i.intValue());
 			// Keys with an empty label are left out of the menu.
 			if (label.equals("")) {
 				continue;
@@ -650,10 +650,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		
 		App appContext = App.getInstance();
 		// With day/night switching on (default), the painter is refreshed at most once every 60 s.
-		if (appContext.getProfile().getSettings().getBoolean("user.day_night_switching", true)
+		if (appContext.getMainController().getConfigStore().getBoolean("user.day_night_switching", true)
 				&& lastRefreshTime + 60000 < tmv) {
 			lastRefreshTime = tmv;
-			gameScreen.setPainter(voiceState.update(timer, appContext.getSunInfo()));
+			gameScreen.setPainter(voiceState.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
 		}
 	}
 
@@ -727,7 +727,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		} else {
 			pendingException = new Identified(string, 2);
 		}
-		ui.get().show(cmdError, gameScreen);
+		ui.getScreenManager().commandAction(cmdError, gameScreen);
 	}
 
 	protected void setRouteState(int state) {
@@ -751,5 +751,11 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	public abstract void onSegmentChanged(NearestSegmentTracker i);
 
 	public abstract void onReset();
+
+	/** Shows the screen and runs its command loop until the user leaves it. */
+	public abstract void start();
+
+	/** Drops a screen that was made but will not be started. */
+	public abstract void cancel();
 	
 }

@@ -49,15 +49,15 @@ class BlockOutputStream extends OutputStream {
 	}
 	
 	public final synchronized void flush() throws IOException {
-		if (closed) {
-			target.close();
-		}
 		if (count > 0) {
 			ResourceReader.write(cipher.process(buffer, 0, count), target);
 			target.flush();
 			// count is cleared only after a successful write. If processing or writing throws, the
 			// data stays buffered.
 			count = 0;
+		}
+		if (closed) {
+			target.close();
 		}
 	}
 }

@@ -18,7 +18,7 @@ class CellFillVisitor implements RecordVisitor {
      * is offset by one, and the channel is 1 for marked segments and 0 otherwise. Always returns
      * true so the visit continues.
      */
-    public boolean visit(DataRecord record, int index) {
+    public boolean visit(RecordSlot record, int index) {
         short raw = ((Segment) record).getTypeCode();
         if (TileGrid.acceptsType(grid, raw) || ((Segment) record).isMarked() || TileGrid.acceptsSegment(grid, (Segment) record, level)) {
             int layer = ((Segment) record).getLayer();

@@ -13,7 +13,7 @@ class ChannelFillVisitor implements RecordVisitor {
         this.slots = slots;
     }
 
-    public boolean visit(DataRecord record, int index) {
+    public boolean visit(RecordSlot record, int index) {
         ChannelRecord entry = (ChannelRecord) record;
         // Only the low 16 bits of the lookup are kept, so idx is always 0 to 65535.
         int idx = (int) (channels.getIndex().lookup(entry.getKey()) & 65535);

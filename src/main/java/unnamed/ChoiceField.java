@@ -9,6 +9,8 @@ public class ChoiceField extends FormItem {
 
     private int selectedIndex;
 
+    private final int initialIndex;
+
     private ChoiceGroup choiceGroup;
 
 
@@ -24,6 +26,7 @@ public class ChoiceField extends FormItem {
         // The index is stored unchecked. Out-of-range values select nothing in createItem and give
         // null from getSelectedItem.
         this.selectedIndex = selectedIndex;
+        this.initialIndex = selectedIndex;
         this.items = new String[length];
 
         // The array is copied, so later changes to the caller's array do not affect the field.
@@ -71,6 +74,11 @@ public class ChoiceField extends FormItem {
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+
+    public boolean isChanged() {
+        return selectedIndex != initialIndex;
     }
 
 

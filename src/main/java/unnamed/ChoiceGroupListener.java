@@ -22,7 +22,7 @@ class ChoiceGroupListener implements ItemStateListener {
      */
     public void itemStateChanged(Item item) {
         if (item == choiceGroup) {
-            owner.commandAction(AppController.getSelectCommand(owner), form);
+            owner.commandAction(owner.selectCommand, form);
         }
     }
 }

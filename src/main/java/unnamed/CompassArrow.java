@@ -37,7 +37,7 @@ public class CompassArrow extends BaseOverlay {
     /**
      * The transformation matrix.
      */
-    private final Matrix2D matrix = new Matrix2D();
+    private final Transform2D matrix = new Transform2D();
     /**
      * The heading of the arrow.
      */
@@ -107,7 +107,7 @@ public class CompassArrow extends BaseOverlay {
         double targetX = boundingPt[0];
         double targetY = boundingPt[1];
         double theta = MathUtil.atan2(originX - targetX, targetY - originY);
-        snapHeading(theta);
+        snapHeading(theta + Math.PI * 2);
     }
 
     /**

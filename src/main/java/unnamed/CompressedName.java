@@ -21,7 +21,7 @@ public class CompressedName extends RecordItem {
     }
 
     public int getPointer() {
-        return this.store.pointerAt(getIndex());
+        return this.store.pointerAt(index());
     }
 
     public String getStreet() {
@@ -37,31 +37,31 @@ public class CompressedName extends RecordItem {
      * first.
      */
     private String findField(byte field) {
-        int index = CompressedTable.baseOf(this.store) + getIndex();
+        int index = CompressedTable.baseOf(this.store) + index();
         while (CompressedTable.typesOf(this.store)[index] != field) {
             index = CompressedTable.nextOf(this.store)[index];
             if (index == -1) {
                 return null;
             }
         }
-        return this.store.strings.getString(CompressedTable.stringIdsOf(this.store)[index]);
+        return this.store.resources.getString(CompressedTable.stringIdsOf(this.store)[index]);
     }
 
     public String toString() {
-        int index = CompressedTable.baseOf(this.store) + getIndex();
+        int index = CompressedTable.baseOf(this.store) + index();
 
         StringBuffer result = new StringBuffer();
 
-        // Empty segments are skipped. A type 1 segment is added with no separator, and every other
-        // segment is followed by ", ".
+        // Empty segments are skipped. A street segment goes to the front, a type 1 segment is added
+        // with no separator, and every other segment is followed by ", ".
         do {
-            String segment = this.store.strings.getString(CompressedTable.stringIdsOf(this.store)[index]);
+            String segment = this.store.resources.getString(CompressedTable.stringIdsOf(this.store)[index]);
             if (segment.length() > 0) {
                 if (CompressedTable.typesOf(this.store)[index] == 4) {
                     result.insert(0, ' ');
                     result.insert(0, segment);
                 }
-                if (CompressedTable.typesOf(this.store)[index] == 1) {
+                else if (CompressedTable.typesOf(this.store)[index] == 1) {
                     result.append(segment);
                 } else {
                     result.append(segment);
@@ -74,13 +74,13 @@ public class CompressedName extends RecordItem {
         return result.toString();
     }
 
-    public Contact toEntry() {
+    public Contact getContact() {
         RecordCursor e = new RecordCursor();
 
-        e.setTitle(normalize(getTitle()));
-        e.setSubtitle(normalize(getSubtitle()));
-        e.setStreet(normalize(getStreet()));
-        e.setCity(normalize(getCity()));
+        e.setName(clean(getTitle()));
+        e.setSubtitle(clean(getSubtitle()));
+        e.setStreet(clean(getStreet()));
+        e.setCity(clean(getCity()));
         // Each field is run through normalize, whether or not the record has that field.
         e.setComplete(true);
         e.setPosition(getPosition());
@@ -88,7 +88,7 @@ public class CompressedName extends RecordItem {
     }
 
     public int getType() {
-        return CompressedTable.typesOf(this.store)[getIndex() + CompressedTable.baseOf(this.store)];
+        return CompressedTable.typesOf(this.store)[index() + CompressedTable.baseOf(this.store)];
     }
 
     /**

@@ -80,7 +80,7 @@ public class ContactItem extends RecordItem {
     }
 
 
-    public Contact toContact() {
+    public Contact getContact() {
         ContactRecord contact = new ContactRecord();
 
         contact.setPrefix(clean(getPrefix()));
@@ -97,14 +97,14 @@ public class ContactItem extends RecordItem {
         if (entries != null) {
             contact.setPhone(clean(entries.get("phn")));
             contact.setFax(clean(entries.get("fax")));
-            contact.setEmail(clean(entries.get("eml")));
+            contact.setMail(clean(entries.get("eml")));
             contact.setWeb(clean(entries.get("web")));
             contact.setMisc(clean(entries.get("msc")));
             contact.setOpen(clean(entries.get("opn")));
         }
 
         contact.setPrimary(true);
-        contact.setSource(getSource());
+        contact.setPosition(getPosition());
 
         return contact;
     }

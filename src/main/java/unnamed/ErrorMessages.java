@@ -21,7 +21,7 @@ public class ErrorMessages {
 			} catch (IOException ignore) {
 				StreamUtil.closeQuietly(in);
 			}
-			throw ServerException.create(Resources
+			throw new ServerException(Resources
 					.getString(480)
 					+ message);
 		// Type -2 carries a code, an optional message and an optional cause (message, then int

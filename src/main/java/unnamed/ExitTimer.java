@@ -3,7 +3,7 @@ package unnamed;
 final class ExitTimer implements Runnable {
     private final App midlet;
 
-    private ExitTimer(App midlet) {
+    ExitTimer(App midlet) {
         this.midlet = midlet;
     }
 

@@ -20,11 +20,11 @@ class ForwardingCommandListener implements CommandListener {
      * target; every other command goes to the shared delegate.
      */
     public void commandAction(Command c, Displayable disp) {
-        AppController.getActiveScreen(owner).dismiss();
+        owner.getScreenManager().dismiss();
         if (c == command) {
             App.getInstance().open(target);
         } else {
-            AppController.getCommandDelegate(owner).commandAction(c, disp);
+            owner.commandAction(c, disp);
         }
     }
 }

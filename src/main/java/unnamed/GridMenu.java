@@ -132,13 +132,13 @@ public class GridMenu extends BaseScreen {
         int height = gridTop();
 
         paintGrid(g, width, height);
-        painter.fillRect(g, 0, height, width, infoBar.height());
+        painter.fillBox(g, 0, height, width, infoBar.height());
         infoBar.paint(g, height, width);
     }
 
 
     private void paintGrid(Graphics g, int width, int height) {
-        painter.paintBackground(g, width, height, 0, dialogs);
+        painter.drawPanel(g, width, height, 0, dialogs);
         paintLabels(g);
     }
 
@@ -250,7 +250,7 @@ public class GridMenu extends BaseScreen {
 
 
     private void activate(int index) {
-        dialogs.getCommandListener().handle(commandAt(index), this);
+        dialogs.getScreenManager().handle(commandAt(index), this);
     }
 
 

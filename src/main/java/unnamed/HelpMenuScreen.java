@@ -49,7 +49,7 @@ public class HelpMenuScreen extends AbstractPanel {
 	/**
 	 * Reselects on the same screen until handleItem reports that the menu was dismissed.
 	 */
-	public void showMenu() {
+	public void execute() {
 
 		MenuEntry [] items = menuItems();
 		Menu screen = ui.showMenu(Resources.getString(183), items);
@@ -85,7 +85,7 @@ public class HelpMenuScreen extends AbstractPanel {
 			
 		} else if (callSupportItem == item) {
 			
-			ui.dial("+10000000000");
+			ui.callNumber("+10000000000");
 			
 		} else if (feedbackItem == item) {
 			
@@ -176,7 +176,7 @@ public class HelpMenuScreen extends AbstractPanel {
 				continue;				
 			} else if (item == supportSessionRestart) {
 				
-				ui.openScreen(457);
+				ui.showMessage(457);
 			}
 		}
 	}	

@@ -24,7 +24,7 @@ public class HistoryScreen implements MenuAction {
 				null, new MenuIcon(this.context, Images.HISTORY_LIST));
 		MenuEntry smsItem = new MenuEntry(287, 
 				null, new MenuIcon(this.context, Images.HISTORY));
-		Menu m = this.context.createMenu(275, new MenuEntry[] { smsItem, optionsItem });
+		Menu m = this.context.showMenu(275, new MenuEntry[] { smsItem, optionsItem });
 		if (showOptions) {
 			showHistoryOptions();
 		}
@@ -86,9 +86,9 @@ public class HistoryScreen implements MenuAction {
 			}
 			valueKey.append("; ").append(history.getText(listIdx));
 			nameKey[offsetLoop] = new MenuEntry(
-					valueKey.toString(), 
+					valueKey.toString(), null,
 					history.getLocation(listIdx) != null ? 
-							this.context.getIcon(Images.LOCATION) : null);
+							new MenuIcon(this.context, Images.LOCATION) : null);
 			--listIdx;
 			++offsetLoop;
 		}
@@ -97,7 +97,7 @@ public class HistoryScreen implements MenuAction {
 			new Alert2(this.context, 331).show();
 			return new CommandEntry(-1, null, null);
 		}
-		Menu m = this.context.createMenu(title, nameKey, commands);
+		Menu m = this.context.showMenu(title, nameKey, commands);
 		// Clamped because entries may have been removed since the index was kept.
 		if (lastIndex >= nameKey.length)
 		{
@@ -122,7 +122,7 @@ public class HistoryScreen implements MenuAction {
 			sb.append(codecFib.findName(name));
 		}
 		else {
-			sb.append(name);
+			sb.append(history.getNumber(lastIndex));
 		}
 		sb.append('\n');
 		sb.append(Resources.getString(276)).append(number).append("\n");
@@ -209,8 +209,8 @@ public class HistoryScreen implements MenuAction {
 			addressItem.setText(NodeFormatter.describe(location, "\n"));
 			b = this.context.showForm(
 					275, 
-					new CheckList(phoneItem).add(bodyItem).add(addressItem), sendCmd, this.context.cancelCommand, new Command[] { selectLocCmd });
-			phoneItem.commit();
+					new CheckList(phoneItem).add(bodyItem).add(addressItem), sendCmd, this.context.cancelCommand, new Command[] { selectLocCmd, pasteCmd });
+			phoneItem.commitSelection();
 			if (b == this.context.cancelCommand) return;
 			if (b == selectLocCmd) {
 				LocationPicker locationPicker = new LocationPicker(this.context);
@@ -244,15 +244,15 @@ public class HistoryScreen implements MenuAction {
 			// nothing.
 			if (store.getBoolean("monapi.sms.confirm", true))
 			{
-				ChoiceField confirmItem = new ChoiceField(Resources.getString(294), 
+				CheckGroup confirmItem = new CheckGroup(Resources.getString(294), 
 						new String[] { Resources.getString(293) }, 
 						new boolean[] { false });
-				if (!this.context.showDialog(Resources.getString(9), new CheckList(confirmItem)))
+				if (!this.context.showForm(Resources.getString(9), new CheckList(confirmItem)))
 				{
 					return;
 				}
 				store.putBoolean("monapi.sms.confirm", 
-						!confirmItem.getSelected()[0]);
+						!confirmItem.getStates()[0]);
 			}
 			if (smsMessage != null) {
 				if (this.context.runTask(357, smsMessage))

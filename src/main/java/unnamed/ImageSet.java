@@ -17,7 +17,7 @@ public class ImageSet {
     public ImageSet() {
         this.caches = new ImageCache[4];
         for (int i = 0; i < this.caches.length; i++) {
-            this.caches[i] = new ImageCache(this, null);
+            this.caches[i] = new ImageCache();
         }
     }
 

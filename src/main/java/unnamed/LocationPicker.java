@@ -20,7 +20,7 @@ public class LocationPicker implements ItemComparator {
 
     public LocationPicker(AppController ui) {
         this.ui = ui;
-        prefs = App.getInstance().getController();
+        prefs = App.getInstance().getMainController();
     }
 
     /**
@@ -65,10 +65,10 @@ public class LocationPicker implements ItemComparator {
         StringBuffer labelBuf = new StringBuffer();
         Vector entries = new Vector();
         int idx = 0;
-        CityDatabase cityDb = App.getInstance().getController().getMapView();
+        CityDatabase cityDb = App.getInstance().getMainController().getMapView();
         for (int i = 0; i < calculatorCtx.count(); i++) {
-            ObjectList list = calculatorCtx.itemAt(i);
-            RecordItem it = list.getRecords();
+            Resource list = calculatorCtx.itemAt(i);
+            RecordItem it = list.createCursor();
             while (it.hasMore()) {
                 labelBuf.setLength(0);
                 int dist = it.getNumber();
@@ -102,7 +102,7 @@ public class LocationPicker implements ItemComparator {
             }
         }
         if (entries.isEmpty()) {
-            ui.showInfo(718);
+            ui.showMessage(718);
             return null;
         }
         SortedItem[] arr = new SortedItem[entries.size()];
@@ -117,7 +117,7 @@ public class LocationPicker implements ItemComparator {
         Menu menu = ui.showMenu(Resources.getString(707), menuItems, new Command[]{mapCmd});
         events:
         while (true) {
-            CommandEntry e = menu.nextEvent();
+            CommandEntry e = menu.select();
             if (e.item == null) {
                 return null;
             }
@@ -125,24 +125,24 @@ public class LocationPicker implements ItemComparator {
             int accept = arr[e.index].index;
             int counter = 0;
             for (int i = 0; i < calculatorCtx.count(); i++) {
-                RecordItem it = calculatorCtx.itemAt(i).getRecords();
+                RecordItem it = calculatorCtx.itemAt(i).createCursor();
                 while (it.hasMore()) {
                     if (accept == counter++) {
                         Contact chosen = it.getContact();
                         if (chosen instanceof ContactRecord) {
                             App app = App.getInstance();
-                            CityDatabase items = app.getController().getMapView();
+                            CityDatabase items = app.getMainController().getMapView();
                             items.touch(((ContactRecord) chosen).getId());
-                            HistoryList hl = app.getController().getSettings();
+                            HistoryList hl = app.getMainController().getSettings();
                             // Storage errors are dropped so the choice still goes ahead.
                             try {
-                                app.getRouteSettings().commit();
-                                hl.select(hl.getSelected());
+                                app.getRouteSettings().save();
+                                hl.push(hl.top());
                             } catch (StorageException ignore) {
                             }
                         }
                         if (e.command == mapCmd) {
-                            NavigationLauncher.show(ui, App.getInstance().getRouteSettings(), new Fix(chosen));
+                            RoutePicker.pick(ui, App.getInstance().getRouteSettings(), new Fix(chosen));
                             // After the map returns, the menu stays open.
                             continue events;
                         }
@@ -167,14 +167,14 @@ public class LocationPicker implements ItemComparator {
         String cleaned = null;
         if (selected instanceof ContactRecord) {
             ContactRecord r = (ContactRecord) selected;
-            cleaned = ListUtil.normalize(r.getLabelKey());
+            cleaned = RecordItem.clean(r.getLabelKey());
         }
         String text = NodeFormatter.describe(selected, "\n");
         if (cleaned != null) {
-            if (ui2.confirmMatch(cleaned, text)) {
+            if (ui2.confirm(cleaned, text)) {
                 return selected;
             }
-        } else if (ui2.confirmByTitle(Resources.getString(56), text)) {
+        } else if (ui2.confirm(Resources.getString(56), text)) {
             return selected;
         }
         return null;
@@ -199,7 +199,7 @@ public class LocationPicker implements ItemComparator {
         vClearEntityStates.addElement(searchItem);
         vClearEntityStates.addElement(pointItem);
         vClearEntityStates.addElement(routeItem);
-        AbstractNetworkScreen mapScr = app.getActiveScreen();
+        AbstractNetworkScreen mapScr = app.getSmsService();
         // History appears only when the active screen has entries.
         if (mapScr != null && mapScr.hasEntries()) {
             vClearEntityStates.addElement(historyItem);
@@ -213,7 +213,7 @@ public class LocationPicker implements ItemComparator {
         vClearEntityStates.copyInto(mia);
         Menu menu = ui.showMenu(title, mia);
         while (true) {
-            CommandEntry e = menu.nextEvent();
+            CommandEntry e = menu.select();
             MenuEntry m = e.item;
             if (m == null) {
                 return null;
@@ -224,7 +224,7 @@ public class LocationPicker implements ItemComparator {
             } else if (m == searchItem) {
                 result = pickSearchQuery(Resources.getString(431), touch);
             } else if (m == pointItem) {
-                result = ContactChoices.newPoint();
+                result = LocationFactory.newPoint();
                 if (!isApplicable(Resources.getString(702), result)) {
                     result = null;
                 }
@@ -238,29 +238,29 @@ public class LocationPicker implements ItemComparator {
                 RouteSettings routeSettings = app.getRouteSettings();
                 // The map needs route settings already set or a network connection.
                 if (routeSettings.isSet() || App.getInstance().ensureNetwork(true)) {
-                    result = NavigationLauncher.show(ui, routeSettings, null);
+                    result = RoutePicker.pick(ui, routeSettings, null);
                 } else {
-                    ui.showInfo(327);
+                    ui.showMessage(327);
                 }
             } else if (m == moreItem) {
                 DialogResult sub = chooseSubOption(Resources.getString(351), touch, gpsOnly, planOnly);
                 result = sub.getContact();
                 // An unfinished result (the empty item) is returned as is. It skips the plan step
                 // and the point cache.
-                if (!sub.isFinished() && result != null && !result.isLocked()) {
+                if (!sub.isFinished() && result != null && !result.isResolved()) {
                     return result;
                 }
             }
             // Locked contacts skip the plan dialog. Anything else must pass isSelectable, or the
             // menu is shown again.
-            if (result != null && (result.isLocked() || isSelectable(title, result, current))) {
+            if (result != null && (result.isResolved() || isSelectable(title, result, current))) {
                 if (result instanceof ContactRecord) {
-                    CityDatabase bm = app.getController().getMapView();
+                    CityDatabase bm = app.getMainController().getMapView();
                     bm.touch(((ContactRecord) result).getId());
-                    HistoryList hl = app.getController().getSettings();
+                    HistoryList hl = app.getMainController().getSettings();
                     try {
-                        app.getRouteSettings().commit();
-                        hl.select(hl.getSelected());
+                        app.getRouteSettings().save();
+                        hl.push(hl.top());
                     } catch (StorageException ignore) {
                     }
                 }
@@ -304,9 +304,9 @@ public class LocationPicker implements ItemComparator {
         vClearEntityStates.addElement(contactItem);
         LocationProvider locProvider = app.getLocationProvider();
         if (!planOnly && app.hasLocation()) {
-            Fix pt = locProvider.getLastPosition(app.getCurrentUser());
+            Fix pt = locProvider.getLastPosition(app.getMaxPositionAge());
             // A last position of (0,0) counts as none.
-            if (pt.lon != 0 || pt.lat != 0) {
+            if (pt.x != 0 || pt.y != 0) {
                 vClearEntityStates.addElement(lastPositionItem);
             }
         }
@@ -314,28 +314,28 @@ public class LocationPicker implements ItemComparator {
         vClearEntityStates.copyInto(mia);
         Menu menu = ui.showMenu(title, mia);
         while (true) {
-            CommandEntry e = menu.nextEvent();
+            CommandEntry e = menu.select();
             MenuEntry m = e.item;
             if (m == null) {
-                return new DialogResult(this, null, true);
+                return new DialogResult(null, true);
             }
             Contact r;
             String recent;
             if (m == placeItem) {
-                r = ContactChoices.newPlace();
+                r = LocationFactory.newPlace();
                 recent = Resources.getString(438);
             } else if (m == contactItem) {
-                r = ContactChoices.newContact();
+                r = LocationFactory.fromAddressBook();
                 recent = Resources.getString(437);
             } else if (m == lastPositionItem) {
-                r = ContactChoices.lastPosition(locProvider, ui);
+                r = LocationFactory.nearLastPosition(locProvider, ui);
                 // Last position is returned without the save dialog.
-                return new DialogResult(this, r, true);
+                return new DialogResult(r, true);
             } else if (m == emptyItem) {
                 r = new Contact();
-                return new DialogResult(this, r, false);
+                return new DialogResult(r, false);
             } else if (m == currentPositionItem) {
-                r = ContactChoices.currentPosition(locProvider, ui);
+                r = LocationFactory.currentPosition(locProvider, ui);
                 recent = Resources.getString(430);
             } else {
                 recent = null;
@@ -345,7 +345,7 @@ public class LocationPicker implements ItemComparator {
             if (r == null || !isApplicable(recent, r)) {
                 continue;
             }
-            return new DialogResult(this, r, true);
+            return new DialogResult(r, true);
         }
     }
 
@@ -354,7 +354,7 @@ public class LocationPicker implements ItemComparator {
      * the hits. Returns null on an empty or cancelled query.
      */
     Contact pickSearchQuery(String title, boolean touch) {
-        AccountInfo account = App.getInstance().getController().getAccountInfo();
+        AccountInfo account = App.getInstance().getMainController().getAccountInfo();
         PropertyMap ai = account.getProperties();
         String[] searchRecents = null;
         if (ai.has("fsq")) {
@@ -382,12 +382,12 @@ public class LocationPicker implements ItemComparator {
             }
             App app = App.getInstance();
             LocationProvider locProvider = app.getLocationProvider();
-            biasPt = locProvider.getLastPosition(app.getCurrentUser());
+            biasPt = locProvider.getLastPosition(app.getMaxPositionAge());
             break;
         }
         // The recents are updated and saved before the search runs.
         String[] newRecents = pushRecent(query, searchRecents);
-        ai.setValue("fsq", newRecents);
+        ai.put("fsq", newRecents);
         try {
             try {
                 account.save();
@@ -395,11 +395,11 @@ public class LocationPicker implements ItemComparator {
                 ErrorMessages.throwFailure(e);
             }
         } catch (ServerException e) {
-            ui.reportServerError(e);
+            ui.showServerError(e);
         }
         // A bias of exactly (0,0) is sent as no bias.
-        SearchRequest req = new SearchRequest(query, biasPt.lat == 0 && biasPt.lon == 0 ? null : biasPt);
-        if (ui.showQuery(447, req)) {
+        SearchRequest req = new SearchRequest(query, biasPt.y == 0 && biasPt.x == 0 ? null : biasPt);
+        if (ui.runTask(447, req)) {
             return buildMenu(req.getTarget());
         }
         return null;
@@ -421,7 +421,7 @@ public class LocationPicker implements ItemComparator {
         f.append(nameField);
         f.append(locGroup);
         f.append(Resources.getString(148));
-        f.setItemStateListener(new QueryListener(this, locGroup, loc, nameField));
+        f.setItemStateListener(new QueryListener(locGroup, loc, nameField));
         if (ui.showForm(f, flag)) {
             return nameField.getString();
         }
@@ -466,7 +466,7 @@ public class LocationPicker implements ItemComparator {
     boolean isApplicable(String label, Contact r) {
         if (r instanceof RecordCursor) {
             SessionStore store = new SessionStore(ui);
-            return store.saveAddress(label != null ? label : r.getName(), (RecordCursor) r);
+            return store.rollback(label != null ? label : r.getName(), (RecordCursor) r);
         }
         if (r instanceof ContactRecord) {
             RouteDialogs dlg = new RouteDialogs(ui);
@@ -484,7 +484,7 @@ public class LocationPicker implements ItemComparator {
      * with current. Other types are refused.
      */
     boolean isSelectable(String name, Contact selected, Contact current) {
-        if (selected.isLocked()) {
+        if (selected.isResolved()) {
             return true;
         }
         if (selected instanceof RecordCursor) {
@@ -512,7 +512,7 @@ public class LocationPicker implements ItemComparator {
             return null;
         }
         Menu menu = ui.showMenu(title, items);
-        MenuEntry i = menu.nextEvent().item;
+        MenuEntry i = menu.select().item;
         if (i == null) {
             return null;
         }
@@ -528,7 +528,7 @@ public class LocationPicker implements ItemComparator {
         Vector vMenuPanel = new Vector();
         for (int i = 0; i < arr.length; i++) {
             Contact rr = arr[i];
-            if (onlySaved && !rr.isLocked() && (rr instanceof ContactRecord)) {
+            if (onlySaved && !rr.isResolved() && (rr instanceof ContactRecord)) {
                 continue;
             }
             String label = rr.getName();
@@ -556,10 +556,10 @@ public class LocationPicker implements ItemComparator {
                 // it.
                 if (!"".equals(city.trim())) {
                     sb2.append(city);
-                    String state = ar.getState();
+                    String state = ar.getProvince();
                     if (!"".equals(state.trim())) {
                         sb2.append(", ").append(state);
-                        String postalCode = ar.getPostal();
+                        String postalCode = ar.getPostcode();
                         if (!"".equals(postalCode.trim())) {
                             sb2.append(" ").append(postalCode);
                         }
@@ -569,7 +569,7 @@ public class LocationPicker implements ItemComparator {
                     }
                 }
                 App app = App.getInstance();
-                CityDatabase items = app.getController().getMapView();
+                CityDatabase items = app.getMainController().getMapView();
                 CityEntry city2 = items.lookupCity(ar.getCountryCode(), ar.getId());
                 if (city2 != null) {
                     icon = new MenuIcon(ui, city2.getIconPath());
@@ -609,7 +609,7 @@ public class LocationPicker implements ItemComparator {
     static void saveItem(AppController ui, Contact r) {
         try {
             App app = App.getInstance();
-            PointCache cache = app.getController().getPointCache();
+            PointCache cache = app.getMainController().getPointCache();
             cache.add(r);
             cache.save();
         } catch (StorageException e) {

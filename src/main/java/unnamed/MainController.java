@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Owns every stored record of the app, all built on one StorageContext. Groups of them are loaded,
+ * Owns every stored record of the app, all built on one RecordStore. Groups of them are loaded,
  * reset and shared from here.
  */
 public class MainController {
@@ -20,7 +20,7 @@ public class MainController {
     private final ListRecord filterLayer;
     private final HistoryList settings;
     private final TripInfoStorage userPrefs;
-    private final AlertManager alertManager;
+    private final RouteStore alertManager;
     private final PointCache pointCache;
     private final PreferenceRegistry configStore;
     private final Odometer tripCounter;
@@ -29,6 +29,7 @@ public class MainController {
     private final NetworkMonitor networkMonitor;
     private final LocationSender locationSender;
     private final AccountInfo accountInfo;
+    private final RoadList roadList;
     private final Object lock;
 
     /**
@@ -48,13 +49,14 @@ public class MainController {
         categoryLayer = new ListRecord(categoryList, "nx.lan.cat", store);
         filterLayer = new ListRecord(filterList, "nx.lnd.flt", store);
         routeHelper = new RouteHelper(store);
-        alertManager = new AlertManager(store);
+        alertManager = new RouteStore(store);
         pointCache = new PointCache(store);
         userPrefs = new TripInfoStorage(store);
         tripTracker = new TripTracker(store);
         networkMonitor = new NetworkMonitor(store);
         menuState = new MenuState(store);
         accountInfo = new AccountInfo(store);
+        roadList = new RoadList(configStore);
     }
 
     /**
@@ -99,7 +101,7 @@ public class MainController {
             } catch (ConnectionException e2) {
                 throw new RuntimeException(new StringBuffer().append(fallbackMessage).append(Resources.getString(389)).toString());
             } catch (StorageException e2) {
-                if (e2.wrapped instanceof ConnectionException) {
+                if (e2.cause instanceof ConnectionException) {
                     throw new RuntimeException(new StringBuffer().append(fallbackMessage).append(Resources.getString(389)).toString());
                 }
                 throw new RuntimeException(new StringBuffer().append(fallbackMessage).append(Resources.getString(392)).toString());
@@ -142,7 +144,7 @@ public class MainController {
         return settings;
     }
 
-    public AlertManager getAlertManager() {
+    public RouteStore getAlertManager() {
         return alertManager;
     }
 
@@ -206,6 +208,10 @@ public class MainController {
 
     public AccountInfo getAccountInfo() {
         return accountInfo;
+    }
+
+    public RoadList getRoutes() {
+        return roadList;
     }
 
     // User id followed by whichever platform properties are available
@@ -295,7 +301,7 @@ public class MainController {
             applyMapSettings();
         }
         if (reapplySettings[8]) {
-            App.getInstance().getAuxiliaryStore().clear();
+            App.getInstance().getTileCache().clear();
         }
         if (reapplySettings[5]) {
             applyLocationSettings();
@@ -311,21 +317,21 @@ public class MainController {
         filterLayer.clear();
         categoryLayer.clear();
         configStore.putBoolean("map.landscape.enabled", true);
-        AppController controller = App.getInstance().getController();
+        AppController controller = App.getInstance().getUi();
         switch (new NavigationMenu(controller).checkOrdered()) {
             case 0:
-                controller.schedule(98, new MapReloadTask());
+                controller.runTask(98, new MapReloadTask());
                 break;
         }
     }
 
     private void applyLocationSettings() {
         mapView.clear();
-        AppController controller = App.getInstance().getController();
+        AppController controller = App.getInstance().getUi();
         switch (new NavigationMenu(controller).checkOrdered()) {
             case 0:
-                controller.schedule(98, new LocationPermission());
-                controller.schedule(98, new StoragePermission());
+                controller.runTask(98, new LocationPermission());
+                controller.runTask(98, new StoragePermission());
                 mapView.reload();
                 break;
         }
@@ -346,7 +352,7 @@ public class MainController {
         tripTracker.commit();
         int savedType = (int) configStore.getLong("user.trip_type", (long) stream.readInt());
         int found = 0;
-        TripType[] knownTypes = types.getAll();
+        TripType[] knownTypes = types.getTypes();
         for (int i = 0; i < knownTypes.length; i++) {
             if (knownTypes[i].id == savedType) {
                 found = 1;

@@ -37,7 +37,7 @@ public class MainMenu extends AbstractPanel
 
 		MenuEntry[] menuItems = new MenuEntry[items.size()];
 		items.copyInto(menuItems);
-		Menu m = this.controller.createMenu(
+		Menu m = this.controller.showMenu(
 				Resources.getString(487), 
 				menuItems);
 		while (true) {
@@ -77,7 +77,7 @@ public class MainMenu extends AbstractPanel
 		}
 		MenuEntry[] menuItems = new MenuEntry[items.size()];
 		items.copyInto(menuItems);
-		Menu m = this.controller.createMenu(Resources.getString(351), menuItems);
+		Menu m = this.controller.showMenu(Resources.getString(351), menuItems);
 		while (true) {
 			MenuEntry item = m.select().item;
 			if (item == null) break;

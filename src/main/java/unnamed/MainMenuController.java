@@ -24,14 +24,14 @@ public class MainMenuController extends AbstractPanel {
 
         // The flag is read once. Menus built later keep this value even if the stored flag
         // changes.
-        orderedPackages = app.getPrefs().getFlags().getBoolean("user.has_ordered_packages", false);
+        orderedPackages = app.getMainController().getConfigStore().getBoolean("user.has_ordered_packages", false);
 
     }
 
     /**
      * Shows the main menu and handles the selected entries until the menu is closed.
      */
-    public void runMainLoop() {
+    public void execute() {
         LocationProvider locationProvider = context.getLocationProvider();
         MenuEntry myLocation = null;
 
@@ -69,7 +69,7 @@ public class MainMenuController extends AbstractPanel {
         while (true) {
             RouteSettings request = context.getRouteSettings();
             try {
-                myLocation = menu.select().entry;
+                myLocation = menu.select().item;
                 if (myLocation == null) {
                     return;
                 }
@@ -78,11 +78,11 @@ public class MainMenuController extends AbstractPanel {
                     // building a route.
                     String error = locationProvider.getErrorMessage();
                     if (error != null) {
-                        controller.showText(error);
+                        controller.showMessage(error);
                         continue;
                     }
                     // Storage is committed before the route editor runs.
-                    context.getPrefs().getStorage().commit();
+                    context.getMainController().flushSession();
                     Route point = packageOrder.createNewRoute();
                     if (point != null) {
                         // A new trip starts only when the editor produced a route. Cancelling
@@ -119,8 +119,8 @@ public class MainMenuController extends AbstractPanel {
     public void onRequest(Contact myLocation) {
         try {
             Route routePoint = new Route();
-            routePoint.addNode(CurrentPosition.create());
-            routePoint.addNode(myLocation);
+            routePoint.add(CurrentLocation.get());
+            routePoint.add(myLocation);
             if (routePoint != null) {
                 RouteSettings request = context.getRouteSettings();
                 request.startTrip();
@@ -128,7 +128,7 @@ public class MainMenuController extends AbstractPanel {
             }
             // The main menu opens only after a successful send. If sending throws, the error is
             // shown and the method returns.
-            runMainLoop();
+            execute();
         } catch (ServerException ex) {
             controller.showServerError(ex);
         }
@@ -172,12 +172,12 @@ public class MainMenuController extends AbstractPanel {
         while (true) {
             RouteSettings request = context.getRouteSettings();
             try {
-                MenuEntry myLocation = menu.select().entry;
+                MenuEntry myLocation = menu.select().item;
                 if (myLocation == null) {
                     return;
                 }
                 if (myLocation == stops) {
-                    Route point = packageOrder.poiSearch();
+                    Route point = packageOrder.edit();
                     if (point != null) {
                         sendRequest(point, request);
                     }
@@ -185,9 +185,9 @@ public class MainMenuController extends AbstractPanel {
                     // This starts a new trip on the current settings and confirms with an info
                     // message.
                     request.startTrip();
-                    controller.showInfo(306);
+                    controller.showMessage(306);
                 } else if (myLocation == emptyPackage) {
-                    Route routePoint = packageOrder.findStart();
+                    Route routePoint = packageOrder.selectStart();
                     if (routePoint != null) {
                         sendRequest(routePoint, request);
                     }
@@ -227,7 +227,7 @@ public class MainMenuController extends AbstractPanel {
         promptUser[insert++] = disregardLocationPermission;
         try {
             BaseNavigationScreen screen = null;
-            TripInfoStorage tripStorage = context.getPrefs().getTripStorage();
+            TripInfoStorage tripStorage = context.getMainController().getUserPrefs();
             // Without a routing file, the choice prompt is skipped. The user picks a start
             // directly, and the screen starts and its result is processed only if the send went
             // through.
@@ -243,7 +243,7 @@ public class MainMenuController extends AbstractPanel {
             // With a routing file, the prompt is shown again after each action until it is closed.
             while ((true)) {
                 Menu menu = controller.showMenu(myContactItem, promptUser);
-                MenuEntry myLocation2 = menu.select().entry;
+                MenuEntry myLocation2 = menu.select().item;
 
                 if (myLocation2 == null) {
                     return;
@@ -304,7 +304,7 @@ public class MainMenuController extends AbstractPanel {
             if (contact != null) {
                 try {
                     // A failure to open the place is ignored, and the flow continues.
-                    new MapMenu(context, controller).openPlace(contact, true, false,
+                    new MapMenu(context, controller).showPlaceWithTitle(contact, true, false,
                             Resources.getString(442));
                 } catch (Identified ex) {
                     // Failing to open the place is ignored.
@@ -321,9 +321,9 @@ public class MainMenuController extends AbstractPanel {
     private boolean trySendCurrent(RouteSettings myRequestItem) throws ServerException {
         // Map tasks are cleared only when a start was chosen. A false result means no start was
         // picked or trySend declined.
-        Route routePoint = packageOrder.findStart();
+        Route routePoint = packageOrder.selectStart();
         if (routePoint != null) {
-            context.getMapView().clearTasks();
+            context.getMapView().cancelTasks();
             return trySend(routePoint, 0, myRequestItem);
         }
         return false;
@@ -350,8 +350,8 @@ public class MainMenuController extends AbstractPanel {
             return false;
         }
         Contact node = myRouteRequest.getNode();
-        // A Place node is resolved to a location picked by the user.
-        if (node instanceof Place) {
+        // A MarkerNode is resolved to a location picked by the user.
+        if (node instanceof MarkerNode) {
             Contact pickedLocation = new RouteRecalculator(context.getLocationProvider()).pick(controller);
             // With no picked location, the request is not added and an error is raised.
             if (pickedLocation == null) {
@@ -360,7 +360,7 @@ public class MainMenuController extends AbstractPanel {
             // In an empty request, the node itself takes the picked location. Otherwise the node
             // is swapped for a new Contact built from it.
             if (myRouteRequest.isEmpty()) {
-                node.setFrom(pickedLocation);
+                node.copyFrom(pickedLocation);
             } else {
                 myRouteRequest.replaceNode(node, new Contact(pickedLocation));
             }
@@ -389,7 +389,7 @@ public class MainMenuController extends AbstractPanel {
             throws ServerException {
         // The screen is created before sending so it can be cancelled when the user backs out. The
         // screen type follows the map mode.
-        context.getMapView().clearTasks();
+        context.getMapView().cancelTasks();
         BaseNavigationScreen screen;
         if (context.isMapMode()) {
             screen = RouteScreen.create(controller, myRequestSettings);
@@ -412,11 +412,11 @@ public class MainMenuController extends AbstractPanel {
      */
     private void requireBalance(RouteSettings requestParams) throws ServerException {
         try {
-            TripInfoStorage storage = context.getPrefs().getTripStorage();
+            TripInfoStorage storage = context.getMainController().getUserPrefs();
 
             // A missing file raises an error before the settings are touched.
             if (!storage.hasRoutingFile()) {
-                throw ServerException.create(Resources.getString(307));
+                throw new ServerException(Resources.getString(307));
             }
             requestParams.setRoutingFile(storage.getRoutingFile());
 

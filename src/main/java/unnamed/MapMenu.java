@@ -46,21 +46,21 @@ public class MapMenu extends AbstractPanel {
 		return this.ui.showMenu(Resources.getString(11), this.activeItems);
 	}
 
-	public void runMenu() {
+	public void execute() {
 		Menu menu = buildMenu();
 		LocationPicker pointPicker = new LocationPicker(this.ui);
 
 		while (true) {
 			// Route settings are fetched on every pass to pick up changes made by earlier actions.
 			RouteSettings routeConfig = this.app.getRouteSettings();
-			CommandEntry selection = menu.getSelection();
+			CommandEntry selection = menu.select();
 			MenuEntry action = selection.item;
 			if (action == null) {
 				return;
 			}
 			// The exit entry runs SortAction and then returns to this menu.
 			if (action == this.exitItem) {
-				new SortAction(this.ui).run();
+				new SortAction(this.ui).execute();
 				continue;
 			}
 			Fix userLocation;
@@ -71,8 +71,8 @@ public class MapMenu extends AbstractPanel {
 				// starts with no location.
 				if ((action == this.mapItem)
 						|| !(this.prefs.getConfigStore().getBoolean("user.bgmap_visible", true))
-						|| ((!(routeConfig.isEnabled())) && (!(App.getInstance()
-								.ensureConnected(true))))) {
+						|| ((!(routeConfig.isSet())) && (!(App.getInstance()
+								.ensureNetwork(true))))) {
 					mapCenter = pointPicker.pick(Resources.getString(639));
 					if (mapCenter == null) {
 						continue;
@@ -98,7 +98,7 @@ public class MapMenu extends AbstractPanel {
 				openDirections(null, routeConfig);
 			} else if (action == this.satelliteItem) {
 				Contact contact = pointPicker.pickWithDefault(Resources.getString(638),
-						Locations.currentLocation(), true);
+						CurrentLocation.get(), true);
 				if (contact != null) {
 					openDirections(contact, routeConfig);
 				}
@@ -115,12 +115,12 @@ public class MapMenu extends AbstractPanel {
 			}
 		}
 		// After the place loop ends, the main menu opens.
-		runMenu();
+		execute();
 	}
 
 	private void openDirections(Contact supplied, RouteSettings routeConfig) {
-		RouteRecalculator routePlanner = new RouteRecalculator(this.app.getCurrentRoute());
-		Contact traceResult = routePlanner.recalculate(this.ui);
+		RouteRecalculator routePlanner = new RouteRecalculator(this.app.getLocationProvider());
+		Contact traceResult = routePlanner.pick(this.ui);
 		// Nothing is shown when recalculation gives no result. Otherwise the map is centred on
 		// that result at the stored static zoom.
 		if (traceResult != null) {
@@ -176,7 +176,7 @@ public class MapMenu extends AbstractPanel {
 
 		while (true) {
 			Menu menu = this.ui.showMenu(heading, menuArray);
-			CommandEntry selection = menu.getSelection();
+			CommandEntry selection = menu.select();
 			MenuEntry action = selection.item;
 			if (action == null) {
 				return false;
@@ -188,7 +188,7 @@ public class MapMenu extends AbstractPanel {
 					Route routeRequest = buildRoute(place);
 					syncApi.sendRequest(routeRequest, application.getRouteSettings());
 				} catch (ServerException srex) {
-					this.ui.showError(srex);
+					this.ui.showServerError(srex);
 				}
 				if (!fromMenu) {
 					return true;
@@ -213,7 +213,7 @@ public class MapMenu extends AbstractPanel {
 			} else if (action == saveItem) {
 				RouteSearchTask newRouteTask = new RouteSearchTask(this.ui);
 				// After a successful save, the menu closes and reports false.
-				if (newRouteTask.checkRoute(place)) {
+				if (newRouteTask.storeLocation(place)) {
 					this.ui.showMessage(727);
 					return false;
 				}
@@ -239,13 +239,13 @@ public class MapMenu extends AbstractPanel {
 		RouteEditor editor = new RouteEditor(this.ui);
 		while (true) {
 			Menu menu = this.ui.showMenu("", entries);
-			CommandEntry selection = menu.getSelection();
+			CommandEntry selection = menu.select();
 			MenuEntry action = selection.item;
 			if (action == null) {
 				return;
 			}
 			if (action == addPointItem) {
-				if (editor.addNode(place, this.app.getMainController().getNetworkMonitor().getRoute())) {
+				if (editor.addNode(place, this.app.getMainController().getAlertManager().getRoute())) {
 					this.ui.showMessage(727);
 				}
 				if (!selectResult) {
@@ -263,7 +263,7 @@ public class MapMenu extends AbstractPanel {
 	private Route buildRoute(Contact place) {
 		Route routeRequest = new Route();
 		// The current location comes first as the start point, followed by the destination.
-		routeRequest.add(Locations.currentLocation());
+		routeRequest.add(CurrentLocation.get());
 		routeRequest.add(place);
 		return routeRequest;
 	}

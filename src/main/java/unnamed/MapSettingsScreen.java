@@ -13,20 +13,20 @@ public class MapSettingsScreen extends AbstractPanel {
         super(app);
         App instance = App.getInstance();
         this.display = instance.getDisplay();
-        this.preferences = instance.getDataManager().getPreferences();
+        this.preferences = instance.getMainController().getConfigStore();
     }
 
-    public void apply() {
+    public void execute() {
         CheckList group = new CheckList();
 
         ChoiceField backlightModeInput = createBacklightItem();
         group.add(backlightModeInput);
 
-        SliderField backlightControl = null;
+        VolumeSlider backlightControl = null;
 
         CheckItem dayNightTheme = new CheckItem(20, 380,
                 preferences.getBoolean("user.day_night_switching", true));
-        dayNightTheme.setHelpText(19);
+        dayNightTheme.setHelpId(19);
         group.add(dayNightTheme);
 
         CheckItem enable3dMode = new CheckItem(506, 509,
@@ -82,7 +82,7 @@ public class MapSettingsScreen extends AbstractPanel {
 
         // Nothing is written unless the form is confirmed. Check items are stored on every
         // confirmation, but font keys only when their choice changed.
-        if (Dialogs.showForm(518, group)) {
+        if (dialogs.showForm(518, group)) {
             if (backlightModeInput != null) {
                 int selected = backlightModeInput.getSelectedIndex();
                 display.setBacklightMode(selected);
@@ -105,9 +105,9 @@ public class MapSettingsScreen extends AbstractPanel {
                 applyBacklight();
             }
 
-            dayNightTheme.store(preferences, "user.day_night_switching");
-            enable3dMode.store(preferences, "user.3d_view");
-            showMyPoints.store(preferences, "map.show.my_points");
+            dayNightTheme.saveTo(preferences, "user.day_night_switching");
+            enable3dMode.saveTo(preferences, "user.3d_view");
+            showMyPoints.saveTo(preferences, "map.show.my_points");
 
             // Collects any font change so the map view reloads fonts at most once, and only when
             // needed.
@@ -145,7 +145,7 @@ public class MapSettingsScreen extends AbstractPanel {
 
             // Runs after all font keys are written so the reload sees the new sizes.
             if (fontChanged)
-                App.getInstance().getMapView().reloadFonts();
+                App.getInstance().getMapView().requestRedraw();
         }
     }
 

@@ -56,7 +56,7 @@ public class NavigationController {
 
 			if (sessionState != null) {
 
-				if (!ui.process(447, sessionState)) {
+				if (!ui.runTask(447, sessionState)) {
 
 					return false;
 				}
@@ -276,7 +276,7 @@ public class NavigationController {
 
 	private void refreshLocation() {
 		
-		PositionSource lp = App.getInstance().getPositionSource();
+		GpsStatus lp = App.getInstance().getPositionSource();
 		
 		Fix gp = new Fix();				
 		
@@ -297,7 +297,7 @@ public class NavigationController {
 			return null;
 		}
 		
-		double dist = GeoMath.distance(fr, to);
+		double dist = GeoDistance.distanceKm(fr, to);
 		
 		String dot = Resources.getString(75).trim();
 		String km = Resources.getString(222).trim();
@@ -476,7 +476,7 @@ public class NavigationController {
 			if (e.command == infoCommand) {
 			
 				// Info keeps the menu open. The loop selects again.
-				Node node = (Node) e.item.getData();
+				Node node = (Node) e.item.getAction();
 				
 				String descr;
 				
@@ -488,7 +488,7 @@ public class NavigationController {
 					descr = describeChildren(node);
 				}
 				
-				ui.showInfo(descr);					
+				ui.showMessage(descr);					
 				
 			} else {
 				
@@ -506,7 +506,7 @@ public class NavigationController {
 					
 				} else if (e.command == execCommand) {
 				
-					currentNode = (Node) e.item.getData();
+					currentNode = (Node) e.item.getAction();
 					commitAndExit();
 					return true;
 					
@@ -518,7 +518,7 @@ public class NavigationController {
 				} else {
 					
 					// Returning false lets runMenuLoop process the chosen node.
-					currentNode = (Node) e.item.getData();
+					currentNode = (Node) e.item.getAction();
 					break;
 				} 
 			}  
@@ -620,10 +620,10 @@ public class NavigationController {
 
 		// clear() also removes the language, so it is read first and restored before the node is
 		// written.
-		String msLang = store.getLang();
+		String msLang = store.getLabel();
 
 		store.clear();
-		store.setLang(msLang);
+		store.setLabel(msLang);
 		currentNode.writeTo(store);
 		SessionStore.save(store);
 		finished = true;
@@ -1014,7 +1014,7 @@ public class NavigationController {
 	
 	private void showInfoMessage(String message) {
 
-		ui.showInfo(Resources.getString(725) + message);
+		ui.showMessage(Resources.getString(725) + message);
 	}
 	
 	private void showInfoId (int msgId) {

@@ -7,8 +7,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Form;
 
 /**
- * Login and package menu. It has entries only while the session is logged in; otherwise execute
- * returns at once.
+ * Login and package menu. Logging in and entering an order code are always offered; the package,
+ * order, activation, e-mail and login entries only while the session is logged in.
  */
 public class NavigationMenu extends AbstractPanel
 {
@@ -96,7 +96,7 @@ public class NavigationMenu extends AbstractPanel
 				if (j != null && j.credentials != null)
 				{
 					AuthenticateTask m_id = new AuthenticateTask(j.credentials);
-					if (this.controller.runTask(410, m_id) && m_id.isSuccessful())
+					if (this.controller.runTask(410, m_id) && m_id.isAuthenticated())
 					{
 						new Alert2(this.controller, 411).show();
 					}
@@ -139,11 +139,11 @@ public class NavigationMenu extends AbstractPanel
 		{
 			String title =  Resources.getString(26);
 			PropertyMap stringResource = packages.getProperties();
-			if (stringResource.contains("packages.noOrderedPackages"))
+			if (stringResource.has("packages.noOrderedPackages"))
 			{
 				App.getInstance().getMainController().getConfigStore().putBoolean("user.has_ordered_packages", false);
-				String v = stringResource.getString("packages.noOrderedPackages");
-				if (this.controller.confirmText(title, v))
+				String v = stringResource.get("packages.noOrderedPackages");
+				if (this.controller.confirm(title, v))
 				{
 					new UpdateChecker(this.controller).execute();
 				}
@@ -215,10 +215,10 @@ public class NavigationMenu extends AbstractPanel
 				break;
 			}
 			// Authenticating shows its result and reopens the form instead of returning a code.
-			if (authControl.hasValue() && authControl.isChecked())
+			if (authControl.isAvailable() && authControl.isChecked())
 			{
 				AuthenticateTask attachment = new AuthenticateTask(cookieRef);
-				if (this.controller.runTask(410, attachment) && attachment.isSuccessful())
+				if (this.controller.runTask(410, attachment) && attachment.isAuthenticated())
 				{
 					new Alert2(this.controller, 411).show();
 				}
@@ -320,7 +320,7 @@ public class NavigationMenu extends AbstractPanel
 				this.showPackagesForm();
 			}
 		}
-		String certB64 = App.getInstance().getRegistration().getCode();
+		String certB64 = App.getInstance().getProperty("registration.code");
 		if (certB64 != null)
 		{
 			ActivationTask si = ActivationTask.forCode(certB64);
@@ -335,7 +335,7 @@ public class NavigationMenu extends AbstractPanel
 		if (!newPackages)
 		{
 			PackagesTask ev = new PackagesTask();
-			if (this.controller.runTask(396, ev) && !ev.getProperties().contains("packages.noOrderedPackages"))
+			if (this.controller.runTask(396, ev) && !ev.getProperties().has("packages.noOrderedPackages"))
 			{
 				newPackages = true;
 				App.getInstance().getMainController().getConfigStore().putBoolean("user.has_ordered_packages", true);
@@ -375,17 +375,21 @@ public class NavigationMenu extends AbstractPanel
 	
 	private Menu buildSelector() {
 		Vector items = new Vector();
+		items.addElement(this.mainMenuPlaceholder);
+		items.addElement(this.orderPackagesItem);
 		if (this.profile.getSession().isLoggedIn()) {
 			items.addElement(this.optionsItem);
 			items.addElement(this.aboutItem);
 			items.addElement(this.historyItem);
+			items.addElement(this.ordersItem);
+			items.addElement(this.smsItem);
 		}
 		MenuEntry menuItems[] = new MenuEntry[items.size()];
 		items.copyInto(menuItems);
 		if (menuItems.length == 0) {
 			return null;
 		}
-		return this.controller.createMenu(
+		return this.controller.showMenu(
 				Resources.getString(403), 
 				menuItems);
 	}
@@ -395,7 +399,7 @@ public class NavigationMenu extends AbstractPanel
 	 */
 	public boolean isConnected()
 	{
-		return this.controller.ask(56, 406);
+		return this.controller.confirm(56, 406);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ package unnamed;
  * Snaps a location to the nearest road segment and reports the street label
  * of that segment to a listener.
  */
-public class NearestSegmentTracker implements SegmentVisitor {
+public class NearestSegmentTracker implements Visitor {
 
     protected int lastSegment = -1;
     protected final SegmentIndex segments;
@@ -51,7 +51,7 @@ public class NearestSegmentTracker implements SegmentVisitor {
         segments.query(result, this, new Segment());
     }
 
-    public boolean onEvent(ResultCallback tgt, int index) {
+    public boolean visit(ResultCallback tgt, int index) {
         considerSegment(index, false);
         return true;
     }
@@ -186,17 +186,17 @@ public class NearestSegmentTracker implements SegmentVisitor {
     protected final double distanceToSegments(PointIterator points, Fix dst,
                                               double[] dir, Fix besti, Fix i) {
 
-        double dstL = dst.getLongitude();
-        double dstB = dst.getLatitude();
-        double coslat = MathUtil.cosine(dstB);
+        double dstL = dst.getLon();
+        double dstB = dst.getLat();
+        double coslat = MathUtil.cosDeg(dstB);
         double dstLS = 1000 * coslat;
         double dstBS = 111063.6015625;
         boolean calcI = i != null;
-        double iL = calcI ? i.getLongitude() : 0.0d;
-        double iB = calcI ? i.getLatitude() : 0.0d;
+        double iL = calcI ? i.getLon() : 0.0d;
+        double iB = calcI ? i.getLat() : 0.0d;
         boolean calcBest = besti != null;
-        double bestL = calcBest ? besti.getLongitude() : 0.0d;
-        double bestB = calcBest ? besti.getLatitude() : 0.0d;
+        double bestL = calcBest ? besti.getLon() : 0.0d;
+        double bestB = calcBest ? besti.getLat() : 0.0d;
         double bestS_d = Double.POSITIVE_INFINITY;
 
         boolean first = true;
@@ -264,12 +264,12 @@ public class NearestSegmentTracker implements SegmentVisitor {
         }
 
         if (calcI) {
-            i.setLongitude(iL);
-            i.setLatitude(iB);
+            i.setLon(iL);
+            i.setLat(iB);
         }
         if (calcBest) {
-            besti.setLongitude(bestL);
-            besti.setLatitude(bestB);
+            besti.setLon(bestL);
+            besti.setLat(bestB);
         }
 
         return bestS_d;

@@ -16,6 +16,34 @@ public final class NmeaParser {
     }
 
     /**
+     * Validates a received line and splits its fields: for RMC, fields 1..9 (time, status, lat,
+     * N/S, lon, E/W, knots, course, date) into buffers 0..8; for GGA, fields 6, 7, 9 (fix
+     * quality, satellites, altitude) into buffers 0..2. Returns the index of the type in
+     * {"GPRMC", "GPGGA", "PNOK"}, or -1 for an invalid or incomplete sentence. The line is left
+     * without '$' and checksum.
+     */
+    public int parse(StringBuffer line) {
+        if (!validateSentence(line)) {
+            return -1;
+        }
+        String s = line.toString();
+        if (s.startsWith(sentenceTypes[0])) {
+            return splitFields(s, allFields, buffers) ? 0 : -1;
+        }
+        if (s.startsWith(sentenceTypes[1])) {
+            return splitFields(s, rmcFields, buffers) ? 1 : -1;
+        }
+        return s.startsWith(sentenceTypes[2]) ? 2 : -1;
+    }
+
+    /**
+     * The field that the last parse put in the given buffer.
+     */
+    public StringBuffer getField(int index) {
+        return buffers[index];
+    }
+
+    /**
      * Replaces the buffer contents with source[start, end). The scratch array only ever grows, so
      * it is reused across calls.
      */
@@ -81,7 +109,7 @@ public final class NmeaParser {
         if (length == 0 || buffer.charAt(0) != '$') {
             return false;
         }
-        boolean match = true;
+        boolean match = false;
         for (int i = 0; i < sentenceTypes.length; i++) {
             String type = sentenceTypes[i];
             int typeLen = type.length();

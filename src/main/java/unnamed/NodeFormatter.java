@@ -3,7 +3,7 @@ package unnamed;
 public class NodeFormatter {
     /**
      * Builds multi-line text: each present part is a localized label, its value, then nl. A node
-     * that is both Address and ContactRecord gets both sections.
+     * that is both RecordCursor and ContactRecord gets both sections.
      */
     public static String describe(Contact node, String nl) {
         StringBuffer text = new StringBuffer();
@@ -32,16 +32,16 @@ public class NodeFormatter {
 
     private static String describeExtended(ContactRecord item, String nl) {
         StringBuffer text = new StringBuffer();
-        if (item.getAddress().length() > 0) {
+        if (item.getStreet().length() > 0) {
             text.append(Resources.getString(720)).append(
-                    item.getAddress()).append(nl);
+                    item.getStreet()).append(nl);
         }
         String country = item.getCountry();
-        if (!"".equals(country)) {
+        if (country != null && !"".equals(country)) {
             text.append(Resources.getString(706)).append(
                     country).append(nl);
         }
-        String region = item.getRegion();
+        String region = item.getProvince();
         if (!"".equals(region)) {
             text.append(Resources.getString(723)).append(
                     region).append(nl);
@@ -50,7 +50,7 @@ public class NodeFormatter {
             text.append(Resources.getString(51)).append(
                     item.getCity()).append(nl);
         }
-        String floor = item.getFloor();
+        String floor = item.getPostcode();
         if (!"".equals(floor)) {
             text.append(Resources.getString(646)).append(floor)
                     .append(nl);
@@ -91,7 +91,7 @@ public class NodeFormatter {
             text.append(street).append(' ').append(place.getHouse()).append(nl);
         }
         String label = place.getLabel();
-        if (!"".equals(label)) {
+        if (label != null && !"".equals(label)) {
             text.append(label).append(nl);
         }
         String postcode = place.getPostcode();
@@ -150,21 +150,21 @@ public class NodeFormatter {
     }
 
     /**
-     * One-line summary of a ContactRecord: the address, then the non-empty city, floor and flat,
+     * One-line summary of a ContactRecord: the address, then the non-empty city, postcode and flat,
      * space-separated. Other contacts give an empty string.
      */
     static String summarize(Contact contact) {
         StringBuffer buf = new StringBuffer();
         if (contact instanceof ContactRecord) {
             ContactRecord entry = (ContactRecord) contact;
-            buf.append(entry.getAddress());
+            buf.append(entry.getStreet());
             if (entry.getCity().length() != 0) {
                 buf.append(' ');
                 buf.append(entry.getCity());
             }
-            if (entry.getFloor().length() != 0) {
+            if (entry.getPostcode().length() != 0) {
                 buf.append(' ');
-                buf.append(entry.getFloor());
+                buf.append(entry.getPostcode());
             }
             if (entry.getFlat().length() != 0) {
                 buf.append(' ');

@@ -6,15 +6,15 @@ import java.io.IOException;
  * A record that consists of a list of 0-n Resource objects.
  */
 public class ObjectListRecord implements ImageRef {
-    private static final int TAG = TypeRegistry.makeTag('F', 'T', 'S', 'R');
+    private static final int TAG = TypeRegistry.fourCc('F', 'T', 'S', 'R');
 
     private Resource[] items;
 
-    public int tag() {
+    public int getMagic() {
         return TAG;
     }
 
-    public void readItems(RecordInput in)
+    public void readFrom(DataInput in)
         throws IOException, InstantiationException {
         TypeRegistry r = TypeRegistry.getInstance();
 
@@ -29,7 +29,7 @@ public class ObjectListRecord implements ImageRef {
         }
     }
 
-    public void writeItems(RecordOutput out) throws IOException {
+    public void writeTo(DataOutput out) throws IOException {
         // writeItems, count and itemAt need readItems to have run first, because items is null
         // until then.
         int itemCount = items.length;

@@ -8,7 +8,7 @@ public class OptionsMenu extends AbstractPanel {
     }
 
 
-    public void runMenu() {
+    public void execute() {
         MenuEntry close = new MenuEntry(731);
         Menu menu = dialogs.showMenu(Resources.getString(522), new MenuEntry[]{
                 new MenuEntry(523, new SoundSettingsScreen(dialogs)),
@@ -26,15 +26,15 @@ public class OptionsMenu extends AbstractPanel {
 
         // The menu reopens after every choice and leaves only when show returns no entry.
         do {
-            MenuEntry entry = menu.show().entry;
+            MenuEntry entry = menu.select().item;
             if (entry == null) {
                 break;
             }
 
-            Object value = entry.getValue();
+            Object value = entry.getAction();
 
             if (value instanceof MenuAction) {
-                ((MenuAction) value).run();
+                ((MenuAction) value).execute();
             } else if (entry == close) {
                 // The close entry has no value, so it opens the filter dialog instead of ending
                 // the loop.
@@ -72,17 +72,17 @@ public class OptionsMenu extends AbstractPanel {
             items[5] = new CheckItem(374, checked);
             items[7] = new CheckItem(224, checked);
 
-            result = dialogs.showCheckList(731, new CheckList(items), extras);
+            result = dialogs.showForm(731, new CheckList(items), extras);
 
             if (result == enable) {
                 checked = true;
             } else if (result == disable) {
                 checked = false;
-            } else if (result == dialogs.CANCEL) {
+            } else if (result == dialogs.cancelCommand) {
                 // Cancel leaves without saving anything.
                 return;
             }
-        } while (result != dialogs.OK);
+        } while (result != dialogs.confirmCommand);
 
         values = new boolean[items.length];
         text = new StringBuffer();
@@ -104,7 +104,7 @@ public class OptionsMenu extends AbstractPanel {
 
             if (dialogs.confirm(Resources.getString(731), text.toString())) {
                 App app = App.getInstance();
-                app.getSettings().setFlags(values);
+                app.getMainController().applyChanges(values);
             }
         }
     }

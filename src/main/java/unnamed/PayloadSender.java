@@ -17,7 +17,7 @@ public class PayloadSender extends Navigator {
      * A failure after cancel returns false with no error. Otherwise an IOException and a
      * SecurityException each become a ServerException with its own message.
      */
-    public boolean run() throws ServerException {
+    public boolean perform() throws ServerException {
         try {
             if (false) {
                 throw (IOException) null;

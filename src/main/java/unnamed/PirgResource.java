@@ -47,7 +47,7 @@ public class PirgResource extends Resource {
     }
 
     public void writeTo(DataOutput out) throws IOException {
-        out.writeInt(this.resourceType);
+        super.writeTo(out);
         out.writeShorts(this.keys);
         out.writeShorts(this.values);
         out.writeShorts(this.indices);

@@ -5,7 +5,7 @@ import javax.microedition.media.PlayerListener;
 
 public class PlayerTask extends Navigator implements PlayerListener {
 	/**
-	 * One status text per queued sequence. playIntro queues 17, and the counts must match or the
+	 * One status text per queued sequence. perform queues 17, and the counts must match or the
 	 * wait ends early or only by cancel.
 	 */
 	private static final int[] messageIds = {586, 596, 597, 598, 599, 600, 601, 602, 603, 587, 588, 589, 590, 591, 592, 593, 595};
@@ -31,7 +31,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 		}
 	}
 
-	public synchronized boolean playIntro()
+	public synchronized boolean perform()
 	{
 		App app = App.getInstance();
 		app.prepareAudio();
@@ -45,51 +45,51 @@ public class PlayerTask extends Navigator implements PlayerListener {
 					Resources.getString(this.messageIds[0])
 					);
 			q.play(
-					new SoundSequence(new SoundToken((byte)10, (byte)30, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)10, (byte)30, (byte)-1)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)9, (byte)0, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)9, (byte)0, (byte)-1)), this.player);
 			q.play(
-					new SoundSequence(new SoundToken[] { new SoundToken((byte)8, (byte)3, (byte)-1), new SoundToken((byte)10, (byte)0, (byte)-1) }, Long.MAX_VALUE), this.player);
+					new SoundRequest(new SoundPhrase[] { new SoundPhrase((byte)8, (byte)3, (byte)-1), new SoundPhrase((byte)10, (byte)0, (byte)-1) }, Long.MAX_VALUE), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)20)), this.player);
+					new SoundRequest(new SoundPhrase((byte)20)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)24, (byte)1, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)24, (byte)1, (byte)-1)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)10, (byte)3, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)10, (byte)3, (byte)-1)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)11, (byte)2, (byte)12)), this.player);
-
-
-			q.play(
-					new SoundSequence(new SoundToken((byte)24, (byte)31, (byte)36)), this.player);
+					new SoundRequest(new SoundPhrase((byte)11, (byte)2, (byte)12)), this.player);
 
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)7, (byte)13)), this.player);
-			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)4, (byte)14)), this.player);
-			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)5, (byte)15)), this.player);
-			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)1, (byte)16)), this.player);
-			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)7, (byte)17)), this.player);
-			q.play(
-					new SoundSequence(new SoundToken((byte)-1, (byte)1, (byte)18)), this.player);
+					new SoundRequest(new SoundPhrase((byte)24, (byte)31, (byte)36)), this.player);
+
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)8, (byte)6, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)7, (byte)13)), this.player);
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)4, (byte)14)), this.player);
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)5, (byte)15)), this.player);
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)1, (byte)16)), this.player);
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)7, (byte)17)), this.player);
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)-1, (byte)1, (byte)18)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)25, (byte)21, (byte)-1)), this.player);
+					new SoundRequest(new SoundPhrase((byte)8, (byte)6, (byte)-1)), this.player);
 
 			q.play(
-					new SoundSequence(new SoundToken((byte)21)), this.player);
+					new SoundRequest(new SoundPhrase((byte)25, (byte)21, (byte)-1)), this.player);
+
+			q.play(
+					new SoundRequest(new SoundPhrase((byte)21)), this.player);
 
 
 			// wait releases the lock so playerUpdate and cancel can run. The 2-minute timeout
@@ -123,7 +123,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 			song.setPlayerListener(null);
 			song.clearQueues();
 		}
-		// Wakes playIntro, which sees cancelled and returns false.
+		// Wakes perform, which sees cancelled and returns false.
 		this.notify();
 	}
 

@@ -45,7 +45,7 @@ public class PoiFilterSettings extends StoredRecord {
      */
     public synchronized void clear() {
         filters = new String[0];
-        storage.deleteRecord("POI.FILTER.SETTINGS");
+        storage.delete("POI.FILTER.SETTINGS");
     }
 
     /**

@@ -105,7 +105,7 @@ public class PreferenceRegistry extends StoredRecord {
             return value;
         }
         // Floats are stored as the long bit pattern from DoubleBits, written as decimal text.
-        return (float) DoubleBits.fromBits(Long.parseLong(s));
+        return (float) DoubleBits.toDouble(Long.parseLong(s));
     }
 
     public void putFloat(String key, float value) {

@@ -15,11 +15,11 @@ public class ResponseTask extends NetworkTask {
      * and the method then returns false. A StorageException is rethrown through throwFailureKey
      * with key 118.
      */
-    protected boolean execute() throws IOException, ProtocolError, ServerException {
+    protected boolean perform() throws IOException, ServerErrorException, ServerException {
         try {
-            link.getOutput().writeShort(3);
-            byte code = link.exchange((byte) 125);
-            DataInputStream is = link.getInput();
+            connection.getOutput().writeShort(3);
+            byte code = connection.send((byte) 125);
+            DataInputStream is = connection.getInput();
             // 126 marks a reply carrying a chunk
             if (code == 126) {
                 // The chunk length is a signed short read before the chunk body.

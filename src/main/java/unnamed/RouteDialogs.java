@@ -39,7 +39,7 @@ public class RouteDialogs {
         Contact match;
         // The menu is shown again until the chosen contact passes the filter or the user cancels.
         while (true) {
-            CommandEntry event = menu.show();
+            CommandEntry event = menu.select();
             if (event.item == null) return null;
             match = LocationPicker.matchesFilter(results[event.index], ui);
             if (match != null) break;
@@ -55,12 +55,12 @@ public class RouteDialogs {
      */
     private MenuEntry[] listAllNames() {
         CityDatabase mc = App.getInstance()
-            .getMainController().getCityDatabase();
+            .getMainController().getMapView();
         Country[] countries = mc.getCountries();
         if (null == countries || countries.length == 0) {
             // The storage permission is requested only if the location permission was granted. The
             // country list is read again only after both are granted.
-            if (ui.requestPermission(98, new LocationPermission()) && ui.requestPermission(98, new StoragePermission())) {
+            if (ui.runTask(98, new LocationPermission()) && ui.runTask(98, new StoragePermission())) {
                 countries = mc.getCountries();
             } else {
                 ui.showError(623);
@@ -79,9 +79,9 @@ public class RouteDialogs {
 
     private MenuEntry[] listNamesFor(String name) {
         CityDatabase mc = App.getInstance()
-            .getMainController().getCityDatabase();
+            .getMainController().getMapView();
         if (null == mc.getCountries()) {
-            if (ui.requestPermission(98, new LocationPermission()) && ui.requestPermission(98, new StoragePermission())) {
+            if (ui.runTask(98, new LocationPermission()) && ui.runTask(98, new StoragePermission())) {
                 mc.getCountries();
             } else {
                 ui.showError(623);
@@ -111,8 +111,8 @@ public class RouteDialogs {
             // every retry starts from the same resolved position.
             if (!source.isResolved()
                     && source.getKind() == 4) {
-                RouteRecalculator rc = new RouteRecalculator(App.getInstance().getGpsSource());
-                source.setResolved(rc.run(ui));
+                RouteRecalculator rc = new RouteRecalculator(App.getInstance().getLocationProvider());
+                source.setResolved(rc.pick(ui));
             }
             oldTarget = new Contact();
             oldTarget.copyFrom(source);
@@ -142,7 +142,7 @@ public class RouteDialogs {
             }
 
             RouteRequest request = new RouteRequest(contact, current);
-            if (ui.showRouteRequest(726, request)) {
+            if (ui.runTask(726, request)) {
                 ContactRecord chosen = chooseRoute(request.getContacts(), request.getShares());
                 if (chosen != null) {
                     contact.setStreet(chosen.getStreet());
@@ -169,11 +169,11 @@ public class RouteDialogs {
                 // The country menu comes back only when the edit dialog was cancelled. Its entry 0
                 // clears the note, and any other entry stores the country name before the request
                 // is retried.
-                CommandEntry event = menu.show();
+                CommandEntry event = menu.select();
                 if (null == event.item) {
                     return false;
                 }
-                contact.setNote(event.item == items[0] ? "" : event.item.getText());
+                contact.setNote(event.item == items[0] ? "" : event.item.getLabel());
             }
         }
     }
@@ -203,7 +203,7 @@ public class RouteDialogs {
         InputField cityi = new InputField(51, e.getCity(), 50);
         InputField postcode = new InputField(646, e.getPostcode(), 50);
         InputField phone = new InputField(360, e.getPhone(), 50);
-        phone.setInputMode(3);
+        phone.setConstraints(3);
         // The name field is filled and listed only when there is a non-empty note.
         if (note != null && note.length() > 0) {
             name.setText(note);
@@ -215,32 +215,32 @@ public class RouteDialogs {
         }
         list.add(street).add(countryi).add(cityi).add(postcode).add(phone);
 
-        if (ui.showCheckList(methodName, list)) {
+        if (ui.showForm(methodName, list)) {
             // Each changed field also clears the dirty flag. A name change also resets the id to
             // -1.
             if (name.isChanged()) {
-                e.setNote(note);
+                e.setNote(name.getText());
                 e.setId(-1);
                 e.setDirty(false);
             }
             if (street.isChanged()) {
-                e.setStreet(street.getValue());
+                e.setStreet(street.getText());
                 e.setDirty(false);
             }
             if (countryi.isChanged()) {
-                e.setCountry(countryi.getValue());
+                e.setCountry(countryi.getText());
                 e.setDirty(false);
             }
             if (cityi.isChanged()) {
-                e.setCity(cityi.getValue());
+                e.setCity(cityi.getText());
                 e.setDirty(false);
             }
             if (postcode.isChanged()) {
-                e.setPostcode(postcode.getValue());
+                e.setPostcode(postcode.getText());
                 e.setDirty(false);
             }
             if (phone.isChanged()) {
-                e.setPhone(phone.getValue());
+                e.setPhone(phone.getText());
                 e.setDirty(false);
             }
 
@@ -253,7 +253,7 @@ public class RouteDialogs {
             return true;
         }
         // On cancel, city lookups made while editing are reset.
-        App.getInstance().getMainController().getCityDatabase().reset();
+        App.getInstance().getMainController().getMapView().reset();
 
         return false;
     }
@@ -289,7 +289,7 @@ public class RouteDialogs {
         CommandEntry choice;
         CityDatabase mc;
         while (true) {
-            event = menu.show();
+            event = menu.select();
             if (null == event.item) {
                 return false;
             }
@@ -301,17 +301,17 @@ public class RouteDialogs {
             }
             Command nCommand = new Command(Resources.getString(543), Command.ITEM, 100);
 
-            choice = ui.showChoice(event.item.getText(), listNamesFor(event.item.getText()), new Command[]{nCommand}).show();
+            choice = ui.showMenu(event.item.getLabel(), listNamesFor(event.item.getLabel()), new Command[]{nCommand}).select();
 
             mc = App.getInstance()
-                .getMainController().getCityDatabase();
+                .getMainController().getMapView();
             mc.reset();
 
             // Taking the extra command keeps every city of the country as the last cities, and
             // stores the country name as the note.
             if (choice.command == nCommand) {
-                mc.setLastCities(mc.getCities(event.item.getText()));
-                e.setNote(event.item.getText());
+                mc.setLastCities(mc.getCities(event.item.getLabel()));
+                e.setNote(event.item.getLabel());
                 HistoryList history = App.getInstance().getMainController().getSettings();
                 try {
                     App.getInstance().getRouteSettings().save();
@@ -326,12 +326,12 @@ public class RouteDialogs {
             // Cancelling the city list returns to the country menu.
             mc.reset();
         }
-        CityEntry city = mc.getCity(event.item.getText(), choice.item.getText());
+        CityEntry city = mc.getCity(event.item.getLabel(), choice.item.getLabel());
         // If the city lookup finds nothing, the note is left as it was, but true is still
         // returned.
         if (city != null) {
             mc.setLastCity(city.getId());
-            e.setNote(choice.item.getText());
+            e.setNote(choice.item.getLabel());
             HistoryList history = App.getInstance().getMainController().getSettings();
             try {
                 App.getInstance().getRouteSettings().save();

@@ -40,7 +40,7 @@ public class RouteDownloadTask extends NetworkTask
     this.resume = resumeDownload;
   }
 
-  protected boolean perform() throws IOException, ResponseException, ServerException
+  protected boolean perform() throws IOException, ServerErrorException, ServerException
   { App app = App.getInstance();
     try { DataOutputStream stream = this.connection.getOutput();
       MainController mainController = app.getMainController();
@@ -127,7 +127,7 @@ public class RouteDownloadTask extends NetworkTask
         try
         {
           byte[] tag = mainController.buildUserAgent();
-          EncodedFileOutput fileChannel = new EncodedFileOutput(database.open(fileName), tag, 4096);
+          EncodedFileOutput fileChannel = new EncodedFileOutput(database.openOutput(fileName), tag, 4096);
 
           // the server data is copied into the file while the route is being read
           TaskInputStream inStream = new TaskInputStream(new TeeInputStream(serverStream, fileChannel), this);

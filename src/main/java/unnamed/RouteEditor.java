@@ -34,11 +34,11 @@ public class RouteEditor {
         MenuEntry[] menuItems = new MenuEntry[]{showInfo, addNode,
                 gotoNode, deleteNode};
 
-        Menu menu = context.createMenu(Resources.getString(758),
+        Menu menu = context.showMenu(Resources.getString(758),
                 menuItems);
         boolean modified = false;
         do {
-            CommandEntry selection = menu.show();
+            CommandEntry selection = menu.select();
             MenuEntry selectedItem = selection.item;
             if (selectedItem == null)
                 break;
@@ -47,7 +47,7 @@ public class RouteEditor {
                 // The first node is the reference for location editing; it is null when the route
                 // is empty.
                 Contact reference = route.size() > 0 ? route.get(0) : null;
-                poiSearch.editLocation(selectedNode, reference);
+                poiSearch.accepts(selectedNode, reference);
                 modified = true;
                 continue;
             }
@@ -99,7 +99,7 @@ public class RouteEditor {
      */
     private Route confirmRoute(Route route) {
         if (route.size() == 0) {
-            context.showInfo(762);
+            context.showMessage(762);
             return null;
         }
 
@@ -116,9 +116,9 @@ public class RouteEditor {
             MenuEntry[] items = new MenuEntry[]{saveWithName, simplySave};
 
             Menu menu = context
-                    .createMenu(Resources.getString(755), items);
+                    .showMenu(Resources.getString(755), items);
 
-            confirmation = menu.show()
+            confirmation = menu.select()
                     .item;
         }
 
@@ -148,8 +148,8 @@ public class RouteEditor {
     }
 
     /**
-     * Rebuilds the list on each pass because waypoint actions change the route. Returns the result
-     * of the last waypoint action only.
+     * Rebuilds the list on each pass because waypoint actions change the route. Returns true when any
+     * waypoint action changed the route.
      */
     private boolean editNodes(Route route) {
         boolean routeVerified = false;
@@ -170,14 +170,14 @@ public class RouteEditor {
                 break;
             }
 
-            Menu menu = context.createMenu(Resources.getString(759), items);
+            Menu menu = context.showMenu(Resources.getString(759), items);
 
-            CommandEntry ce = menu.show();
+            CommandEntry ce = menu.select();
             MenuEntry selected = ce.item;
             if (selected == null)
                 break;
 
-            routeVerified = handleWaypoint(ce.index, route);
+            routeVerified |= handleWaypoint(ce.index, route);
         } while (true);
 
         return routeVerified;
@@ -204,7 +204,7 @@ public class RouteEditor {
 
             Contact reference = route.size() > 0 ? route.get(0)
                     : null;
-            if (!poiSearch.editLocation(node, reference)) {
+            if (!poiSearch.accepts(node, reference)) {
                 context.showError(771);
                 return false;
             }
@@ -217,7 +217,7 @@ public class RouteEditor {
      * Returns the route to save, or null when cancelled. Marker nodes are dropped before editing.
      */
     public Route edit() {
-        RouteStore routeStore = App.getInstance().getDataManager().getRouteStore();
+        RouteStore routeStore = App.getInstance().getMainController().getAlertManager();
         Route route = new Route(routeStore.getRoute());
         removeUnwanted(route);
         MenuEntry addNodeByName = new MenuEntry(747);
@@ -244,11 +244,11 @@ public class RouteEditor {
             mevents.copyInto(items);
             Command done = new Command(Resources.getString(48),
                     Command.CANCEL, 1);
-            Menu menu = context.createMenuWithCommand(Resources.getString(760),
-                    items, done);
+            Menu menu = context.showMenu(Resources.getString(760),
+                    items, new Command[] {done});
             menu.setSelectedIndex(selectedMenu);
 
-            CommandEntry ce = menu.show();
+            CommandEntry ce = menu.select();
             MenuEntry selected = ce.item;
             if (selected != null)
                 selectedMenu = ce.index;
@@ -258,7 +258,7 @@ public class RouteEditor {
             if (selected == null) {
                 if (!routeEdited)
                     return null;
-                else if (context.confirmText("", Resources
+                else if (context.confirm("", Resources
                         .getString(749)))
                     return null;
                 else
@@ -293,7 +293,7 @@ public class RouteEditor {
                     finalRoute = confirmRoute(route);
                     // Plain save clears the stored name. The named save needs at least two nodes,
                     // restarts at index 0, and returns to the menu if naming is cancelled.
-                    routeStore.clearName();
+                    if (finalRoute != null) routeStore.clearName();
                 } else if (selected == saveNamedRoute) {
                     if (route.size() < 2) {
                         context.showError(768);
@@ -320,7 +320,7 @@ public class RouteEditor {
             }
 
             if (selected == emptyRoute) {
-                if (context.confirmById(763,
+                if (context.confirm(763,
                         764)) {
                     route.clear();
                     routeEdited = true;
@@ -330,7 +330,7 @@ public class RouteEditor {
             }
 
             if (selected == reviewWaypoints) {
-                routeEdited = editNodes(route);
+                routeEdited |= editNodes(route);
                 continue;
             }
         } while (true);
@@ -394,8 +394,8 @@ public class RouteEditor {
         MenuEntry[] items = new MenuEntry[mentries.size()];
         mentries.copyInto(items);
 
-        Menu menu = context.createMenu(Resources.getString(751), items);
-        CommandEntry selection = menu.show();
+        Menu menu = context.showMenu(Resources.getString(751), items);
+        CommandEntry selection = menu.select();
 
         MenuEntry ns = selection.item;
         if (ns == null)
@@ -418,7 +418,7 @@ public class RouteEditor {
             Contact n = route.get(i);
             // Drop marker nodes from the route.
             if (n instanceof MarkerNode) {
-                route.remove(i);
+                route.remove(i--);
             }
         }
     }
@@ -487,12 +487,12 @@ public class RouteEditor {
                 items = new MenuEntry[]{navigateToNode, cancel};
             }
 
-            Menu menu = context.createMenu(Resources.getString(321),
+            Menu menu = context.showMenu(Resources.getString(321),
                     items);
 
             // The same menu is shown again until a destination is added or removed.
             while (true) {
-                CommandEntry ce = menu.show();
+                CommandEntry ce = menu.select();
                 MenuEntry selected = ce.item;
                 if (selected == null) {
                     destinations--;
@@ -532,7 +532,7 @@ public class RouteEditor {
                         continue;
                     }
 
-                    App.getInstance().getDataManager().getRouteStore().setName(name);
+                    App.getInstance().getMainController().getAlertManager().setName(name);
                     return route;
                 }
             }

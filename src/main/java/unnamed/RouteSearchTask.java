@@ -20,7 +20,7 @@ public class RouteSearchTask extends AbstractPanel {
     public RouteSearchTask(AppController app) {
         super(app);
         this.planner = new LocationPicker(app);
-        this.routeStore = App.getInstance().getController().getRouteStore();
+        this.routeStore = App.getInstance().getMainController().getAlertManager();
     }
 
     /**
@@ -97,7 +97,7 @@ public class RouteSearchTask extends AbstractPanel {
         do {
             // The loop repeats until a route is returned or the user cancels. Each pass shows the
             // current menu m.
-            choice = m.waitForChoice();
+            choice = m.select();
 
             // The user cancelled.
             if (choice.item == null) {
@@ -150,7 +150,7 @@ public class RouteSearchTask extends AbstractPanel {
             } else if (choice.index == choices.length - 1) {
                 // The database screen may change the stored routes, so the menu and choiceMap are
                 // built again.
-                controller.showScreen(490,
+                controller.runTask(490,
                         new RouteDatabaseScreen());
                 choices = buildStoredRouteChoices(filterByPosition, choiceMap);
                 m = controller.showMenu(header, choices);
@@ -212,14 +212,14 @@ public class RouteSearchTask extends AbstractPanel {
         entries.addElement(entryFromFind);
 
         // entry - from saved POI lists
-        NetworkCommunication network = app.getNetwork();
+        SmsService network = app.getSmsService();
 
         if (network != null && network.hasEntries()) {
             // The saved-list entry is offered only when a network object exists and has entries.
             entries.addElement(add);
         }
 
-        MainController app2 = app.getController();
+        MainController app2 = app.getMainController();
 
         // The background-map entry is offered unless the user has turned the background map off.
         if (app2.getConfigStore().getBoolean("user.bgmap_visible", true)) {
@@ -246,7 +246,7 @@ public class RouteSearchTask extends AbstractPanel {
         // The menu is shown again whenever the chosen source yields no destination. Only a cancel
         // ends the loop without a result.
         do {
-            selectedCommand = queryList.waitForChoice().item;
+            selectedCommand = queryList.select().item;
 
             if (selectedCommand == null) {
                 return null;
@@ -255,26 +255,26 @@ public class RouteSearchTask extends AbstractPanel {
             result = null;
 
             if (selectedCommand == entryFromCoordinates) {
-                result = temp.pickFromList(
+                result = temp.choose(
                     Resources.getString(717),
-                    app2.getRouteStore().getRoutes(
+                    app2.getAlertManager().getRoutes(
                         false));
             } else if (selectedCommand == entryFromSearch) {
                 result = new LocationPicker(controller).
                     pickSearchQuery(Resources.getString(717), filterByPosition);
             } else if (selectedCommand == entryFromFind) {
-                result = LocationFactory.fromMap();
+                result = LocationFactory.newPoint();
             } else if (selectedCommand == add) {
                 result = new HistoryScreen(controller)
                     .getEntryFor(Resources.getString(
                                        282));
             } else if (selectedCommand == selectRouteSearchResult) {
                 // from background map
-                result = MapPicker.pickLocation(controller,
-                                          app.getMapView(),
+                result = RoutePicker.pick(controller,
+                                          app.getRouteSettings(),
                                           null);
             } else if (selectedCommand == selectNearAddress) {
-                result = LocationFactory.currentPosition();
+                result = LocationFactory.newPlace();
             } else if (selectedCommand == selectContactFromAddressbook) {
                 result = pickFromAddressBook(filterByPosition);
             }
@@ -308,7 +308,7 @@ public class RouteSearchTask extends AbstractPanel {
         LocationProvider provider = app.getLocationProvider();
 
         // The own-data and near-position entries need a location provider.
-        if (app.hasLocationProvider()) {
+        if (app.hasLocation()) {
             entries.addElement(
                 selectAddressbookOwnData);
 
@@ -316,7 +316,7 @@ public class RouteSearchTask extends AbstractPanel {
                 provider.getLastPosition(app.getMaxPositionAge());
 
             // A last position of 0,0 counts as "no fix", so the near-position entry is left out.
-            if (position.longitude != 0 || position.latitude != 0) {
+            if (position.x != 0 || position.y != 0) {
                 entries.addElement(selectNearPosition);
             }
         }
@@ -341,19 +341,19 @@ public class RouteSearchTask extends AbstractPanel {
         Contact result = null;
 
         do {
-            selectedCommand = queryList.waitForChoice().item;
+            selectedCommand = queryList.select().item;
 
             if (selectedCommand == null) {
                 return null;
             }
 
             if (selectedCommand == selectCurrentPosition) {
-                result = LocationFactory.currentPosition();
+                result = LocationFactory.newPlace();
             } else if (selectedCommand == selectAddressbookContact) {
                 result = LocationFactory.fromAddressBook();
             } else if (selectedCommand == selectAddressbookOwnData) {
                 result =
-                    LocationFactory.fromOwnData(app.getLocationProvider(), controller);
+                    LocationFactory.currentPosition(app.getLocationProvider(), controller);
             } else if (selectedCommand == selectNearPosition) {
                 result = LocationFactory.nearLastPosition(app.getLocationProvider(), controller);
             } else if (selectedCommand == selectNearPosition) {
@@ -382,7 +382,7 @@ public class RouteSearchTask extends AbstractPanel {
     /**
      * Shows the actions for a stored route.
      */
-    private MenuAction showRouteActions(Contact privatePolicy,
+    private Waypoint showRouteActions(Contact privatePolicy,
                                                        int position) {
         // Prepare route actions.
         MenuEntry renameInStore = new MenuEntry(
@@ -410,7 +410,7 @@ public class RouteSearchTask extends AbstractPanel {
         Object selectedCommand;
 
         do {
-            selectedCommand = m.waitForChoice().item;
+            selectedCommand = m.select().item;
 
             if (selectedCommand == null) {
                 return null;
@@ -483,7 +483,7 @@ public class RouteSearchTask extends AbstractPanel {
         }
     }
 
-    public void run() {
+    public void execute() {
         // The main route list runs until it is cancelled. The store is saved on the way out.
         do {
             Contact[] routes = routeStore.getRoutes(
@@ -495,7 +495,7 @@ public class RouteSearchTask extends AbstractPanel {
                 Resources.getString(699),
                 choices);
 
-            final CommandEntry choicePress = queries.waitForChoice();
+            final CommandEntry choicePress = queries.select();
 
             MenuEntry choice =
                 choicePress.item;
@@ -517,10 +517,10 @@ public class RouteSearchTask extends AbstractPanel {
 
                 // when a handle for the route database is chosen.
             } else if (selection == routes.length + 1) {
-                controller.showScreen(490,
+                controller.runTask(490,
                         new RouteDatabaseScreen());
             } else {
-                MenuAction ret = showRouteActions(
+                Waypoint ret = showRouteActions(
                     routes[selection - 1], selection -
                     1);
 
@@ -537,7 +537,7 @@ public class RouteSearchTask extends AbstractPanel {
                         App.getInstance(), controller).sendEntry(
                         ret);
                 } catch (ServerException ex) {
-                    controller.showError(ex);
+                    controller.showServerError(ex);
                 }
             }
 
@@ -611,21 +611,21 @@ public class RouteSearchTask extends AbstractPanel {
                 ? label
                 : "", 50);
 
-            if (!controller.showResourceForm(713,
+            if (!controller.showForm(713,
                                 new CheckList(field))) {
                 return false;
             } else {
                 inputLabel = field.getText();
 
                 // Accept an unchanged label or one that is free in the store.
-                if (initialLabel.equals(inputLabel) ||
+                if (inputLabel.equals(initialLabel) ||
                     routeStore.isLabelFree(inputLabel)) {
                     break;
                 }
             }
 
             // Label must be unique.
-            controller.showAlert(300);
+            controller.showError(300);
             // The rejected label is offered again, so the user can correct it instead of retyping
             // it.
             label = inputLabel;
@@ -642,7 +642,7 @@ public class RouteSearchTask extends AbstractPanel {
      */
     public static boolean isRouteStored(Contact target) {
         RouteStore routeStore =
-            App.getInstance().getController().getRouteStore();
+            App.getInstance().getMainController().getAlertManager();
 
         Contact[] routes = routeStore.getRoutes(false);
 

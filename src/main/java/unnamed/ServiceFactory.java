@@ -25,7 +25,7 @@ abstract class ServiceFactory {
     private static Class loadImplClass()
             throws ClassNotFoundException {
         // forName takes a fully qualified name, so this must match the class name exactly.
-        return Class.forName("t");
+        return Class.forName("unnamed.Service");
     }
 
     public static final int getVersionCode() {

@@ -12,7 +12,7 @@ public class SettingsScreen extends AbstractPanel {
 		this.settings = this.session.getConfigStore();
 	}
 
-	public void runMenu() {
+	public void execute() {
 		MenuEntry labelsItem = new MenuEntry(552);
 		MenuEntry countItem = new MenuEntry(553);
 		MenuEntry poiDisplayItem = new MenuEntry(538);
@@ -25,13 +25,13 @@ public class SettingsScreen extends AbstractPanel {
 
 		// The menu stays open after each action and returns only when no item is selected.
 		while (true) {
-			CommandEntry selection = menu.getSelection();
+			CommandEntry selection = menu.select();
 			MenuEntry action = selection.item;
 			if (action == null) {
 				return;
 			}
 			if (action == poiDisplayItem) {
-				new OptionScreen(this.ui).run();
+				new OptionScreen(this.ui).execute();
 			} else if (action == labelsItem) {
 				togglePoiNames();
 			} else if (action == countItem) {
@@ -54,7 +54,7 @@ public class SettingsScreen extends AbstractPanel {
 				Resources.getString(558) };
 		ChoiceField field = new ChoiceField(559, levels, selectedLevel);
 
-		if (this.ui.showCheckList(559, new CheckList(field))) {
+		if (this.ui.showForm(559, new CheckList(field))) {
 			this.settings.putLong("settings.showing.poi.visibilityLevel", field.getSelectedIndex());
 		}
 	}
@@ -84,7 +84,7 @@ public class SettingsScreen extends AbstractPanel {
 			String[] labels = filters.getFilters();
 			MenuEntry[] menuItems = buildItems(labels);
 			Menu menu = this.ui.showMenu(Resources.getString(549), menuItems);
-			CommandEntry selection = menu.getSelection();
+			CommandEntry selection = menu.select();
 			MenuEntry action = selection.item;
 			if (action == null) {
 				return;
@@ -92,8 +92,8 @@ public class SettingsScreen extends AbstractPanel {
 			int index = selection.index;
 			if (0 == index) {
 				InputField inputField = new InputField(545, "", 100);
-				if (this.ui.showCheckList(545, new CheckList(inputField)
-						.withInput(new TextField2(546)))) {
+				if (this.ui.showForm(545, new CheckList(inputField)
+						.add(new TextField2(546)))) {
 					String value = inputField.getText();
 					// An empty filter needs confirmation. Declining goes back to the list without
 					// adding anything.
@@ -110,7 +110,7 @@ public class SettingsScreen extends AbstractPanel {
 				InputField editField = new InputField(547, currentValue, 100);
 				Command deleteCommand = new Command(Resources.getString(548),
 						Command.ITEM, 1);
-				Command result = this.ui.showCheckList(547, new CheckList(
+				Command result = this.ui.showForm(547, new CheckList(
 						editField), new Command[] { deleteCommand });
 
 				if (result == deleteCommand) {
@@ -130,7 +130,7 @@ public class SettingsScreen extends AbstractPanel {
 
 		NumberField countField = new NumberField(553, maxCount);
 
-		while (this.ui.showCheckList(553, new CheckList(countField))) {
+		while (this.ui.showForm(553, new CheckList(countField))) {
 			int value = countField.getValue();
 			if (value < 0) {
 				this.ui.showMessage(494);
@@ -138,7 +138,7 @@ public class SettingsScreen extends AbstractPanel {
 			}
 			// Values above 75 need confirmation, and declining reopens the dialog. Cancelling the
 			// dialog leaves the setting unchanged.
-			if (value <= 75 || this.ui.confirmText("", Resources.getString(493))) {
+			if (value <= 75 || this.ui.confirm("", Resources.getString(493))) {
 				this.settings.putLong("settings.showing.poi.numbers", value);
 				return;
 			}
@@ -150,7 +150,7 @@ public class SettingsScreen extends AbstractPanel {
 				this.settings.getBoolean("settings.showing.poi.names", true));
 
 		// Stored only when the dialog is confirmed. The default is true.
-		if (this.ui.showCheckList(552, new CheckList(displayNamesItem))) {
+		if (this.ui.showForm(552, new CheckList(displayNamesItem))) {
 			displayNamesItem.saveTo(this.settings, "settings.showing.poi.names");
 		}
 	}

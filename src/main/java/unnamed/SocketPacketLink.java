@@ -78,7 +78,7 @@ public class SocketPacketLink extends PacketLinkBase {
             // write tracking see the whole traffic.
             headerInput = new ProgressInputStream(this, wrapper.wrapInput(socketInput));
             headerOutput = new TrackingOutputStream(this, wrapper.wrapOutput(socketOutput));
-            applySettings(App.getInstance().getPrefs().getRouteSettings());
+            applySettings(App.getInstance().getMainController().getConfigStore());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

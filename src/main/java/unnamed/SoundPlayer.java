@@ -88,7 +88,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
         // Store the source.
         this.source = source;
 
-        PreferenceRegistry prefs = App.getInstance().getController().getConfigStore();
+        PreferenceRegistry prefs = App.getInstance().getMainController().getConfigStore();
         // Hands-free mode is stored as a number, and any value above zero turns it on.
         this.handsFree = prefs.getLong("user.hands-free", 0) > 0;
 
@@ -107,7 +107,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
         // The source is prepared before the worker thread starts, so openStream is never called on
         // an unprepared source.
         source.prepare();
-        this.speedSource = App.getInstance().getSpeedSource();
+        this.speedSource = App.getInstance().getMainController().getTripCounter();
 
         // advance the state, start thread
         pauseWorker();
@@ -233,7 +233,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
             // Only the first phrase is encoded with the "first" flag set. The turn-sound setting
             // is read again for every phrase.
             encoder.encode(soundData, immediate, i == 0,
-                                   App.getInstance().getController().getConfigStore().getBoolean("sound.add_turn_sound", true));
+                                   App.getInstance().getMainController().getConfigStore().getBoolean("sound.add_turn_sound", true));
 
             // When the source needs separators, one follows every phrase, the last one included.
             if (source.needsSeparator()) {
@@ -611,7 +611,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
     public void volumeUp() {
         // Steps by 10 and stores the clamped value, so the stored setting always stays within 0 to
         // 100.
-        App.getInstance().getController().getConfigStore().putLong("sound.volume",
+        App.getInstance().getMainController().getConfigStore().putLong("sound.volume",
                 setVolumePercent(volumePercent + 10));
     }
 
@@ -619,7 +619,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
      * Decrease volume.
      */
     public void volumeDown() {
-        App.getInstance().getController().getConfigStore().putLong("sound.volume",
+        App.getInstance().getMainController().getConfigStore().putLong("sound.volume",
                 setVolumePercent(volumePercent - 10));
     }
 

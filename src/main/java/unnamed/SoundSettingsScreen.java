@@ -16,13 +16,13 @@ public class SoundSettingsScreen extends AbstractPanel {
 		// player may be null. The hands-free and auto-volume builders then return null, and the
 		// save methods skip null items.
 		player = appContext.getSoundPlayer();
-		settings = appContext.getProfile().getSettings();
+		settings = appContext.getMainController().getConfigStore();
 	}
 
-	public void applySettings() {
+	public void execute() {
 		CheckList list = new CheckList();
 		RoadList roads =
-			App.getInstance().getProfile().getRoutes();
+			App.getInstance().getMainController().getRoutes();
 		// Optional controls are added only when present. The save methods receive the same
 		// possibly-null references and check them again.
 		CheckItem handsFree = createHandsFreeToggle();
@@ -45,7 +45,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 				settings.getBoolean("sound.add_turn_sound", true));
 		list.add(turnSound);
 		// Cancelling leaves both the stored settings and the player untouched.
-		if (ui.confirm(732, list)) {
+		if (ui.showForm(732, list)) {
 			saveHandsFree(handsFree);
 			saveVolumes(volume, autoVolume);
 			// A failed route selection shows an error but does not stop the remaining saves.
@@ -53,7 +53,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 				ui.showError(114, 126);
 			}
 			saveWarnings(warnings);
-			turnSound.setValue(settings, "sound.add_turn_sound");
+			turnSound.saveTo(settings, "sound.add_turn_sound");
 		}
 	}
 
@@ -82,7 +82,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 	private CheckItem createHandsFreeToggle() {
 		if (null != player) {
 			CheckItem check = new CheckItem(180, 380, player.isHandsFree());
-			check.setLabelId(181);
+			check.setHelpId(181);
 			return check;
 		}
 		return null;
@@ -111,7 +111,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 		if (App.getInstance().isPremium()) {
 			// The slider works in tenths, and integer division drops the rest. A level of 85 shows
 			// as 8, and saving writes 80 back.
-			VolumeSlider slider = new VolumeSlider(744, player.getVolumeLevel() / 10, 10);
+			VolumeSlider slider = new VolumeSlider(744, player.getVolumePercent() / 10, 10);
 			slider.setListener(new SliderListener(this, box));
 			slider.setHelpId(742);
 			return slider;
@@ -142,13 +142,13 @@ public class SoundSettingsScreen extends AbstractPanel {
 		if (slider != null && slider.isAvailable()) {
 			int vol = slider.getValue() * 10; //0..100
 			// What gets stored is the value setVolumePercent returns, not necessarily vol.
-			App.getInstance().getProfile().getSettings().putLong(
+			App.getInstance().getMainController().getConfigStore().putLong(
 					"sound.volume",
 					player.setVolumePercent(vol));
 		}
 		if (autoVolume != null && autoVolume.isAvailable()) {
 			int vol = autoVolume.getSelectedIndex();
-			App.getInstance().getProfile().getSettings().putLong(
+			App.getInstance().getMainController().getConfigStore().putLong(
 					"sound.auto_volume",
 					player.setVolumeLevel(vol));
 		}
@@ -175,7 +175,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 			list.add(autoVolume);
 		}
 		// The dialog is skipped entirely when neither control is available.
-		if (list.getItems().length > 0 && ui.confirm(732, list)) {
+		if (list.getItems().length > 0 && ui.showForm(732, list)) {
 			saveVolumes(volume, autoVolume);
 		}
 	}

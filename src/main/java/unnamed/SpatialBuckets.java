@@ -118,9 +118,9 @@ public class SpatialBuckets {
      * @return whether the given position is within the region.
      */
     static boolean withinRadius(Fix pos, Fix entry, double spread, float scale) {
-        Region myGet = new Region();
+        Result myGet = new Result();
         // The region is sized from half of spread times scale.
-        myGet.set(entry, spread * scale / 2);
+        myGet.setCenter(entry, spread * scale / 2);
         return myGet.contains(pos);
     }
 

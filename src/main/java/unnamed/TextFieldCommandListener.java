@@ -21,14 +21,14 @@ import javax.microedition.lcdui.TextField;
      * non-empty, so an empty field just closes the screen. Other commands go to the delegate.
      */
     public void commandAction(Command c, Displayable disp) {
-        AppController.getActiveScreen(owner).dismiss();
+        owner.getScreenManager().dismiss();
         if (c == command) {
             String search = field.getString();
             if (search.length() > 0) {
                 App.getInstance().open(search);
             }
         } else {
-            AppController.getCommandDelegate(owner).commandAction(c, disp);
+            owner.commandAction(c, disp);
         }
     }
 }

@@ -14,7 +14,7 @@ public class TripOptionsPanel extends AbstractPanel {
         settings = session.getConfigStore();
     }
 
-    public void runTripDialogs() {
+    public void execute() {
         MenuEntry typeItem = new MenuEntry(665);
         MenuEntry paidItem = new MenuEntry(671);
         MenuEntry rerouteItem = new MenuEntry(17);
@@ -27,7 +27,7 @@ public class TripOptionsPanel extends AbstractPanel {
         Menu menu = ui.showMenu(Resources.getString(675), items);
 
         while (true) {
-            CommandEntry event = menu.show();
+            CommandEntry event = menu.select();
             if (event.item == null) {
                 return;
             }
@@ -104,8 +104,8 @@ public class TripOptionsPanel extends AbstractPanel {
         // stored value stay in step.
         if (ui.showForm(675, new CheckList(check))) {
             if (check.isChanged()) {
-                settings.putBoolean("user.autorerouting_enabled", check.getValue());
-                routeSettings.setAutoRerouting(check.getValue());
+                settings.putBoolean("user.autorerouting_enabled", check.isChecked());
+                routeSettings.setAutoRerouting(check.isChecked());
             }
         }
     }
@@ -119,8 +119,8 @@ public class TripOptionsPanel extends AbstractPanel {
                 380, current);
         if (ui.showForm(675, new CheckList(check))) {
             if (check.isChanged()) {
-                settings.putBoolean("user.european_autorerouting_enabled", check.getValue());
-                routeSettings.setEuropeanRerouting(check.getValue());
+                settings.putBoolean("user.european_autorerouting_enabled", check.isChecked());
+                routeSettings.setEuropeanRerouting(check.isChecked());
             }
         }
     }
@@ -161,7 +161,7 @@ public class TripOptionsPanel extends AbstractPanel {
      * selected. An unknown id selects index 0, and if ids repeat, the last match wins.
      */
     private ChoiceField buildTripTypeChoice(int field) {
-        TripTypes tripTypes = session.getTripData();
+        TripTypes tripTypes = session.getTripTypes();
         int current = (int) settings.getLong("user.trip_type", 0L);
         TripType[] types = tripTypes.getTypes();
         String[] names = new String[types.length];
@@ -180,7 +180,7 @@ public class TripOptionsPanel extends AbstractPanel {
 
     private void saveTripType(PreferenceRegistry settings, ChoiceField tripType) {
         if (tripType != null && tripType.isChanged()) {
-            TripTypes tripTypes = session.getTripData();
+            TripTypes tripTypes = session.getTripTypes();
             int index = tripType.getSelectedIndex();
             // The type id is stored, not its position, so the stored value stays valid if the list
             // is reordered.

@@ -12,7 +12,7 @@ public class UpdateChecker extends AbstractPanel {
         checkWithTimeout(timeout);
     }
 
-    public void build() {
+    public void execute() {
         checkNow();
     }
 
@@ -126,7 +126,7 @@ public class UpdateChecker extends AbstractPanel {
             }
             return false;
         }
-        return ui.ask(message.getTitle(), display.toString());
+        return ui.confirm(message.getTitle(), display.toString());
     }
 
     /**
@@ -145,7 +145,7 @@ public class UpdateChecker extends AbstractPanel {
             return null;
         }
         if (isLeaf || options.length > 1) {
-            return ui.choose(term, options).getSelected().entry;
+            return ui.showMenu(term, options).select().item;
         }
         return options[0];
     }

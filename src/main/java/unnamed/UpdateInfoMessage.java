@@ -29,7 +29,7 @@ public class UpdateInfoMessage extends NetworkTask {
             throws IOException {
 
         String info = input.readUTF();
-        App.getInstance().getDataManager().getPreferences().putString("user.update.info", info);
+        App.getInstance().getMainController().getConfigStore().putString("user.update.info", info);
     }
 
     protected static void writeUpdateInfo(DataOutputStream output)
@@ -41,8 +41,8 @@ public class UpdateInfoMessage extends NetworkTask {
         output.writeInt(BuildInfo.getBuildNumber());
     }
 
-    protected boolean sendUpdate() throws IOException, ServerErrorException {
-        return readRecord(request);
+    protected boolean perform() throws IOException, ServerErrorException {
+        return readRecord(connection);
     }
 
 }

@@ -88,7 +88,7 @@ public class PelleVioBootstrap extends MIDlet implements Runnable {
             // The class is found by name at run time. It must have a public no-argument
             // constructor and implement NavigationApp, or the cast fails and the catch below
             // reports it.
-            NavigationApp app = (NavigationApp) Class.forName("lc").newInstance();
+            NavigationApp app = (NavigationApp) Class.forName("unnamed.App").newInstance();
             app.init(this, this.props, this.splash);
 
             // The splash now belongs to the app, so this reference is dropped.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The action a NamedHandler carries for its owner.
+ */
+interface Callback {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Received or stored data does not have the expected layout.
+ */
+public class CorruptDataException extends StorageException {
+    public CorruptDataException(String message) {
+        super(message);
+    }
+}

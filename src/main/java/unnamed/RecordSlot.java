@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A reusable cursor that a {@link PackedTable} decodes one record into.
+ */
+public abstract class RecordSlot {
+}

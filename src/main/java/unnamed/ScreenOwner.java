@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Whatever owns the device display.
+ */
+public interface ScreenOwner {
+    Display getDisplay();
+}

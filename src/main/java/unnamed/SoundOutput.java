@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A voice output that speaks queued prompts.
+ */
+public interface SoundOutput {
+}
