@@ -1,17 +1,48 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the MIDlet in MicroEmulator's headless host, the way a user starts it, and reads what it
- * shows. One MIDlet runs per JVM, so each test class runs in its own fork.
+ * Starts the MIDlet in MicroEmulator's headless host, the way a user starts it, and drives it as a
+ * user would: it reads the current screen, picks list entries, types into form fields, presses
+ * commands and keys. One MIDlet runs per JVM, so each test class runs in its own fork.
  */
 final class Emulator {
+    static final long WAIT = 20000;
+
     private Emulator() {
+    }
+
+    /**
+     * Starts the navigation server stand-in on the port the app's properties name. Another test run
+     * on this machine may hold the port for a while, so a busy port is tried again.
+     */
+    static void startServer() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                standin.NavigationServer.start(8760, new java.io.File("stubs/navdata"));
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     static void start() {
@@ -25,30 +56,141 @@ final class Emulator {
         host.start();
     }
 
-    static Displayable current() {
-        MIDletAccess access = MIDletBridge.getMIDletAccess();
-        if (access == null || access.getDisplayAccess() == null) {
-            return null;
-        }
-        return access.getDisplayAccess().getCurrent();
+    /** Starts the MIDlet and waits for the start menu. */
+    static GridMenu startToMenu() throws InterruptedException {
+        start();
+        return (GridMenu) waitFor(GridMenu.class);
     }
 
-    /** The start menu or another BaseScreen hosted on the app's canvas, or null. */
+    static DisplayAccess display() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null ? null : access.getDisplayAccess();
+    }
+
+    static Displayable current() {
+        DisplayAccess d = display();
+        return d == null ? null : d.getCurrent();
+    }
+
+    /** The BaseScreen (start menu...) hosted on the app's canvas, or null. */
     static BaseScreen screen() {
         Displayable d = current();
         return d instanceof ErrorText ? ((ErrorText) d).getScreen() : null;
     }
 
-    /** Waits up to the given time until the current screen is of the given class. */
-    static Object waitFor(Class type, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    /** Waits until the current displayable, or the screen on the canvas, is of the given class. */
+    static Object waitFor(Class type) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT;
         while (System.currentTimeMillis() < end) {
             Object shown = type.isInstance(screen()) ? (Object) screen() : current();
             if (type.isInstance(shown)) {
                 return shown;
             }
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
-        throw new AssertionError("not shown: " + type.getName() + ", current " + current());
+        throw new AssertionError("not shown: " + type.getName() + ", current " + describe());
+    }
+
+    /** Waits until a displayable with this title is current (the title of string id, or text). */
+    static Displayable waitForTitle(String title) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (d != null && title.equals(d.getTitle())) {
+                return d;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen titled " + title + ", current " + describe());
+    }
+
+    static Displayable waitForTitle(int stringId) throws InterruptedException {
+        return waitForTitle(Resources.getString(stringId));
+    }
+
+    /** Picks the entry with this label on the current list, as the select key does. */
+    static void choose(String label) throws InterruptedException {
+        List list = (List) waitFor(List.class);
+        for (int i = 0; i < list.size(); i++) {
+            if (label.equals(list.getString(i))) {
+                list.setSelectedIndex(i, true);
+                display().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label + " in " + describe());
+    }
+
+    static void choose(int stringId) throws InterruptedException {
+        choose(Resources.getString(stringId));
+    }
+
+    /** Presses the command with this label on the current displayable. */
+    static void press(String label) {
+        Displayable d = current();
+        Vector commands = commands(d);
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (label.equals(c.getLabel())) {
+                display().commandAction(c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + describe());
+    }
+
+    static void press(int stringId) {
+        press(Resources.getString(stringId));
+    }
+
+    /** Types the text into the first text field of the current form whose label is this. */
+    static void type(String label, String text) throws InterruptedException {
+        Form form = (Form) waitFor(Form.class);
+        for (int i = 0; i < form.size(); i++) {
+            Item item = form.get(i);
+            if (item instanceof TextField && label.equals(item.getLabel())) {
+                ((TextField) item).setString(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + label + " in " + describe());
+    }
+
+    /** Presses and releases a device key. */
+    static void key(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    static Vector commands(Displayable d) {
+        try {
+            Method m = Displayable.class.getDeclaredMethod("getCommands", new Class[0]);
+            m.setAccessible(true);
+            return (Vector) m.invoke(d, new Object[0]);
+        } catch (Exception e) {
+            throw new AssertionError(e.toString());
+        }
+    }
+
+    /** The current displayable's class, title, commands and entries, for failure messages. */
+    static String describe() {
+        Displayable d = current();
+        if (d == null) {
+            return "nothing";
+        }
+        StringBuffer b = new StringBuffer(d.getClass().getName() + " '" + d.getTitle() + "'");
+        Vector commands = commands(d);
+        for (int i = 0; i < commands.size(); i++) {
+            b.append(" [").append(((Command) commands.elementAt(i)).getLabel()).append(']');
+        }
+        if (d instanceof List) {
+            for (int i = 0; i < ((List) d).size(); i++) {
+                b.append(" {").append(((List) d).getString(i)).append('}');
+            }
+        }
+        if (screen() != null) {
+            b.append(" screen ").append(screen().getClass().getName());
+        }
+        return b.toString();
     }
 }

@@ -7,8 +7,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void theMidletReachesTheStartMenu() throws Exception {
-        Emulator.start();
-        Emulator.waitFor(GridMenu.class, 30000);
+        Emulator.startToMenu();
         assertEquals("Navigation", Resources.getString(304));
     }
 }
