@@ -19,6 +19,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class GpsFeeder {
+    private static ServerSocket socket;
+    private static final List<Socket> open = new ArrayList<>();
+
     private final List<double[]> track;
     private final long interval;
 
@@ -27,21 +30,57 @@ public class GpsFeeder {
         this.interval = interval;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: GpsFeeder <track file> [port] [ms per point]");
             System.exit(2);
         }
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8761;
-        long interval = args.length > 2 ? Long.parseLong(args[2]) : 1000;
-        GpsFeeder feeder = new GpsFeeder(readTrack(args[0]), interval);
-        try (ServerSocket server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress())) {
-            System.out.println("GPS feeder on port " + server.getLocalPort());
-            while (true) {
-                Socket client = server.accept();
-                new Thread(() -> feeder.serve(client), "client").start();
+        int port = start(args.length > 1 ? Integer.parseInt(args[1]) : 8761, args[0],
+                args.length > 2 ? Long.parseLong(args[2]) : 1000);
+        System.out.println("GPS feeder on port " + port);
+        Thread.currentThread().join();
+    }
+
+    /** Starts serving the track file on the loopback port (0 = any free port); returns the port. */
+    public static synchronized int start(int port, String trackFile, long interval) throws IOException {
+        stop();
+        GpsFeeder feeder = new GpsFeeder(readTrack(trackFile), interval);
+        ServerSocket server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        socket = server;
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = server.accept();
+                    synchronized (open) {
+                        open.add(client);
+                    }
+                    new Thread(() -> feeder.serve(client), "client").start();
+                }
+            } catch (IOException e) {
+                // stopped
             }
+        }, "GPS feeder");
+        t.setDaemon(true);
+        t.start();
+        return server.getLocalPort();
+    }
+
+    /** Stops serving and closes the clients' connections, as a receiver that is switched off. */
+    public static synchronized void stop() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+            synchronized (open) {
+                for (Socket s : open) {
+                    s.close();
+                }
+                open.clear();
+            }
+        } catch (IOException e) {
+            // closing anyway
         }
+        socket = null;
     }
 
     static List<double[]> readTrack(String file) throws IOException {

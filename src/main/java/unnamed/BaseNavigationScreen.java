@@ -485,8 +485,8 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		case -6:
 		case -5:
 		case -4:
-		// Direction mapping: -6 west, -4 east, -5 north, -3 south.
-		case -3: onDirectionKeys(action == -6, action == -4, action == -5, action == -3); break;
+		// Direction mapping: -6 west, -5 east, -4 north, -3 south.
+		case -3: onDirectionKeys(action == -6, action == -5, action == -4, action == -3); break;
 		case -1: break;
 		case 0: {
 			// While the menu is open, 0 moves east and 1 moves south instead of calling onLeft or

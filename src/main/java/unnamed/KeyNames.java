@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Canvas;
 /**
  * The application's key codes and their printable names. Codes 0-9 are the digit keys, 10 is
  * '*', 11 is '#', 12-15 are up, down, left and right, 16 is fire, 21 the right and 22 the left
- * soft key, 23 the clear key. Bit 16 (0x10000) marks a long press of the key in the low bits.
+ * soft key, 23 the clear key, 26 and 27 the side volume keys up and down (device codes -36 and
+ * -37). Bit 16 (0x10000) marks a long press of the key in the low bits.
  */
 public final class KeyNames {
     public static final int UP = 12;
@@ -55,6 +56,10 @@ public final class KeyNames {
                 return RIGHT_SOFT;
             case -8:
                 return CLEAR;
+            case -36:
+                return 26;
+            case -37:
+                return 27;
         }
         int action;
         try {

@@ -49,6 +49,7 @@ public class RouteScreen extends BaseNavigationScreen
     private int lastY;
     private boolean night;
     private ClockTick clock;
+    private int spokenRoad = -1;
 
     protected RouteScreen(AppController ui, RouteSettings settings, int mode) {
         super(ui, settings);
@@ -213,6 +214,9 @@ public class RouteScreen extends BaseNavigationScreen
         LocationProvider p = App.getInstance().getLocationProvider();
         if (p instanceof DefaultLocationProvider) {
             ((DefaultLocationProvider) p).getDevice().addListener(this);
+        }
+        if (isNavigating()) {
+            App.getInstance().prepareAudio();
         }
         if ((mode == GUIDE || mode == ALTERNATE) && isGpsActive()) {
             onTrackingStart();
@@ -488,9 +492,31 @@ public class RouteScreen extends BaseNavigationScreen
         hasPosition = true;
         onSpeedUpdate(speeds.getSpeed());
         if (routeTracker.isActive() && !routeTracker.isPaused()) {
-            onRouteResult(roads, routeTracker.locate(position));
+            RouteUpdate update = routeTracker.locate(position);
+            speak(update);
+            onRouteResult(roads, update);
         } else {
             onRefresh();
+        }
+    }
+
+    /**
+     * Speaks the instruction at the end of the road the user has come onto, once per road, while
+     * voice guidance is on; it replaces the prompts still waiting.
+     */
+    private void speak(RouteUpdate update) {
+        SoundPlayer player = App.getInstance().getSoundPlayer();
+        if (player == null || !update.isValid() || update.getSegment() == spokenRoad
+                || !deviceState.isSpeaking()) {
+            return;
+        }
+        spokenRoad = update.getSegment();
+        int at = update.getToId() == -1 ? points.length - 1 : update.getToId();
+        for (int i = 0; i < route.getInstructionCount(); i++) {
+            if (route.getInstructionPoint(i) == at) {
+                player.replaceQueue(new SoundRequest(new SoundPhrase(route.getInstructionAction(i))));
+                return;
+            }
         }
     }
 

@@ -54,6 +54,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 			}
 			saveWarnings(warnings);
 			turnSound.saveTo(settings, "sound.add_turn_sound");
+			ui.runTask(732, new PlayerTask());
 		}
 	}
 

@@ -45,6 +45,25 @@ final class Emulator {
         }
     }
 
+    /**
+     * Starts the GPS receiver stand-in on the port of the app's gps.url, sending one point of the
+     * track file every interval ms; a busy port is tried again, as for the server.
+     */
+    static void startGps(String trackFile, long interval) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                standin.GpsFeeder.start(8761, trackFile, interval);
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
     static void start() {
         Thread host = new Thread() {
             public void run() {
@@ -170,6 +189,47 @@ final class Emulator {
         } catch (Exception e) {
             throw new AssertionError(e.toString());
         }
+    }
+
+    /** Waits for an alert and returns its text. */
+    static String alertText() throws InterruptedException {
+        return ((javax.microedition.lcdui.Alert) waitFor(javax.microedition.lcdui.Alert.class)).getString();
+    }
+
+    /** Reads a field, also a private one, declared by the object's class or a superclass. */
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /**
+     * The choice group on the current form whose label, or (for a box shown without label) first
+     * entry, is this text.
+     */
+    static javax.microedition.lcdui.ChoiceGroup choice(String text) throws InterruptedException {
+        Form form = (Form) waitFor(Form.class);
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
+                javax.microedition.lcdui.ChoiceGroup g = (javax.microedition.lcdui.ChoiceGroup) form.get(i);
+                if (text.equals(g.getLabel()) || g.getLabel() == null && text.equals(g.getString(0))) {
+                    return g;
+                }
+            }
+        }
+        throw new AssertionError("no choice " + text + " in " + describe());
+    }
+
+    static javax.microedition.lcdui.ChoiceGroup choice(int stringId) throws InterruptedException {
+        return choice(Resources.getString(stringId));
     }
 
     /** The current displayable's class, title, commands and entries, for failure messages. */

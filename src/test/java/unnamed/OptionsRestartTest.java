@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+/**
+ * Settings stay in the record store: a value changed in a form is shown again after the app was
+ * closed with Exit and started again, and clearing the settings (Clear data) brings the defaults
+ * back. The host keeps its record stores as files under user.home, so the second start in this
+ * JVM reads what the first one wrote.
+ */
+public class OptionsRestartTest {
+    static void start() throws InterruptedException {
+        Thread host = new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+                        "com.pellevio.PelleVioBootstrap"});
+            }
+        };
+        host.setDaemon(true);
+        host.start();
+        Emulator.waitFor(GridMenu.class);
+    }
+
+    static void openOptions() throws InterruptedException {
+        Emulator.key(Canvas.KEY_NUM9);
+        Emulator.waitForTitle(487);
+        Emulator.choose(522);
+        Emulator.waitForTitle(522);
+    }
+
+    /** Opens "Map in search" from Options and returns its check box. */
+    static ChoiceGroup mapInSearch() throws InterruptedException {
+        Emulator.choose(515);
+        Emulator.waitForTitle(515);
+        return Emulator.choice(515);
+    }
+
+    @Test
+    public void aChangedValueOutlivesARestartAndClearingSettingsBringsTheDefaultBack() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("rms").toString());
+        System.setProperty("standin.dir", Files.createTempDirectory("standin").toString());
+        start();
+        openOptions();
+        assertTrue(mapInSearch().isSelected(0));
+        Emulator.choice(515).setSelectedIndex(0, false);
+        Emulator.press(810);
+
+        // Back to the start menu and Exit. On a phone the process ends there; here the host
+        // stays, so the app's forced-exit timer is stopped before the second start.
+        Emulator.waitForTitle(522);
+        Emulator.press(298);
+        Emulator.waitForTitle(487);
+        Emulator.press(298);
+        Emulator.waitFor(GridMenu.class);
+        App first = App.getInstance();
+        Emulator.key(-7);
+        Emulator.waitForTitle("Launcher");
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (int i = 0; i < e.getValue().length; i++) {
+                if (e.getValue()[i].getClassName().equals(ExitTimer.class.getName())) {
+                    e.getKey().interrupt();
+                }
+            }
+        }
+        start();
+        assertTrue(App.getInstance() != first);
+
+        openOptions();
+        assertFalse(mapInSearch().isSelected(0));
+        Emulator.press(317);
+
+        // Clear data: select all, deselect all, then only the settings; confirmed.
+        Emulator.waitForTitle(522);
+        Emulator.choose(731);
+        Emulator.waitForTitle(731);
+        Emulator.press(542);
+        Emulator.waitForTitle(731);
+        Thread.sleep(300);
+        assertTrue(Emulator.choice(169).isSelected(0) && Emulator.choice(342).isSelected(0));
+        Emulator.press(540);
+        Thread.sleep(300);
+        assertFalse(Emulator.choice(169).isSelected(0) || Emulator.choice(522).isSelected(0));
+        Emulator.choice(522).setSelectedIndex(0, true);
+        Emulator.press(810);
+        assertEquals(Resources.getString(425) + "\n\n- " + Resources.getString(522) + "\n\n"
+                + Resources.getString(9), Emulator.alertText());
+        Emulator.press(811);
+        Emulator.waitForTitle(522);
+        assertTrue(mapInSearch().isSelected(0));
+    }
+}
