@@ -392,6 +392,19 @@ final class Area {
         int cityId = in.readInt();
         int[] from = in.readBoolean() ? yx(in) : null;
         // q: country, province, district, city, postcode, street, house, note, phone
+        // Without a city, a note that names a town or the country is the area chosen for the query.
+        for (Place t : places) {
+            boolean town = t.type >= 11 && t.type <= 12 && t.name.equalsIgnoreCase(q[7]);
+            if (q[3].isEmpty() && (town || q[7].equalsIgnoreCase(country))) {
+                q[3] = town ? t.name : "";
+                q[7] = "";
+            }
+        }
+        if (q[6].isEmpty()) {
+            String[] sh = split(q[5]);
+            q[5] = sh[0];
+            q[6] = sh[1];
+        }
         boolean anyTown = q[3].isEmpty() && q[4].isEmpty() && cityId <= 0;
         List<Object[]> found = new ArrayList<>();
         if (!q[0].isEmpty() && !q[0].equalsIgnoreCase(country) && !q[0].equalsIgnoreCase(code)) {

@@ -56,6 +56,8 @@ public class NavigationServer {
     private final Map<String, Object> offers = new LinkedHashMap<>();
     private final List<Socket> open = new ArrayList<>();
     private String latest = "0", news = "";
+    /** The account last logged in, for requests on a connection that carries no user id (route planning). */
+    private String lastUser;
     private int defaultTripType;
     /** The saved route last offered by request 37, for a request 51 on a new connection. */
     private int[][] offered;
@@ -245,6 +247,7 @@ public class NavigationServer {
                     throw new Failure(0, "Enter a login and a password.");
                 }
                 c.user = account[0];
+                lastUser = account[0];
                 bound.put(c.userId, account[0]);
                 out.writeUTF(account[0]);
                 return 26;
@@ -356,9 +359,9 @@ public class NavigationServer {
         }
     }
 
-    /** The account a connection speaks for: its login, else the one bound to its installation, else "". */
+    /** The account a connection speaks for: its login, else the one bound to its installation, else the last one logged in. */
     private String owner(Link c) {
-        String o = c.user != null ? c.user : bound.get(c.userId);
+        String o = c.user != null ? c.user : c.userId != null ? bound.get(c.userId) : lastUser;
         return o == null ? "" : o;
     }
 

@@ -146,8 +146,13 @@ public class App implements NavigationApp, Runnable {
                     new MainMenuController(this, ui).execute();
                     break;
                 case 1:
-                case 2:
                     new MapMenu(this, ui).execute();
+                    break;
+                case 2:
+                    Contact place = new LocationPicker(ui).pick(Resources.getString(639));
+                    if (place != null) {
+                        new MapMenu(this, ui).openPlace(place);
+                    }
                     break;
                 case 3:
                     new MainMenu(ui).execute();
@@ -265,7 +270,7 @@ public class App implements NavigationApp, Runnable {
     }
 
     public boolean isTripActive() {
-        return getRouteSettings().isRouting();
+        return getRouteSettings().hasRoute();
     }
 
     public synchronized AuthService getAuthService() {

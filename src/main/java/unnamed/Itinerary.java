@@ -16,7 +16,7 @@ public class Itinerary extends PointList {
     }
 
     /**
-     * The positions of the route's stops, in order.
+     * The positions of the route's stops that are not passed yet, in order.
      */
     public Itinerary(Route route) {
         super(positions(route));
@@ -27,9 +27,9 @@ public class Itinerary extends PointList {
     }
 
     private static Fix[] positions(Route route) {
-        Fix[] points = new Fix[route.size()];
+        Fix[] points = new Fix[route.size() - route.getPassedCount()];
         for (int i = 0; i < points.length; i++) {
-            points[i] = new Fix(route.get(i));
+            points[i] = new Fix(route.get(route.getPassedCount() + i));
         }
         return points;
     }

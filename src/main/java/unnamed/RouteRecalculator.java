@@ -25,6 +25,7 @@ public class RouteRecalculator extends Navigator {
             return null;
         }
         Contact place = new Contact();
+        place.setName(Resources.getString(430));
         place.setPosition(new Fix(here));
         return place;
     }

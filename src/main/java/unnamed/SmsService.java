@@ -52,6 +52,15 @@ public class SmsService extends AbstractNetworkScreen {
         open();
     }
 
+    /**
+     * Also closes the connection, as the receiving thread is not the worker's own and waits in
+     * receive until then.
+     */
+    public void killWorker() {
+        super.killWorker();
+        close();
+    }
+
     private synchronized boolean open() {
         if (connection == null) {
             try {

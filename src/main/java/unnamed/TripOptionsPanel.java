@@ -179,7 +179,7 @@ public class TripOptionsPanel extends AbstractPanel {
     }
 
     private void saveTripType(PreferenceRegistry settings, ChoiceField tripType) {
-        if (tripType != null && tripType.isChanged()) {
+        if (tripType != null && tripType.isChanged() && tripType.getSelectedItem() != null) {
             TripTypes tripTypes = session.getTripTypes();
             int index = tripType.getSelectedIndex();
             // The type id is stored, not its position, so the stored value stays valid if the list

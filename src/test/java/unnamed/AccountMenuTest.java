@@ -38,28 +38,38 @@ public class AccountMenuTest {
         Emulator.waitForTitle(351);
         Emulator.choose(54);
         assertEquals(Resources.getString(402), Emulator.alertText());
-        Emulator.press(810);
+        press(810);
         assertEquals(Resources.getString(406), Emulator.alertText());
-        Emulator.press(connect ? 811 : 812);
+        press(connect ? 811 : 812);
     }
 
     static void logIn(String login, String password) throws Exception {
         Emulator.waitForTitle(314);
         Emulator.type(Resources.getString(809), login);
         Emulator.type(Resources.getString(870), password);
-        Emulator.press(810);
+        press(810);
     }
 
     static void dismiss(String text) throws Exception {
         assertEquals(text, Emulator.alertText());
-        Emulator.press(810);
+        press(810);
+    }
+
+    /** Presses the command and waits until the screen it was on is gone. */
+    static void press(int labelId) throws Exception {
+        javax.microedition.lcdui.Displayable d = Emulator.current();
+        Emulator.press(labelId);
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        while (Emulator.current() == d && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
     public void a_logInRefusesAWrongPasswordWithTheServersTextThenSucceeds() throws Exception {
         openAccount(true);
         assertTrue(Emulator.alertText().endsWith("No login is stored for this installation; enter your login first."));
-        Emulator.press(810);
+        press(810);
         assertEquals(2, ((List) Emulator.waitForTitle(403)).size());
         Emulator.choose(314);
         logIn("alice", "wrong");
@@ -82,13 +92,13 @@ public class AccountMenuTest {
         Emulator.choose(26);
         Emulator.waitForTitle(26);
         assertEquals("No packages are ordered for alice.", Emulator.alertText());
-        Emulator.press(811);
+        press(811);
         Emulator.waitForTitle(353);
         Emulator.choose("Maps");
         Emulator.waitForTitle("Maps");
         Emulator.choose("Sample area, 30 days");
         Emulator.waitForTitle("Sample area map");
-        Emulator.press(811);
+        press(811);
         dismiss("Your order was sent.");
         String[] sent = new File(dir, "sms/out").list();
         assertEquals(1, sent.length);
@@ -103,16 +113,16 @@ public class AccountMenuTest {
         Emulator.choose(107);
         Emulator.waitForTitle(107);
         Emulator.type(Resources.getString(111), "123");
-        Emulator.press(810);
+        press(810);
         dismiss(Resources.getString(109));
         Emulator.waitForTitle(107);
         Emulator.type(Resources.getString(110), "1234567");
         Emulator.type(Resources.getString(111), "7654321");
-        Emulator.press(810);
+        press(810);
         assertTrue(Emulator.alertText().endsWith("This server activates nothing: trip number 12345677654321 was refused."));
-        Emulator.press(810);
+        press(810);
         Emulator.waitForTitle(107);
-        Emulator.press(317);
+        press(317);
         Emulator.waitForTitle(403);
     }
 
@@ -120,12 +130,26 @@ public class AccountMenuTest {
     public void e_eMailAuthenticationTellsKnownFromUnknownAddresses() throws Exception {
         Emulator.choose(407);
         Emulator.type(Resources.getString(409), "bob@example.org");
-        Emulator.press(810);
+        press(810);
         dismiss(Resources.getString(411));
         Emulator.choose(407);
         Emulator.type(Resources.getString(409), "nobody@example.org");
-        Emulator.press(810);
+        press(810);
         dismiss(Resources.getString(408));
         Emulator.waitForTitle(403);
+    }
+
+    @Test
+    public void f_anEmptyLogInFormLogsInWithTheLoginTheServerKeepsForThisPhone() throws Exception {
+        Emulator.choose(314);
+        assertEquals(Resources.getString(313), Emulator.alertText());
+        press(811);
+        Emulator.waitForTitle(314);
+        press(810);
+        assertEquals(Resources.getString(406), Emulator.alertText());
+        press(811);
+        dismiss(Resources.getString(79));
+        assertEquals(7, ((List) Emulator.waitForTitle(403)).size());
+        assertEquals("alice", App.getInstance().getMainController().getSession().getLogin());
     }
 }

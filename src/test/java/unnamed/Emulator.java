@@ -81,6 +81,60 @@ final class Emulator {
         return (GridMenu) waitFor(GridMenu.class);
     }
 
+    /**
+     * Starts the navigation server stand-in on a free port and points the started app at it, so
+     * that no other test run holds the test up.
+     */
+    static void startOwnServer() throws Exception {
+        int port = standin.NavigationServer.start(0, new java.io.File("stubs/navdata"));
+        java.lang.reflect.Field props = App.class.getDeclaredField("props");
+        props.setAccessible(true);
+        ((java.util.Hashtable) props.get(App.getInstance())).put("server.port", String.valueOf(port));
+    }
+
+    /**
+     * Starts the MIDlet with its record stores as files in a fresh user.home, so that restart()
+     * finds what this run stored, and waits for the start menu.
+     */
+    static GridMenu startToMenuKeepingRecords() throws Exception {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("rms").toString());
+        return startOnFiles();
+    }
+
+    private static GridMenu startOnFiles() throws InterruptedException {
+        Thread host = new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+                        "com.pellevio.PelleVioBootstrap"});
+            }
+        };
+        host.setDaemon(true);
+        host.start();
+        return (GridMenu) waitFor(GridMenu.class);
+    }
+
+    /**
+     * Ends the MIDlet from the start menu with Exit, as the user does, and starts it again on the
+     * record stores of startToMenuKeepingRecords. On a phone the process ends there; here the host
+     * stays, so the app's forced-exit timer is stopped first.
+     */
+    static GridMenu restart() throws Exception {
+        waitFor(GridMenu.class);
+        key(-7);
+        waitForTitle("Launcher");
+        java.util.Map traces = Thread.getAllStackTraces();
+        for (java.util.Iterator i = traces.keySet().iterator(); i.hasNext();) {
+            Thread t = (Thread) i.next();
+            StackTraceElement[] stack = (StackTraceElement[]) traces.get(t);
+            for (int j = 0; j < stack.length; j++) {
+                if (stack[j].getClassName().equals(ExitTimer.class.getName())) {
+                    t.interrupt();
+                }
+            }
+        }
+        return startOnFiles();
+    }
+
     static DisplayAccess display() {
         MIDletAccess access = MIDletBridge.getMIDletAccess();
         return access == null ? null : access.getDisplayAccess();
@@ -108,6 +162,22 @@ final class Emulator {
             Thread.sleep(50);
         }
         throw new AssertionError("not shown: " + type.getName() + ", current " + describe());
+    }
+
+    /** A condition on the app's state that a test waits for. */
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds. */
+    static void waitFor(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met, current " + describe());
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** Waits until a displayable with this title is current (the title of string id, or text). */
@@ -228,8 +298,41 @@ final class Emulator {
         throw new AssertionError("no choice " + text + " in " + describe());
     }
 
+    /**
+     * Sets an entry of a choice group on the current form as the user does: the form's item
+     * state listener is told of the change.
+     */
+    static void pick(javax.microedition.lcdui.ChoiceGroup group, int index, boolean on) throws Exception {
+        group.setSelectedIndex(index, on);
+        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", new Class[] {Item.class});
+        fire.setAccessible(true);
+        fire.invoke(current(), new Object[] {group});
+    }
+
     static javax.microedition.lcdui.ChoiceGroup choice(int stringId) throws InterruptedException {
         return choice(Resources.getString(stringId));
+    }
+
+    /** Waits for a list with an entry that contains the text, and picks that entry. */
+    static void chooseLike(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT;
+        while (System.currentTimeMillis() < end) {
+            if (current() instanceof List) {
+                List list = (List) current();
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.getString(i).indexOf(text) >= 0) {
+                        choose(list.getString(i));
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no entry like " + text + " in " + describe());
+    }
+
+    static void chooseLike(int stringId) throws InterruptedException {
+        chooseLike(Resources.getString(stringId));
     }
 
     /** The current displayable's class, title, commands and entries, for failure messages. */
@@ -242,6 +345,9 @@ final class Emulator {
         Vector commands = commands(d);
         for (int i = 0; i < commands.size(); i++) {
             b.append(" [").append(((Command) commands.elementAt(i)).getLabel()).append(']');
+        }
+        if (d instanceof javax.microedition.lcdui.Alert) {
+            b.append(' ').append(((javax.microedition.lcdui.Alert) d).getString());
         }
         if (d instanceof List) {
             for (int i = 0; i < ((List) d).size(); i++) {

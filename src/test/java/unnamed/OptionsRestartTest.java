@@ -46,6 +46,17 @@ public class OptionsRestartTest {
         return Emulator.choice(515);
     }
 
+    /** Presses the command and waits until another screen (here the rebuilt form) is shown. */
+    static void pressForNewScreen(int stringId) throws InterruptedException {
+        Object before = Emulator.current();
+        Emulator.press(stringId);
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        while (Emulator.current() == before) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void aChangedValueOutlivesARestartAndClearingSettingsBringsTheDefaultBack() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("rms").toString());
@@ -80,16 +91,21 @@ public class OptionsRestartTest {
         assertFalse(mapInSearch().isSelected(0));
         Emulator.press(317);
 
-        // Clear data: select all, deselect all, then only the settings; confirmed.
+        // Clear data: OK with nothing checked asks nothing and clears nothing.
         Emulator.waitForTitle(522);
         Emulator.choose(731);
         Emulator.waitForTitle(731);
-        Emulator.press(542);
+        Emulator.press(810);
+        assertFalse(mapInSearch().isSelected(0));
+        Emulator.press(317);
+
+        // Select all, deselect all, then only the settings; confirmed.
+        Emulator.waitForTitle(522);
+        Emulator.choose(731);
         Emulator.waitForTitle(731);
-        Thread.sleep(300);
+        pressForNewScreen(542);
         assertTrue(Emulator.choice(169).isSelected(0) && Emulator.choice(342).isSelected(0));
-        Emulator.press(540);
-        Thread.sleep(300);
+        pressForNewScreen(540);
         assertFalse(Emulator.choice(169).isSelected(0) || Emulator.choice(522).isSelected(0));
         Emulator.choice(522).setSelectedIndex(0, true);
         Emulator.press(810);

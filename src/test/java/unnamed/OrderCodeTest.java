@@ -15,7 +15,7 @@ import org.junit.Test;
 public class OrderCodeTest {
     /** Types into a field as a phone whose fields hold more characters than asked would let. */
     static void typeLong(String label, String text) throws Exception {
-        Form form = (Form) Emulator.waitForTitle(403);
+        Form form = (Form) Emulator.waitFor(Form.class);
         for (int i = 0; i < form.size(); i++) {
             if (label.equals(form.get(i).getLabel())) {
                 TextField field = (TextField) form.get(i);
@@ -32,18 +32,18 @@ public class OrderCodeTest {
         AccountMenuTest.openAccount(false);
         Emulator.choose(427);
         typeLong(Resources.getString(155), "123456");
-        Emulator.press(810);
+        AccountMenuTest.press(810);
         AccountMenuTest.dismiss(Resources.getString(153));
         typeLong(Resources.getString(155), "12");
         typeLong(Resources.getString(156), "345");
         typeLong(Resources.getString(157), "123456789");
-        Emulator.press(810);
+        AccountMenuTest.press(810);
         AccountMenuTest.dismiss(Resources.getString(154));
         typeLong(Resources.getString(157), "42");
-        Emulator.press(810);
+        AccountMenuTest.press(810);
         AccountMenuTest.dismiss("Server: There is no account \"0001200345\".");
         Emulator.waitForTitle(403);
-        Emulator.press(317);
+        AccountMenuTest.press(317);
         assertEquals(2, ((List) Emulator.waitForTitle(403)).size());
     }
 }

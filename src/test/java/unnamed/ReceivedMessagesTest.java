@@ -43,8 +43,10 @@ public class ReceivedMessagesTest {
         Emulator.waitForTitle(272);
         Emulator.press(284);
         assertEquals("sms:+15550001", request(1));
+        Emulator.waitForTitle(272);
         Emulator.press(196);
         assertEquals("tel:+15550001", request(2));
+        Emulator.waitForTitle(272);
         Emulator.press(752);
         Emulator.waitForTitle(56);
         Emulator.press(811);
@@ -55,7 +57,8 @@ public class ReceivedMessagesTest {
         Emulator.press(763);
         Emulator.waitForTitle(56);
         Emulator.press(811);
-        while (Emulator.current().getTitle() != null) {
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        while (Emulator.current().getTitle() != null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(Resources.getString(331), ((Alert) Emulator.current()).getString());

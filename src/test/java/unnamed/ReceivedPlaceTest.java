@@ -24,6 +24,7 @@ public class ReceivedPlaceTest {
         System.setProperty("standin.dir", dir.getPath());
         new File(dir, "pim").mkdirs();
         Files.write(new File(dir, "pim/contacts.txt").toPath(), "Anna Smith;+1 555 0001\n".getBytes());
+        Emulator.startServer();
         Emulator.startToMenu();
 
         receive(dir, "1", "+15550009", "Open this link: http://o.links.example/?m=bm90IGEgcGxhY2U=");

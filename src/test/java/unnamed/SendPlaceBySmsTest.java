@@ -25,6 +25,9 @@ public class SendPlaceBySmsTest {
         File dir = Files.createTempDirectory("sms").toFile();
         System.setProperty("standin.dir", dir.getPath());
         outbox = new File(dir, "sms/out");
+        new File(dir, "pim").mkdirs();
+        Files.write(new File(dir, "pim/contacts.txt").toPath(), "Anna Smith;+15550002\n".getBytes());
+        Emulator.startServer();
         Emulator.startToMenu();
         Emulator.key('9');
         Emulator.waitForTitle(487);
@@ -36,6 +39,10 @@ public class SendPlaceBySmsTest {
         Emulator.waitFor(Form.class);
         Emulator.type(Resources.getString(198), "+1 555 0001");
         Emulator.press(285);
+        // Cancelling the cost question sends nothing; it is asked again until ticked.
+        Emulator.waitForTitle(9);
+        Emulator.press(317);
+        fillForm("+1 555 0001");
         Form cost = (Form) Emulator.waitForTitle(9);
         ((ChoiceGroup) cost.get(0)).setSelectedIndex(0, true);
         Emulator.press(810);
@@ -53,8 +60,9 @@ public class SendPlaceBySmsTest {
         assertEquals(52.23, place.getPosition().getLat(), 1e-4);
         assertEquals(21.01, place.getPosition().getLon(), 1e-4);
 
-        // Ticked once: the next message goes without the cost question.
-        fillForm("+15550002");
+        // Ticked once: the next message goes without the cost question. Its number is picked
+        // from the phone book.
+        fillForm(null);
         assertEquals(Resources.getString(296), alertText());
         Emulator.press("OK");
         assertEquals("sms://+15550002:6844", sent(2)[0]);
@@ -66,7 +74,7 @@ public class SendPlaceBySmsTest {
         assertEquals(Resources.getString(358), alertText());
     }
 
-    /** Picks the map centre as the place, types the number and the text and presses Send. */
+    /** Picks the place on the map, types the number (null: picks it) and the text, presses Send. */
     private void fillForm(String number) throws Exception {
         Emulator.waitForTitle(275);
         Emulator.choose(287);
@@ -81,7 +89,14 @@ public class SendPlaceBySmsTest {
         Emulator.waitFor(GameCanvas.class);
         Emulator.key(-5);
         Emulator.waitFor(Form.class);
-        Emulator.type(Resources.getString(198), number);
+        if (number == null) {
+            Emulator.press(362);
+            Emulator.waitForTitle(362);
+            Emulator.choose("Anna Smith: +15550002");
+            Emulator.waitFor(Form.class);
+        } else {
+            Emulator.type(Resources.getString(198), number);
+        }
         Emulator.type(Resources.getString(276), "Meet here");
         Emulator.press(285);
     }

@@ -1,40 +1,94 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
+/**
+ * A prompt spoken during a route: after signing in, the user plans a route to a place found by
+ * search and drives along Main Street; the route screen speaks the left turn ahead (clip v006).
+ */
 public class VoiceRouteTest {
     @Test
-    public void explore() throws Exception {
-        File dir = Files.createTempDirectory("i10").toFile();
+    public void theTurnAheadIsSpokenOnTheRoute() throws Exception {
+        File dir = Files.createTempDirectory("route").toFile();
         System.setProperty("standin.dir", dir.getPath());
         Emulator.startServer();
-        Emulator.startGps("stubs/standin/track.txt", 300);
+        Emulator.startGps("stubs/standin/track.txt", 1000);
         Emulator.startToMenu();
-        Emulator.key(49);
+
+        Emulator.key(Canvas.KEY_NUM9);
+        Emulator.waitForTitle(487);
+        Emulator.choose(351);
+        Emulator.waitForTitle(351);
+        Emulator.choose(54);
+        answer(810);
+        answer(811);
+        answer(810);
+        Emulator.waitForTitle(403);
+        Emulator.choose(314);
+        Emulator.waitForTitle(314);
+        Emulator.type(Resources.getString(809), "alice");
+        Emulator.type(Resources.getString(870), "wonderland");
+        Emulator.press(810);
+        answer(810);
+        Emulator.waitForTitle(403);
+        Emulator.press(298);
+        Emulator.waitForTitle(351);
+        Emulator.press(298);
+        Emulator.waitForTitle(487);
+        Emulator.press(298);
+        Emulator.waitFor(GridMenu.class);
+
+        Emulator.key(Canvas.KEY_NUM1);
+        Emulator.waitForTitle(304);
         Emulator.choose(318);
-        Thread.sleep(1000);
-        System.out.println("B " + Emulator.describe());
+        Emulator.waitForTitle(318);
         Emulator.choose(431);
-        Thread.sleep(1000);
-        System.out.println("C " + Emulator.describe());
+        Emulator.waitForTitle(431);
         Emulator.type(Resources.getString(432), "Inn");
-        Emulator.press("OK");
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(1000);
-            System.out.println("E" + i + " " + Emulator.describe());
-            if (Emulator.current() instanceof javax.microedition.lcdui.List && i < 8) {
-                javax.microedition.lcdui.List l = (javax.microedition.lcdui.List) Emulator.current();
-                Emulator.choose(l.getString(0));
-            } else if (Emulator.current() instanceof javax.microedition.lcdui.Alert || Emulator.current() instanceof javax.microedition.lcdui.Form) {
-                java.util.Vector c = Emulator.commands(Emulator.current());
-                if (c.size() > 0 && i < 8) Emulator.press(((javax.microedition.lcdui.Command) c.elementAt(0)).getLabel());
+        Emulator.press(810);
+        javax.microedition.lcdui.List results =
+                (javax.microedition.lcdui.List) Emulator.waitFor(javax.microedition.lcdui.List.class);
+        Emulator.choose(results.getString(0));
+        answer(811);
+        for (int i = 0; i < 2; i++) {
+            Displayable form = Emulator.waitForTitle(675);
+            Emulator.press(810);
+            while (Emulator.current() == form) {
+                Thread.sleep(50);
             }
-            File played = new File(dir, "media/played.txt");
-            if (played.exists()) System.out.println(new String(Files.readAllBytes(played.toPath())));
-            System.out.println("vol " + App.getInstance().getMainController().getConfigStore().getLong("sound.volume", -1) + " sp " + App.getInstance().getSoundPlayer());
+        }
+        Emulator.waitFor(GameCanvas.class);
+
+        File played = new File(dir, "media/played.txt");
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        String all = "";
+        while (all.indexOf("v192 v006 v194") < 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            if (played.exists()) {
+                List<String> lines = Files.readAllLines(played.toPath());
+                all = lines.toString();
+            }
+        }
+        assertTrue(all, all.indexOf("audio/mp3 134 TFLT MPG/3 v192 v006 v194") >= 0);
+    }
+
+    /** Waits for an alert, presses the command and waits until the alert is gone. */
+    private static void answer(int labelId) throws Exception {
+        Displayable d = (Displayable) Emulator.waitFor(Alert.class);
+        Emulator.press(labelId);
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        while (Emulator.current() == d && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 }

@@ -28,6 +28,7 @@ public class VoiceTestTest {
         File dir = Files.createTempDirectory("voice").toFile();
         System.setProperty("standin.dir", dir.getPath());
         played = new File(dir, "media/played.txt");
+        Emulator.startServer();
         Emulator.startToMenu();
         Emulator.key(57);
         Emulator.choose(522);
@@ -66,20 +67,28 @@ public class VoiceTestTest {
         // The route screen's volume keys (device codes -36, -37) step the stored volume by 10
         // within 0..100.
         Emulator.press(298);
-        Emulator.waitForTitle(Resources.getString(11));
+        Emulator.waitForTitle(487);
         Emulator.press(298);
         Emulator.waitFor(GridMenu.class);
         Emulator.key(49);
         Emulator.choose(178);
         Emulator.waitFor(GameCanvas.class);
-        PreferenceRegistry prefs = App.getInstance().getMainController().getConfigStore();
         Emulator.key(-36);
-        assertEquals(90, prefs.getLong("sound.volume", -1));
+        assertVolume(90);
         Emulator.key(-36);
         Emulator.key(-36);
-        assertEquals(100, prefs.getLong("sound.volume", -1));
+        assertVolume(100);
         Emulator.key(-37);
-        assertEquals(90, prefs.getLong("sound.volume", -1));
+        assertVolume(90);
+    }
+
+    private static void assertVolume(long expected) throws Exception {
+        PreferenceRegistry prefs = App.getInstance().getMainController().getConfigStore();
+        long end = System.currentTimeMillis() + 2000;
+        while (prefs.getLong("sound.volume", -1) != expected && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, prefs.getLong("sound.volume", -1));
     }
 
     /** Confirms the sound settings and collects the captions the voice test shows. */
