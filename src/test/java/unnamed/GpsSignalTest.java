@@ -112,8 +112,11 @@ public class GpsSignalTest {
             public void onNote(String message, GpsStatus s) {
             }
         });
-        send("GPRMC,120003.00,A,5231.3200,N,01324.0000,E,10.0,0.0,171226,,");
-        Emulator.waitFor(() -> here() != null);
+        long until = System.currentTimeMillis() + Emulator.WAIT;
+        while (here() == null && System.currentTimeMillis() < until) {
+            send("GPRMC,120003.00,A,5231.3200,N,01324.0000,E,10.0,0.0,171226,,");
+            Thread.sleep(500);
+        }
         Thread.sleep(300);
         send("GPRMC,120004.00,A,5231.3800,N,01324.0000,E,10.0,0.0,171226,,");
         Thread.sleep(3500);
