@@ -29,7 +29,8 @@ public final class LocationFactory {
     }
 
     /**
-     * Lets the user pick a name and number from the phone book.
+     * Lets the user pick a name and number from the phone book. The entry becomes an address
+     * record under that name, whose address the user enters and the server looks up.
      */
     public static Contact fromAddressBook() {
         AppController ui = App.getInstance().getUi();
@@ -47,7 +48,7 @@ public final class LocationFactory {
         if (e.item == null) {
             return null;
         }
-        Contact c = new Contact();
+        ContactRecord c = new ContactRecord();
         c.setKind(Contact.KIND_PHONEBOOK);
         c.setName(book.getName(e.index));
         c.setPhone(book.getNumber(e.index));
