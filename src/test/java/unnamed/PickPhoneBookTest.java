@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * Navigate to, More, Phone book: the entry's number fills the address form, and the typed address
- * is looked up and handed back.
+ * is looked up from the empty start point and handed back.
  */
 public class PickPhoneBookTest {
     @Test
@@ -35,9 +35,18 @@ public class PickPhoneBookTest {
         Emulator.type(Resources.getString(720), "Main Street 5");
         Emulator.press("OK");
 
-        PickSteps.confirmMainStreetFromHere();
+        // The empty point as the start: the candidates come without distances, and the start is
+        // not kept in the point cache.
+        Emulator.waitForTitle(322);
+        Emulator.choose(351);
+        Emulator.waitForTitle(351);
+        Emulator.choose(429);
+        Emulator.waitForTitle(709);
+        Emulator.choose("Main Street Elmford 10110");
+        Emulator.waitForTitle("Main Street 5 Elmford");
+        Emulator.press("Yes");
 
-        ContactRecord picked = (ContactRecord) PickSteps.cached(2);
+        ContactRecord picked = (ContactRecord) PickSteps.cached(1);
         assertEquals("Main Street", picked.getStreet());
         assertEquals(13396500, picked.getPosition().x);
     }

@@ -53,21 +53,4 @@ final class PickSteps {
         }
         throw new AssertionError("not saved, current " + Emulator.describe());
     }
-
-    /**
-     * After an address form: the current GPS position as the start for the distances, then the
-     * server's candidate Main Street 5, Elmford, confirmed.
-     */
-    static void confirmMainStreetFromHere() throws InterruptedException {
-        Emulator.waitForTitle(322);
-        Emulator.choose(351);
-        Emulator.waitForTitle(351);
-        Emulator.choose(430);
-        Emulator.waitForTitle(430);
-        Emulator.press("OK");
-        Emulator.waitForTitle(709);
-        Emulator.choose("Main Street Elmford 10110 (200 m)");
-        Emulator.waitForTitle("Main Street 5 Elmford");
-        Emulator.press("Yes");
-    }
 }

@@ -24,7 +24,17 @@ public class PickStructuredAddressTest {
         Emulator.type(Resources.getString(720), "Main Street 5");
         Emulator.press("OK");
 
-        PickSteps.confirmMainStreetFromHere();
+        Emulator.waitForTitle(322);
+        Emulator.choose(351);
+        Emulator.waitForTitle(351);
+        Emulator.choose(430);
+        Emulator.waitForTitle(430);
+        Emulator.press("OK");
+
+        Emulator.waitForTitle(709);
+        Emulator.choose("Main Street Elmford 10110 (200 m)");
+        Emulator.waitForTitle("Main Street 5 Elmford");
+        Emulator.press("Yes");
 
         ContactRecord picked = (ContactRecord) PickSteps.cached(2);
         assertEquals("Main Street", picked.getStreet());
