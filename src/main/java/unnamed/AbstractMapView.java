@@ -62,12 +62,6 @@ public abstract class AbstractMapView {
         overlay.setView(this);
     }
 
-    public void removeOverlay(BaseOverlay overlay) {
-        overlays.removeElement(overlay);
-        overlay.setView(null);
-        onContentChanged();
-    }
-
     int getBackgroundColor() {
         return night ? NIGHT_BACKGROUND : DAY_BACKGROUND;
     }

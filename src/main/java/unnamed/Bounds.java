@@ -89,10 +89,6 @@ public class Bounds {
         return centerLat;
     }
 
-    public double getKmPerPixel() {
-        return kmPerPixel;
-    }
-
     public int getWidth() {
         return width;
     }

@@ -52,14 +52,6 @@ public class MapMarker {
         return rule;
     }
 
-    public int getParentCost() {
-        return parentCost;
-    }
-
-    public Rule getParentRule() {
-        return parentRule;
-    }
-
     /** Makes this marker a copy of another. */
     public void reset(MapMarker from) {
         x = from.x;

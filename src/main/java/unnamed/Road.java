@@ -11,12 +11,10 @@ public class Road {
     private final int number;
     private final SegmentList segments;
     private final boolean urban;
-    private final int first;
     private final int last;
 
     public Road(int number, Fix[] points, int first, int last) {
         this.number = number;
-        this.first = first;
         this.last = last;
         this.segments = new SegmentList(points, first, last);
         double km = 0;
@@ -37,11 +35,6 @@ public class Road {
 
     public boolean isUrban() {
         return urban;
-    }
-
-    /** Index of the first route point of the road. */
-    public int getFirst() {
-        return first;
     }
 
     /** Index of the last route point of the road, where the next instruction applies. */

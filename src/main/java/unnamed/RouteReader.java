@@ -99,10 +99,6 @@ public class RouteReader {
         cancelled = true;
     }
 
-    public Itinerary getItinerary() {
-        return itinerary;
-    }
-
     public synchronized int getLength() {
         return length;
     }

@@ -18,7 +18,6 @@ public class RouteSettings extends StoredRecord implements TileSource {
     private float zoom;
 
     private Route route;
-    private int routeType;
     private boolean routing;
     private boolean speaking;
 
@@ -74,13 +73,12 @@ public class RouteSettings extends StoredRecord implements TileSource {
     }
 
     /**
-     * Queues a route for planning (type 0 = plain route) and turns guidance and voice on. The
-     * route also becomes the current route of the route store.
+     * Queues a route for planning and turns guidance and voice on; the type (0 = plain route) is
+     * not kept. The route also becomes the current route of the route store.
      */
     public void add(Route r, int type) {
         synchronized (this) {
             route = r;
-            routeType = type;
             routing = true;
             speaking = true;
         }
@@ -94,10 +92,6 @@ public class RouteSettings extends StoredRecord implements TileSource {
 
     public synchronized Route getRoute() {
         return route;
-    }
-
-    public synchronized int getRouteType() {
-        return routeType;
     }
 
     /**
@@ -169,15 +163,7 @@ public class RouteSettings extends StoredRecord implements TileSource {
         autoRerouting = on;
     }
 
-    public synchronized boolean isAutoRerouting() {
-        return autoRerouting;
-    }
-
     public synchronized void setEuropeanRerouting(boolean on) {
         europeanRerouting = on;
-    }
-
-    public synchronized boolean isEuropeanRerouting() {
-        return europeanRerouting;
     }
 }

@@ -85,11 +85,11 @@ public class TripOptionsTest {
         Emulator.press(810);
         menu();
 
-        RouteSettings route = App.getInstance().getRouteSettings();
-        assertFalse(route.isAutoRerouting());
-        assertTrue(route.isEuropeanRerouting());
+        PreferenceRegistry prefs = App.getInstance().getMainController().getConfigStore();
+        assertFalse(prefs.getBoolean("user.autorerouting_enabled", true));
+        assertTrue(prefs.getBoolean("user.european_autorerouting_enabled", false));
         TripType second = App.getInstance().getMainController().getTripTypes().getTypes()[1];
-        assertEquals(second.id, App.getInstance().getMainController().getConfigStore().getLong("user.trip_type", -1));
+        assertEquals(second.id, prefs.getLong("user.trip_type", -1));
         open(665);
         assertTrue(Emulator.choice(325).isSelected(1));
         Emulator.press(317);
