@@ -6,8 +6,8 @@ import javax.microedition.lcdui.List;
 
 /**
  * A list menu. select shows it modally (it may be shown again and again) and returns the choice:
- * the entry chosen, or a null entry when the user went back. An extra command returns the entry
- * that was highlighted with that command.
+ * the entry chosen, or a null entry when the user went back or took a Cancel or Back command. Any
+ * other extra command returns the entry that was highlighted with that command.
  */
 public class Menu {
     private final AppController controller;
@@ -45,7 +45,8 @@ public class Menu {
         }
         Command c = controller.show(list);
         int index = list.getSelectedIndex();
-        if (c == null || c == controller.backCommand || index < 0) {
+        if (c == null || c.getCommandType() == Command.BACK || c.getCommandType() == Command.CANCEL
+                || index < 0) {
             return new CommandEntry(index, null, c);
         }
         selectedIndex = index;
