@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -9,7 +13,8 @@ import javax.microedition.lcdui.Command;
 /**
  * The map screen: the map with the route, the user's position and the street they are on. A
  * route queued in the route settings is planned by the server first (RouteDownloadTask);
- * without one the last route of the session is shown. The screen follows the user's position
+ * without one the last route of the session is shown, else the one in the stored routing file.
+ * With automatic rerouting on, leaving the route plans it anew from the position. The screen follows the user's position
  * until they pan; the automatic zoom shows the road up to the next instruction. In browse mode
  * it shows the map alone, with a place marked, and may let the user pick the map centre.
  */
@@ -50,6 +55,8 @@ public class RouteScreen extends BaseNavigationScreen
     private boolean night;
     private ClockTick clock;
     private int spokenRoad = -1;
+    private boolean offRoute;
+    private final Command cmdReroute = new Command("", Command.ITEM, 0);
 
     protected RouteScreen(AppController ui, RouteSettings settings, int mode) {
         super(ui, settings);
@@ -115,27 +122,74 @@ public class RouteScreen extends BaseNavigationScreen
 
     /**
      * Plans the queued route unless it is the one planned last (an alternative is always
-     * planned anew), else takes the last route. False when planning failed.
+     * planned anew), else takes the last route, or without one the stored routing file. False
+     * when planning failed.
      */
     private boolean loadRoute() {
         Route queued = deviceState.getRoute();
         if (queued != null && !queued.isEmpty()
                 && (queued != plannedRoute || lastRoute == null || mode == ALTERNATE)) {
-            Itinerary itinerary = new Itinerary(queued);
-            int vias = Math.max(itinerary.size() - 2, 0);
-            float heading = hasPosition ? course : Float.NaN;
-            RouteDownloadTask task = new RouteDownloadTask(itinerary, heading, vias, this,
-                    mode == ALTERNATE);
-            if (!ui.runTask(659, task)) {
+            if (!plan(new Itinerary(queued))) {
                 return false;
             }
             plannedRoute = queued;
         }
         RouteReader r = lastRoute;
+        if (r == null && deviceState.isSet()) {
+            r = readStoredRoute(deviceState.getRoutingFile());
+        }
         if (r != null) {
             setRoute(r);
         }
         return true;
+    }
+
+    /** Has the server plan a route through the itinerary's points; false when it failed. */
+    private boolean plan(Itinerary itinerary) {
+        int vias = Math.max(itinerary.size() - 2, 0);
+        float heading = hasPosition ? course : Float.NaN;
+        return ui.runTask(659, new RouteDownloadTask(itinerary, heading, vias, this,
+                mode == ALTERNATE));
+    }
+
+    /**
+     * Reads a routing file back: RouteDownloadTask stored the route in units enciphered with the
+     * user's key stream, which the same stream undoes. Null when the file cannot be read.
+     */
+    private static RouteReader readStoredRoute(String name) {
+        App app = App.getInstance();
+        try {
+            DataInputStream in = new DataInputStream(app.getFileStore().openInput(name));
+            EncodedFileOutput key = new EncodedFileOutput(null,
+                    app.getMainController().buildUserAgent(), 4096);
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
+            while (in.available() > 0) {
+                byte[] unit = new byte[in.readInt()];
+                in.readFully(unit);
+                plain.write(key.process(unit, 0, unit.length));
+            }
+            RouteReader reader = new RouteReader(null);
+            reader.read(new ByteArrayInputStream(plain.toByteArray()), null, false, 8192);
+            return reader;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Plans the route again from the position to the queued stops not passed yet (without a
+     * queued route, to the route's end) and shows it.
+     */
+    private void reroute() {
+        Route queued = deviceState.getRoute();
+        Fix[] stops = queued != null && !queued.isEmpty() ? new Itinerary(queued).getPoints()
+                : new Fix[] {null, points[points.length - 1]};
+        stops[0] = new Fix(position);
+        if (plan(new Itinerary(stops)) && lastRoute != null) {
+            setRoute(lastRoute);
+            mapRenderer.showRoute(points);
+            onRefresh();
+        }
     }
 
     /** The route has been read (on the download's thread). */
@@ -425,6 +479,8 @@ public class RouteScreen extends BaseNavigationScreen
     protected void onCommand(Command command) {
         if (command == cmdHelp) {
             showRouteInfo();
+        } else if (command == cmdReroute) {
+            reroute();
         }
     }
 
@@ -495,6 +551,10 @@ public class RouteScreen extends BaseNavigationScreen
             RouteUpdate update = routeTracker.locate(position);
             speak(update);
             onRouteResult(roads, update);
+            if (!update.isValid() && !offRoute && deviceState.isAutoRerouting()) {
+                post(cmdReroute);
+            }
+            offRoute = !update.isValid();
         } else {
             onRefresh();
         }

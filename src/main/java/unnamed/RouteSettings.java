@@ -159,6 +159,10 @@ public class RouteSettings extends StoredRecord implements TileSource {
         return zoom;
     }
 
+    public synchronized boolean isAutoRerouting() {
+        return autoRerouting;
+    }
+
     public synchronized void setAutoRerouting(boolean on) {
         autoRerouting = on;
     }

@@ -36,7 +36,8 @@ public class RouteTracker {
     /**
      * Where a position lies on the route: the road of the nearest route point and the node of
      * the instruction at the road's end. At the last road the destination is the target
-     * instead. Invalid when there is no route or the position is farther from it than 100 m.
+     * instead. Invalid when there is no route or the position is farther than 100 m from its
+     * lines.
      */
     public synchronized RouteUpdate locate(Fix p) {
         if (points == null || points.length == 0 || roads.isEmpty()) {
@@ -44,14 +45,18 @@ public class RouteTracker {
         }
         int nearest = 0;
         double best = Double.MAX_VALUE;
+        double off = Double.MAX_VALUE;
         for (int i = 0; i < points.length; i++) {
             double d = GeoDistance.approxDistanceBetween(p, points[i]);
             if (d < best) {
                 best = d;
                 nearest = i;
             }
+            if (i > 0) {
+                off = Math.min(off, distanceToLine(p, points[i - 1], points[i]));
+            }
         }
-        if (best > ON_ROUTE_KM) {
+        if (Math.min(best, off) > ON_ROUTE_KM) {
             return new RouteUpdate(false, -1, -1, -1, null);
         }
         Road road = (Road) roads.lastElement();
@@ -66,5 +71,18 @@ public class RouteTracker {
             return new RouteUpdate(true, -1, road.hashCode(), -1, points[points.length - 1]);
         }
         return new RouteUpdate(true, road.getLast(), road.hashCode(), road.getLast(), null);
+    }
+
+    /** Km from p to the nearest point of the straight line from a to b (a flat approximation). */
+    private static double distanceToLine(Fix p, Fix a, Fix b) {
+        double k = MathUtil.cosDeg(p.getLat());
+        double dx = (b.getLon() - a.getLon()) * k;
+        double dy = b.getLat() - a.getLat();
+        double px = (p.getLon() - a.getLon()) * k;
+        double py = p.getLat() - a.getLat();
+        double len = dx * dx + dy * dy;
+        double t = len == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / len));
+        return Math.sqrt((px - t * dx) * (px - t * dx) + (py - t * dy) * (py - t * dy))
+                * MathUtil.KM_PER_DEGREE;
     }
 }
