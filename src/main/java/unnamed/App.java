@@ -53,8 +53,8 @@ public class App implements NavigationApp, Runnable {
     }
 
     /**
-     * Loads the string table, builds storage, the main controller and the UI service, and shows
-     * the progress on the splash screen.
+     * Loads the string table, builds storage, the main controller and the UI service, starts the
+     * GPS, the message service and the audio, and shows the progress on the splash screen.
      */
     public void init(MIDlet midlet, Hashtable props, SplashScreen splash) throws Exception {
         this.midlet = midlet;
@@ -77,6 +77,7 @@ public class App implements NavigationApp, Runnable {
         gps.addListener(mainController.getTripCounter());
         gps.start();
         getSmsService();
+        prepareAudio();
     }
 
     private static String[] loadStrings(String path) throws IOException {

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.Test;
 
 /**
- * Sound settings (Options, 523): road types, warning kinds and the turn sound; once the sound
- * player exists (after the first voice test) also hands-free and the automatic volume.
+ * Sound settings (Options, 523): hands-free and the automatic volume (the sound player exists
+ * from the start), road types, warning kinds and the turn sound.
  */
 public class SoundSettingsTest {
     /** Confirms the form, then stops the voice test that follows, if it still runs. */
@@ -46,12 +46,14 @@ public class SoundSettingsTest {
         Emulator.startToMenu();
         OptionsRestartTest.openOptions();
         open();
+        Emulator.choice(180);
+        Emulator.choice(741);
         Emulator.choice(578).setSelectedIndex(1, false);
         Emulator.choice(580).setSelectedIndex(1, false);
         Emulator.choice(576).setSelectedIndex(0, false);
         confirm();
 
-        // Options again: the screen now finds the sound player.
+        // Options again: the form shows what was saved.
         Emulator.press(298);
         Emulator.waitForTitle(487);
         Emulator.choose(522);
