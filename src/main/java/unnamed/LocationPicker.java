@@ -421,8 +421,10 @@ public class LocationPicker implements ItemComparator {
         f.append(nameField);
         f.append(locGroup);
         f.append(Resources.getString(148));
-        f.setItemStateListener(new QueryListener(locGroup, loc, nameField));
+        QueryListener recentListener = new QueryListener(locGroup, loc, nameField);
+        f.setItemStateListener(recentListener);
         if (ui.showForm(f, flag)) {
+            recentListener.itemStateChanged(locGroup);
             return nameField.getString();
         }
         return null;
