@@ -81,6 +81,7 @@ public class CompressedName extends RecordItem {
         e.setSubtitle(clean(getSubtitle()));
         e.setStreet(clean(getStreet()));
         e.setCity(clean(getCity()));
+        e.labelUnnamed();
         // Each field is run through normalize, whether or not the record has that field.
         e.setComplete(true);
         e.setPosition(getPosition());

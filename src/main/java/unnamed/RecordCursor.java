@@ -82,6 +82,17 @@ public class RecordCursor extends Contact {
 
     public void setComplete(boolean c) { complete = c; }
 
+    /**
+     * Gives an unnamed place without a label one made of its street, house number and city, as
+     * lists show an unnamed place by its label.
+     */
+    public void labelUnnamed() {
+        if (text(getName()).length() == 0 && getLabel() == null) {
+            String place = (text(street) + ' ' + text(house)).trim();
+            setLabel(text(city).length() == 0 ? place : place + ", " + city);
+        }
+    }
+
     protected void writeFields(DataOutputStream out) throws IOException {
         super.writeFields(out);
         writeString(out, subtitle);
