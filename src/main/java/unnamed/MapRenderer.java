@@ -22,7 +22,7 @@ public class MapRenderer extends Worker {
     private static final int MARKED_ROAD = 0xC03030;
     private static final int MARKER = 0xE04020;
     private static final int POSITION = 0x2060E0;
-    private static final int MAX_TILES = 64;
+    private static final int MAX_TILES = 256;
 
     private final TileCache cache;
     private final MapView view;
