@@ -1,6 +1,6 @@
 // Stands in for the navigation server: a desktop program on loopback that speaks the app's packet
 // framing (SocketPacketLink) and answers every request the app's server tasks send, computed from
-// the request and the files of its data directory (accounts.txt, server.txt, area.txt, files/).
+// the request and the files of its data directory (accounts.txt, server.txt, area.txt, poi.txt, files/).
 // Every activation is refused and every package query answers "no ordered packages".
 // Usage: java standin.NavigationServer [port, default 8760] [data directory, default stubs/navdata]
 package standin;
@@ -302,6 +302,23 @@ public class NavigationServer {
                 }
                 out.writeInt(defaultTripType);
                 return 40;
+            case 43: { // POI categories: UTF userId -> 44: all categories, then those shown (int count, per entry int id, UTF name)
+                c.userId = in.readUTF();
+                List<String[]> all = lines("poi.txt"), shown = new ArrayList<>();
+                for (String[] f : all) {
+                    if (f[2].equals("y")) {
+                        shown.add(f);
+                    }
+                }
+                for (List<String[]> list : Arrays.asList(all, shown)) {
+                    out.writeInt(list.size());
+                    for (String[] f : list) {
+                        out.writeInt(Integer.parseInt(f[0]));
+                        out.writeUTF(f[1]);
+                    }
+                }
+                return 44;
+            }
             case 41: // offer tree: UTF userId, UTF version -> 42: NODE
                 c.userId = in.readUTF();
                 writeOffers(out, offers);
