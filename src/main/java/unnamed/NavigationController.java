@@ -644,7 +644,7 @@ public class NavigationController {
 			+ describeChildren(n);
 
 		case 13:
-			return describeNode(n.getParent()) + "\n" + Resources.getString(646) + n.getText();
+			return describeNode(n.getParent()) + "\n" + Resources.getString(720) + n.getText();
 
 		case 14:
 			return describeNode(n.getParent()) + " " + (n.getText().equals("0") ? "" : n.getText());

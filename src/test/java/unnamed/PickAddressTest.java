@@ -32,7 +32,8 @@ public class PickAddressTest {
         Emulator.waitForTitle("North Vale>" + Resources.getString(50));
         Emulator.choose("7 (0.5km away)");
         String confirm = PickSteps.alertText();
-        assertTrue(confirm, confirm.startsWith(Resources.getString(68) + "North Vale\n" + Resources.getString(51) + "Elmford\n"));
+        assertTrue(confirm, confirm.startsWith(Resources.getString(68) + "North Vale\n" + Resources.getString(51) + "Elmford\n"
+                + Resources.getString(720) + "Mill Lane 7\n"));
         Emulator.press("Yes");
 
         RecordCursor picked = (RecordCursor) PickSteps.cached(1);
