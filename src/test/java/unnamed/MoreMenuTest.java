@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Vector;
 
@@ -12,8 +11,8 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Tools, More: the about box, the help-centre call and the other application, offered only while
- * its link is set.
+ * Tools, More: the about box, the help-centre call and the other application that the shipped
+ * settings name.
  */
 public class MoreMenuTest {
     private final Vector requests = new Vector();
@@ -35,18 +34,12 @@ public class MoreMenuTest {
                 ((Alert) Emulator.waitFor(Alert.class)).getString());
         Emulator.press("OK");
         Emulator.waitForTitle(351);
-        assertFalse(Emulator.describe().contains("{" + Resources.getString(99) + "}"));
         Emulator.choose(196);
         assertEquals("tel:+10000000000", request(1));
 
-        ExternalApp.link = "http://127.0.0.1/other.jad";
-        Emulator.waitForTitle(351);
-        Emulator.press(298);
-        Emulator.waitForTitle(487);
-        Emulator.choose(351);
         Emulator.waitForTitle(351);
         Emulator.choose(99);
-        assertEquals("http://127.0.0.1/other.jad", request(2));
+        assertEquals("http://127.0.0.1:8760/companion.jad", request(2));
     }
 
     private String request(int n) throws InterruptedException {
