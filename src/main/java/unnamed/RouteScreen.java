@@ -14,9 +14,10 @@ import javax.microedition.lcdui.Command;
  * The map screen: the map with the route, the user's position and the street they are on. A
  * route queued in the route settings is planned by the server first (RouteDownloadTask);
  * without one the last route of the session is shown, else the one in the stored routing file.
- * With automatic rerouting on, leaving the route plans it anew from the position. The screen follows the user's position
- * until they pan; the automatic zoom shows the road up to the next instruction. In browse mode
- * it shows the map alone, with a place marked, and may let the user pick the map centre.
+ * With automatic rerouting on, leaving the route in guidance plans it anew from the position.
+ * The screen follows the user's position until they pan; the automatic zoom shows the road up to
+ * the next instruction. In browse mode it shows the map alone, with a place marked, and may let
+ * the user pick the map centre.
  */
 public class RouteScreen extends BaseNavigationScreen
         implements RouteListener, TripListener, StreetListener {
@@ -551,7 +552,8 @@ public class RouteScreen extends BaseNavigationScreen
             RouteUpdate update = routeTracker.locate(position);
             speak(update);
             onRouteResult(roads, update);
-            if (!update.isValid() && !offRoute && deviceState.isAutoRerouting()) {
+            if (!update.isValid() && !offRoute && isNavigating()
+                    && deviceState.isAutoRerouting()) {
                 post(cmdReroute);
             }
             offRoute = !update.isValid();
