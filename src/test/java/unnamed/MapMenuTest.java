@@ -76,9 +76,13 @@ public class MapMenuTest {
         // the map is centred on the town hall (13.4010, 52.5202), with Main Street drawn below it
         assertEquals(13.4010, b.getCenterLon(), 0.0005);
         assertEquals(52.5202, b.getCenterLat(), 0.0005);
-        int road = pixel(image, b, 13.4010, 52.5200);
-        int away = pixel(image, b, 13.4030, 52.5180);
-        assertTrue("no road at Main Street", road != away);
+        // the roads come with the map data, which may arrive after the first drawing
+        long end = System.currentTimeMillis() + Emulator.WAIT;
+        while (pixel(image, b, 13.4010, 52.5200) == pixel(image, b, 13.4030, 52.5180)) {
+            assertTrue("no road at Main Street", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+            Emulator.display().paint(image.getGraphics());
+        }
     }
 
     @Test
