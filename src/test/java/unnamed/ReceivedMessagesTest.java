@@ -58,7 +58,7 @@ public class ReceivedMessagesTest {
         Emulator.waitForTitle(56);
         Emulator.press(811);
         long end = System.currentTimeMillis() + Emulator.WAIT;
-        while (Emulator.current().getTitle() != null && System.currentTimeMillis() < end) {
+        while (!(Emulator.current() instanceof Alert && Emulator.current().getTitle() == null) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(Resources.getString(331), ((Alert) Emulator.current()).getString());
