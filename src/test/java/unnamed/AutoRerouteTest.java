@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -22,13 +21,7 @@ public class AutoRerouteTest {
         File track = new File(dir, "track.txt");
         Files.write(track.toPath(), "52.5200 13.4000\n".getBytes());
         Emulator.startGps(track.getPath(), 500);
-        Emulator.startToMenu();
-        Emulator.startOwnServer();
-        RoutePlanningTest.logInAsAlice();
-        Emulator.key(Canvas.KEY_NUM1);
-        Emulator.waitForTitle(304);
-        Emulator.waitFor(() -> App.getInstance().hasGpsFix());
-        RoutePlanningTest.choose(318);
+        RoutePlanningTest.startAndOpenNavigateTo();
         RoutePlanningTest.search("Inn", "Elm Tree Inn");
         RouteScreen screen = RoutePlanningTest.acceptTripOptions();
         Object planned = Emulator.field(screen, "route");

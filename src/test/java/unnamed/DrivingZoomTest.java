@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -18,13 +17,7 @@ public class DrivingZoomTest {
         File dir = Files.createTempDirectory("zoom").toFile();
         System.setProperty("standin.dir", dir.getPath());
         Emulator.startGps("stubs/standin/track.txt", 1000);
-        Emulator.startToMenu();
-        Emulator.startOwnServer();
-        RoutePlanningTest.logInAsAlice();
-        Emulator.key(Canvas.KEY_NUM1);
-        Emulator.waitForTitle(304);
-        Emulator.waitFor(() -> App.getInstance().hasGpsFix());
-        RoutePlanningTest.choose(318);
+        RoutePlanningTest.startAndOpenNavigateTo();
         RoutePlanningTest.search("Inn", "Elm Tree Inn");
         RouteScreen screen = RoutePlanningTest.acceptTripOptions();
         // from the turn up Mill Lane, the route's last road, at 45 km/h (12.5 m a second)

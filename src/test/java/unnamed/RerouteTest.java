@@ -21,13 +21,7 @@ public class RerouteTest {
         File dir = Files.createTempDirectory("i8").toFile();
         System.setProperty("standin.dir", dir.getPath());
         Emulator.startGps("stubs/standin/track.txt", 1000);
-        Emulator.startToMenu();
-        Emulator.startOwnServer();
-        RoutePlanningTest.logInAsAlice();
-        Emulator.key(Canvas.KEY_NUM1);
-        Emulator.waitForTitle(304);
-        Emulator.waitFor(() -> App.getInstance().hasGpsFix());
-        RoutePlanningTest.choose(318);
+        RoutePlanningTest.startAndOpenNavigateTo();
         standin.GpsFeeder.stop();
         Emulator.waitFor(() -> !App.getInstance().hasGpsFix());
         RoutePlanningTest.search("Inn", "Elm Tree Inn");

@@ -35,6 +35,17 @@ public class RoutePlanningTest {
         logInAsAlice();
     }
 
+    /** Starts with the own server, logs in and opens Navigation > Navigate to with a GPS fix. */
+    static void startAndOpenNavigateTo() throws Exception {
+        Emulator.startToMenu();
+        Emulator.startOwnServer();
+        logInAsAlice();
+        Emulator.key(Canvas.KEY_NUM1);
+        Emulator.waitForTitle(304);
+        Emulator.waitFor(() -> App.getInstance().hasGpsFix());
+        choose(318);
+    }
+
     /** Logs in from the account menu (routing needs an account) and goes back to the start menu. */
     static void logInAsAlice() throws Exception {
         Emulator.key(Canvas.KEY_NUM9);
