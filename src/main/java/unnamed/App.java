@@ -234,6 +234,11 @@ public class App implements NavigationApp, Runnable {
             } catch (Exception e) {
                 routeSettings.clear();
             }
+            // the rerouting flags follow the preferences that the trip options form shows
+            PreferenceRegistry prefs = mainController.getConfigStore();
+            routeSettings.setAutoRerouting(prefs.getBoolean("user.autorerouting_enabled", true));
+            routeSettings.setEuropeanRerouting(
+                    prefs.getBoolean("user.european_autorerouting_enabled", false));
         }
         return routeSettings;
     }
