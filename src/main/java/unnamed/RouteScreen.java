@@ -136,8 +136,9 @@ public class RouteScreen extends BaseNavigationScreen
             plannedRoute = queued;
         }
         RouteReader r = lastRoute;
-        if (r == null && deviceState.isSet()) {
-            r = readStoredRoute(deviceState.getRoutingFile());
+        if (r == null) {
+            r = readStoredRoute(App.getInstance().getMainController().getUserPrefs()
+                    .getRoutingFile());
         }
         if (r != null) {
             setRoute(r);

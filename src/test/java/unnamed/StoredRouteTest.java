@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * A route planned before an exit is shown again after the next start by the trip flow's
- * "Stored route": the screen reads it back from the routing file.
+ * A route planned before an exit is shown again after the next start by Fast route and by the
+ * trip flow's "Stored route": the screen reads it back from the current routing file.
  */
 public class StoredRouteTest {
     @Test
@@ -32,9 +32,18 @@ public class StoredRouteTest {
         java.lang.reflect.Field last = RouteScreen.class.getDeclaredField("lastRoute");
         last.setAccessible(true);
         last.set(null, null);
+        // Fast route and the trip flow's "Stored route" both show it
         Emulator.key(Canvas.KEY_NUM1);
+        RoutePlanningTest.choose(178);
+        assertOldMillShown();
+        RoutePlanningTest.leaveRouteScreen();
+        Emulator.waitForTitle(304);
         RoutePlanningTest.choose(677);
         RoutePlanningTest.choose(428);
+        assertOldMillShown();
+    }
+
+    private static void assertOldMillShown() throws Exception {
         GameCanvas canvas = (GameCanvas) Emulator.waitFor(GameCanvas.class);
         Emulator.waitFor(() -> Emulator.field(canvas, "commandListener") != null
                 && Emulator.field(Emulator.field(canvas, "commandListener"), "points") != null);
