@@ -101,11 +101,20 @@ public class InfoBar {
         g.setFont(Theme.font);
     }
 
-    /** Draws one text at the left and one at the right edge of the bar. */
+    /**
+     * Draws one text at the left and one at the right edge of the bar; when both do not fit, the
+     * right text is drawn whole (from the left edge when it is wider than the bar) and the left one
+     * is cut short.
+     */
     protected void paintTexts(Graphics g, int y, int width, String left, String right) {
         g.setColor(Theme.current().getTextColor());
+        int room = width - 3 * PAD - Theme.font.stringWidth(right);
+        while (left.length() > 0 && Theme.font.stringWidth(left) > room) {
+            left = left.substring(0, left.length() - 1);
+        }
         g.drawString(left, PAD, y + PAD, Graphics.TOP | Graphics.LEFT);
-        g.drawString(right, width - PAD, y + PAD, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(right, Math.max(width - PAD, PAD + Theme.font.stringWidth(right)), y + PAD,
+                Graphics.TOP | Graphics.RIGHT);
     }
 
     /** Width taken by a label with its padding. */

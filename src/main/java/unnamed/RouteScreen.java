@@ -441,6 +441,9 @@ public class RouteScreen extends BaseNavigationScreen
     }
 
     protected void onTrackingStart() {
+        if (!paused) {
+            showMessage(null);
+        }
         paused = true;
         if (points != null) {
             routeTracker.setState(0);
