@@ -179,11 +179,11 @@ public class RouteScreen extends BaseNavigationScreen
     }
 
     /**
-     * Plans the route again from the position to the queued stops not passed yet (without a
-     * queued route, to the route's end) and shows it.
+     * Plans the route again from the position to the stops not passed yet (without stops, to
+     * the route's end) and shows it.
      */
     private void reroute() {
-        Route queued = deviceState.getRoute();
+        Route queued = stops();
         Fix[] stops = queued != null && !queued.isEmpty() ? new Itinerary(queued).getPoints()
                 : new Fix[] {null, points[points.length - 1]};
         stops[0] = new Fix(position);
@@ -192,6 +192,13 @@ public class RouteScreen extends BaseNavigationScreen
             mapRenderer.showRoute(points);
             onRefresh();
         }
+    }
+
+    /** The stops of the route: the queued route, or after a restart the route store's route. */
+    private Route stops() {
+        Route queued = deviceState.getRoute();
+        return queued != null ? queued : App.getInstance().getMainController().getAlertManager()
+                .getRoute();
     }
 
     /** The route has been read (on the download's thread). */
@@ -551,6 +558,14 @@ public class RouteScreen extends BaseNavigationScreen
         }
         position.set(snapped);
         hasPosition = true;
+        Route stops = stops();
+        for (int i = stops.getPassedCount() + 1; isNavigating() && i < stops.size() - 1; i++) {
+            // a stop within the tracker's on-route distance counts as passed
+            if (GeoDistance.approxDistanceBetween(position, new Fix(stops.get(i)))
+                    <= RouteTracker.ON_ROUTE_KM) {
+                stops.setNextIndex(i);
+            }
+        }
         onSpeedUpdate(speeds.getSpeed());
         if (routeTracker.isActive() && !routeTracker.isPaused()) {
             RouteUpdate update = routeTracker.locate(position);

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class RouteTracker {
     /** Farthest distance from the route, in km, at which the user still counts as on it. */
-    private static final double ON_ROUTE_KM = 0.1;
+    static final double ON_ROUTE_KM = 0.1;
 
     private int state = -1;
     private Fix[] points;

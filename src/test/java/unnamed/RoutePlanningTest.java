@@ -35,9 +35,12 @@ public class RoutePlanningTest {
         logInAsAlice();
     }
 
-    /** Starts with the own server, logs in and opens Navigation > Navigate to with a GPS fix. */
+    /**
+     * Starts on record files (restart() keeps them) with the own server, logs in and opens
+     * Navigation > Navigate to with a GPS fix.
+     */
     static void startAndOpenNavigateTo() throws Exception {
-        Emulator.startToMenu();
+        Emulator.startToMenuKeepingRecords();
         Emulator.startOwnServer();
         logInAsAlice();
         Emulator.key(Canvas.KEY_NUM1);
