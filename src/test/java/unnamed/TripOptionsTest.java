@@ -31,7 +31,7 @@ public class TripOptionsTest {
     /** From the start menu: signs in from the account menu (Tools, More, Account), opens Options. */
     static void signInAndOpenOptions() throws Exception {
         AccountMenuTest.openAccount(true);
-        Emulator.press(810);
+        RoutePlanningTest.dismiss(null, 810);
         Emulator.waitForTitle(403);
         Emulator.choose(314);
         AccountMenuTest.logIn("alice", "wonderland");
