@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
-import java.util.Map;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * Settings stay in the record store: a value changed in a form is shown again after the app was
@@ -20,18 +18,6 @@ import org.microemu.app.Headless;
  * JVM reads what the first one wrote.
  */
 public class OptionsRestartTest {
-    static void start() throws InterruptedException {
-        Thread host = new Thread() {
-            public void run() {
-                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
-                        "com.pellevio.PelleVioBootstrap"});
-            }
-        };
-        host.setDaemon(true);
-        host.start();
-        Emulator.waitFor(GridMenu.class);
-    }
-
     static void openOptions() throws InterruptedException {
         Emulator.key(Canvas.KEY_NUM9);
         Emulator.waitForTitle(487);
@@ -59,32 +45,20 @@ public class OptionsRestartTest {
 
     @Test
     public void aChangedValueOutlivesARestartAndClearingSettingsBringsTheDefaultBack() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("rms").toString());
         System.setProperty("standin.dir", Files.createTempDirectory("standin").toString());
-        start();
+        Emulator.startToMenuKeepingRecords();
         openOptions();
         assertTrue(mapInSearch().isSelected(0));
         Emulator.choice(515).setSelectedIndex(0, false);
         Emulator.press(810);
 
-        // Back to the start menu and Exit. On a phone the process ends there; here the host
-        // stays, so the app's forced-exit timer is stopped before the second start.
+        // Back to the start menu, Exit and a new start on the same record files.
         Emulator.waitForTitle(522);
         Emulator.press(298);
         Emulator.waitForTitle(487);
         Emulator.press(298);
-        Emulator.waitFor(GridMenu.class);
         App first = App.getInstance();
-        Emulator.key(-7);
-        Emulator.waitForTitle("Launcher");
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (int i = 0; i < e.getValue().length; i++) {
-                if (e.getValue()[i].getClassName().equals(ExitTimer.class.getName())) {
-                    e.getKey().interrupt();
-                }
-            }
-        }
-        start();
+        Emulator.restart();
         assertTrue(App.getInstance() != first);
 
         openOptions();
