@@ -184,7 +184,7 @@ public class RouteScreen extends BaseNavigationScreen
      */
     private void reroute() {
         Route queued = stops();
-        Fix[] stops = queued != null && !queued.isEmpty() ? new Itinerary(queued).getPoints()
+        Fix[] stops = !queued.isEmpty() ? new Itinerary(queued).getPoints()
                 : new Fix[] {null, points[points.length - 1]};
         stops[0] = new Fix(position);
         if (plan(new Itinerary(stops)) && lastRoute != null) {

@@ -101,10 +101,6 @@ public class RouteSettings extends StoredRecord implements TileSource {
         routingFile = name;
     }
 
-    public synchronized String getRoutingFile() {
-        return routingFile;
-    }
-
     /**
      * True when a routing file is set, so maps and routes can be had without a connection.
      */

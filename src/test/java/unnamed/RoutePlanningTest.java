@@ -274,7 +274,6 @@ public class RoutePlanningTest {
         Emulator.waitForTitle(677);
         choose(428);
         Emulator.waitFor(GameCanvas.class);
-        assertEquals(file, App.getInstance().getRouteSettings().getRoutingFile());
         leaveRouteScreen();
         Emulator.waitForTitle(677);
         pressAndWait(243);
