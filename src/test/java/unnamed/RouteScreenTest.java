@@ -90,14 +90,15 @@ public class RouteScreenTest {
         }
     }
 
-    /** Paints the canvas until the map's viewport differs from the one given. */
+    /** Paints the canvas until the map is drawn with a centre other than the one given. */
     static Bounds paintNew(Bounds old) throws Exception {
         MapView view = (MapView) Emulator.field(screen, "mapView");
         long end = System.currentTimeMillis() + Emulator.WAIT;
         while (true) {
             Emulator.display().paint(image.getGraphics());
             Bounds b = view.getViewport();
-            if (b != null && b != old) {
+            if (b != null && (old == null || b.getCenterLat() != old.getCenterLat()
+                    || b.getCenterLon() != old.getCenterLon())) {
                 return b;
             }
             assertTrue("map not drawn", System.currentTimeMillis() < end);
@@ -172,7 +173,21 @@ public class RouteScreenTest {
 
     @Test
     public void c_arrowKeysPanTheMap() throws Exception {
+        // the first arrow key ends following the GPS position; then the map stands still
+        Emulator.key(-3);
         Bounds before = paintNew(null);
+        long still = System.currentTimeMillis();
+        long end = still + Emulator.WAIT;
+        while (System.currentTimeMillis() - still < 1500) {
+            assertTrue("map keeps moving", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+            Emulator.display().paint(image.getGraphics());
+            Bounds b = ((MapView) Emulator.field(screen, "mapView")).getViewport();
+            if (b.getCenterLat() != before.getCenterLat() || b.getCenterLon() != before.getCenterLon()) {
+                still = System.currentTimeMillis();
+            }
+            before = b;
+        }
         Emulator.key(-4);
         Bounds after = paintNew(before);
         // right shows what lies further east; the latitude stays
