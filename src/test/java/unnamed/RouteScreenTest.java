@@ -32,31 +32,7 @@ public class RouteScreenTest {
         Emulator.startGps("stubs/standin/track.txt", 1000);
         Emulator.startToMenu();
         // routing needs a signed-in account
-        Emulator.key(Canvas.KEY_NUM9);
-        Emulator.waitForTitle(487);
-        Emulator.choose(351);
-        Emulator.waitForTitle(351);
-        Emulator.choose(54);
-        Emulator.alertText();
-        pressAndWait(810);
-        Emulator.alertText();
-        pressAndWait(811);
-        Emulator.alertText();
-        pressAndWait(810);
-        Emulator.waitForTitle(403);
-        Emulator.choose(314);
-        Emulator.waitForTitle(314);
-        Emulator.type(Resources.getString(809), "alice");
-        Emulator.type(Resources.getString(870), "wonderland");
-        pressAndWait(810);
-        Emulator.alertText();
-        pressAndWait(810);
-        int[] titles = {403, 351, 487};
-        for (int i = 0; i < titles.length; i++) {
-            Emulator.waitForTitle(titles[i]);
-            Emulator.press(Resources.getString(243));
-        }
-        Emulator.waitFor(GridMenu.class);
+        RoutePlanningTest.logInAsAlice();
 
         Emulator.key(Canvas.KEY_NUM1);
         Emulator.waitForTitle(304);

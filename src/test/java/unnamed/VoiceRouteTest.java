@@ -25,28 +25,7 @@ public class VoiceRouteTest {
         Emulator.startGps("stubs/standin/track.txt", 1000);
         Emulator.startToMenu();
 
-        Emulator.key(Canvas.KEY_NUM9);
-        Emulator.waitForTitle(487);
-        Emulator.choose(351);
-        Emulator.waitForTitle(351);
-        Emulator.choose(54);
-        answer(810);
-        answer(811);
-        answer(810);
-        Emulator.waitForTitle(403);
-        Emulator.choose(314);
-        Emulator.waitForTitle(314);
-        Emulator.type(Resources.getString(809), "alice");
-        Emulator.type(Resources.getString(870), "wonderland");
-        Emulator.press(810);
-        answer(810);
-        Emulator.waitForTitle(403);
-        Emulator.press(298);
-        Emulator.waitForTitle(351);
-        Emulator.press(298);
-        Emulator.waitForTitle(487);
-        Emulator.press(298);
-        Emulator.waitFor(GridMenu.class);
+        RoutePlanningTest.logInAsAlice();
 
         Emulator.key(Canvas.KEY_NUM1);
         Emulator.waitForTitle(304);
