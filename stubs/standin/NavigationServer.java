@@ -38,10 +38,9 @@ public class NavigationServer {
         }
     }
 
-    /** What one connection knows: the installation it spoke for, the account logged in, the saved route offered. */
+    /** What one connection knows: the installation it spoke for and the account logged in. */
     private static final class Link {
         String userId, user;
-        int[][] saved;
     }
 
     private static NavigationServer running;
@@ -59,8 +58,6 @@ public class NavigationServer {
     /** The account last logged in, for requests on a connection that carries no user id (route planning). */
     private String lastUser;
     private int defaultTripType;
-    /** The saved route last offered by request 37, for a request 51 on a new connection. */
-    private int[][] offered;
     private ServerSocket socket;
 
     private NavigationServer(File dir) throws IOException {
@@ -285,11 +282,10 @@ public class NavigationServer {
                 return 36;
             case 37: { // saved route: UTF userId -> 38: boolean, [POINTS]
                 c.userId = in.readUTF();
-                c.saved = routes.get(owner(c));
-                offered = c.saved;
-                out.writeBoolean(c.saved != null);
-                if (c.saved != null) {
-                    writePoints(out, c.saved);
+                int[][] saved = routes.get(owner(c));
+                out.writeBoolean(saved != null);
+                if (saved != null) {
+                    writePoints(out, saved);
                 }
                 return 38;
             }
@@ -323,11 +319,8 @@ public class NavigationServer {
                 c.userId = in.readUTF();
                 writeOffers(out, offers);
                 return 42;
-            case 51: // the saved route offered by request 37 -> 52: ROUTE
-                if (c.saved == null && offered == null) {
-                    throw new Failure(33, "No saved route was offered.");
-                }
-                out.write(area.route(c.saved != null ? c.saved : offered, isByTime(defaultTripType), false));
+            case 51: // the saved route's points, as request 37 gave them: POINTS -> 52: ROUTE
+                out.write(area.route(readPoints(in), isByTime(defaultTripType), false));
                 return 52;
             case -108:
             case -106:
@@ -420,11 +413,7 @@ public class NavigationServer {
         if (in.readShort() != 3) {
             throw new Failure(19, "Route protocol 3 expected.");
         }
-        int[][] points = new int[in.readInt()][];
-        for (int i = 0; i < points.length; i++) {
-            long y = in.readLong();
-            points[i] = new int[] {(int) in.readLong(), (int) y};
-        }
+        int[][] points = readPoints(in);
         if (in.readBoolean()) {
             in.readLong();
             in.readLong();
@@ -440,6 +429,16 @@ public class NavigationServer {
         out.write(area.route(points, isByTime(tripType), in.readBoolean()));
         routes.put(owner(c), points);
         return type + 1;
+    }
+
+    /** POINTS: int count, per point long y, long x; each point is {x, y}. */
+    private static int[][] readPoints(DataInputStream in) throws IOException {
+        int[][] points = new int[in.readInt()][];
+        for (int i = 0; i < points.length; i++) {
+            long y = in.readLong();
+            points[i] = new int[] {(int) in.readLong(), (int) y};
+        }
+        return points;
     }
 
     private static void writePoints(DataOutputStream out, int[][] points) throws IOException {

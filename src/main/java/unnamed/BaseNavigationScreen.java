@@ -371,7 +371,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected final static RouteResult segmentsFor(Vector segs, RouteContext state) {
 		Road road = findSegment(segs, state.segment);
-		RouteResult bounds = filterSegments(road, state);
+		RouteResult bounds = road == null ? new RouteResult() : filterSegments(road, state);
 		if (!bounds.isEmpty()) {
 			return bounds;
 		} else {
@@ -381,19 +381,22 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected final float limitFor(Vector segs, int segment) {
 		Road road = findSegment(segs, segment);
+		// No road of that number: no limit (0), which the speed meter ignores.
+		if (road == null) return 0;
 		if (road.isUrban()) return RANGE_SMALL;
 		return RANGE_FAST;
 	}
 
+	/** The road with the given number, or null when the vector holds none. */
 	private static Road findSegment(Vector segs, int segment) {
 		Road road = null;
 		for (Enumeration e = segs.elements(); e.hasMoreElements();) {
 			road = (Road)e.nextElement();
 			if (road.hashCode() == segment) {
-				break;
+				return road;
 			}
 		}
-		return road;
+		return null;
 	}
 
 	/**

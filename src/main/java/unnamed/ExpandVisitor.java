@@ -22,10 +22,10 @@ class ExpandVisitor implements Visitor {
 	 * Always returns true, so the visit carries on.
 	 */
 	public boolean visit(ResultCallback resultCallback, int tileIndex) {
-		// A current node that is unclosed, unblocked and walkable is left without expanding here.
-		if (!RouteSearch.closed(this.search).contains(RouteSearch.current(this.search).key())
-				&& !this.tileSource.isBlocked(RouteSearch.current(this.search).tileIndex())
-				&& RouteSearch.current(this.search).isWalkable()) {
+		// A current node that is closed, blocked or not walkable is left without expanding here.
+		if (RouteSearch.closed(this.search).contains(RouteSearch.current(this.search).key())
+				|| this.tileSource.isBlocked(RouteSearch.current(this.search).tileIndex())
+				|| !RouteSearch.current(this.search).isWalkable()) {
 			return true;
 		}
 		RouteSearch.frontier(this.search).reset(RouteSearch.current(this.search));

@@ -205,10 +205,10 @@ public class MapMenu extends AbstractPanel {
 				}
 
 				if (showPlace(place, isGpsResult, fromMenu)) {
-					return false;
+					return true;
 				}
 				if (!fromMenu) {
-					return true;
+					return false;
 				}
 			} else if (action == saveItem) {
 				RouteSearchTask newRouteTask = new RouteSearchTask(this.ui);

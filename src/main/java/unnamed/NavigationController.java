@@ -39,8 +39,8 @@ public class NavigationController {
 	 */
 	public boolean navigate(String msLang) {
 		
-		// The saved address is used later to restore a node for codes 1 to 4. It is set to -1 so
-		// NavState reads the session record.
+		// The saved address is used later to restore a node for codes 1 to 4, on the first such
+		// pass only. It is set to -1 so NavState reads the session record.
 		int addr = store.getAddress();
 		store.setAddress(-1);
 
@@ -103,9 +103,10 @@ public class NavigationController {
 						}
 
 						// Restore gave no node or was declined, so navigation continues from
-						// nextNode or firstNode.
+						// nextNode or firstNode, and later passes do not offer it again.
 						store.setAddress(-1);
 						currentNode = null;
+						addr = -1;
 					}
 
 					if (currentNode != null) {
@@ -186,6 +187,7 @@ public class NavigationController {
 					}
 
 					saveSelection();
+					return;
 				}
 				break;
 

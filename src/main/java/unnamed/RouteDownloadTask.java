@@ -49,7 +49,7 @@ public class RouteDownloadTask extends NetworkTask
 
       // Field order must match what the server reads. The order is trip type, the short 3, points,
       // distance flag and optional point, via count when above 0, header, token when there are no
-      // vias, and the avoid-paid-roads flag.
+      // vias, and the avoid-paid-roads flag. A lightweight request holds the start points alone.
       if (!this.lightweight)
       {
         stream.writeInt((int)prefs.getLong("user.trip_type", 0L));
@@ -87,6 +87,7 @@ public class RouteDownloadTask extends NetworkTask
         StreamUtil.writeBoolean(stream, prefs.getBoolean("settings.trip.avoidpaidroads", false));
       }
       else {
+        this.tripParams.write(stream);
         reqCode = 51;
       }
       byte response = this.connection.send((byte) reqCode);

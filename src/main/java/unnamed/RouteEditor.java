@@ -291,9 +291,9 @@ public class RouteEditor {
 
                 if (selected == saveRoute) {
                     finalRoute = confirmRoute(route);
-                    // Plain save clears the stored name. The named save needs at least two nodes,
-                    // restarts at index 0, and returns to the menu if naming is cancelled.
-                    if (finalRoute != null) routeStore.clearName();
+                    // Plain save clears the stored name once the route is valid. The named save needs
+                    // at least two nodes, restarts at index 0, and returns to the menu if naming is
+                    // cancelled.
                 } else if (selected == saveNamedRoute) {
                     if (route.size() < 2) {
                         context.showError(768);
@@ -315,6 +315,7 @@ public class RouteEditor {
                     routeEdited = true;
                     continue;
                 }
+                if (selected == saveRoute) routeStore.clearName();
 
                 return finalRoute;
             }

@@ -58,6 +58,9 @@ public class TimeStampFormatter {
         } catch (IndexOutOfBoundsException ioobe) {
             // Input shorter than 16 characters falls back to the current time.
             return currentTimestamp();
+        } catch (NumberFormatException nfe) {
+            // So does input with other than digits at those positions.
+            return currentTimestamp();
         }
     }
 
