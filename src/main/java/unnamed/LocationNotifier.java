@@ -27,8 +27,11 @@ final class LocationNotifier extends Worker {
         LocationEvent currentCopy;
         synchronized (pending) {
             try {
-                // Waits at most one second, so the idle check runs even when no events arrive.
-                pending.wait(1000);
+                // Waits at most one second when nothing is pending, so the idle check runs even
+                // when no events arrive.
+                if (pending.isEmpty() && current == null) {
+                    pending.wait(1000);
+                }
             } catch (InterruptedException e) {
                 return false;
             }

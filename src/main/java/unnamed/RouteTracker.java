@@ -73,9 +73,12 @@ public class RouteTracker {
         return new RouteUpdate(true, road.getLast(), road.hashCode(), road.getLast(), null);
     }
 
-    /** Km from p to the nearest point of the straight line from a to b (a flat approximation). */
+    /**
+     * Km from p to the nearest point of the straight line from a to b (a flat approximation, in
+     * degrees of latitude; cosDeg gives km per degree of longitude).
+     */
     private static double distanceToLine(Fix p, Fix a, Fix b) {
-        double k = MathUtil.cosDeg(p.getLat());
+        double k = MathUtil.cosDeg(p.getLat()) / MathUtil.KM_PER_DEGREE;
         double dx = (b.getLon() - a.getLon()) * k;
         double dy = b.getLat() - a.getLat();
         double px = (p.getLon() - a.getLon()) * k;

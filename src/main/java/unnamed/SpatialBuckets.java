@@ -219,13 +219,13 @@ public class SpatialBuckets {
 
         // This picks the highest threshold not above millis/1000, using integer division. 12000
         // gives 12 and index 0; 20000 gives index 1. Below 5000 nothing matches, and the key falls
-        // into bucket 2, the same as 30000 or more.
+        // into bucket 0, the nearest.
         for (int i = distanceThresholds.length - 1; i >= 0; i--) {
             if (keys.getMillis() / 1000 >= distanceThresholds[i]) {
                 return i;
             }
         }
-        return distanceThresholds.length - 1;
+        return 0;
     }
 
     /**

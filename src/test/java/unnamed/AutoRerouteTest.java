@@ -14,8 +14,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * With automatic rerouting on (the default), driving on past the turn of the route plans a new
- * route from the position to the stops not passed yet, and the route screen shows it; turned off
+ * With automatic rerouting on (the default), driving within 100 m beside the route keeps it, and
+ * driving on past the turn of the route plans a new route from the position to the stops not
+ * passed yet, and the route screen shows it; turned off
  * in the trip options, it stays off after a restart. The tests continue from one another.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -47,6 +48,14 @@ public class AutoRerouteTest {
         RoutePlanningTest.search("Inn", "Elm Tree Inn");
         RouteScreen screen = RoutePlanningTest.acceptTripOptions();
         Object planned = Emulator.field(screen, "route");
+
+        // up beside Mill Lane, 80 m east of it: no road is near enough to snap to, and the route
+        // lies within 100 m, so the route stays
+        drive("52.5210 13.40858\n52.5214 13.40858\n52.5218 13.40858\n");
+        Emulator.waitFor(() -> ((Fix) Emulator.field(screen, "position")).getLat() > 52.5217);
+        Thread.sleep(1500);
+        assertEquals(Boolean.FALSE, Emulator.field(screen, "offRoute"));
+        assertSame(planned, Emulator.field(screen, "route"));
 
         drive(eastPastMillLane());
         Emulator.waitFor(() -> Emulator.field(screen, "route") != planned);

@@ -99,7 +99,7 @@ public class GpsSignalTest {
                 if (slow[0]) {
                     slow[0] = false;
                     try {
-                        Thread.sleep(2500);
+                        Thread.sleep(3000);
                     } catch (InterruptedException e) {
                         // go on
                     }

@@ -128,6 +128,11 @@ public class UnreachedPartsTest {
         assertSame(buckets.bucketForSpeed(100), buckets.findCandidates(here, 5));
         assertEquals(1, buckets.bucketForSpeed(20.5f).size());
         assertTrue(buckets.bucketForSpeed(10).isEmpty());
+        // without a key, an entry 1 km across at most, under the first distance threshold, is
+        // one of the nearest
+        buckets.clearBuckets();
+        buckets.addToBucket(entry, null);
+        assertEquals(1, buckets.bucketForSpeed(1).size());
     }
 
     @Test
