@@ -117,6 +117,10 @@ public class Base64Codec implements Encoder {
                 break;
         }
         length = i;
+        // Nothing but whitespace encodes zero bytes.
+        if (length == 0) {
+            return 0;
+        }
         numOctets = 0;
         // The main loop stops before the last group of four, so padding is only ever seen in
         // decodeTail.

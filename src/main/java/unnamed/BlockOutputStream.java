@@ -44,8 +44,10 @@ class BlockOutputStream extends OutputStream {
 		}
 	}
 
-	public final void close() {
+	/** Writes what is buffered and closes the target. */
+	public final void close() throws IOException {
 		closed = true;
+		flush();
 	}
 	
 	public final synchronized void flush() throws IOException {

@@ -35,7 +35,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 	{
 		App app = App.getInstance();
 		app.prepareAudio();
-		this.finished = true;
+		this.finished = false;
 		this.player = app.getSoundPlayer();
 		try
 		{
@@ -100,8 +100,9 @@ public class PlayerTask extends Navigator implements PlayerListener {
 				while ((this.playing) && (!super.cancelled)) {
 					this.wait(120000L);
 				}
-				// An interrupt falls through to false.
-				return !super.cancelled;
+				// An interrupt falls through to false. Only an intro played to its end succeeds.
+				this.finished = !super.cancelled;
+				return this.finished;
 			}
 			catch (InterruptedException e) {
 			}

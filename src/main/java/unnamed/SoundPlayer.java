@@ -175,16 +175,17 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
                 // Media and I/O failures are thrown on as RuntimeException. Only the message is
                 // kept.
                 try {
-                    paused = false;
+                    // pause worker and wait for the player to wake it up after all; paused is set
+                    // first, as the player may close before playStream returns
+                    paused = true;
 
                     // play it
                     playStream(in);
-
-                    // pause worker and wait for the player to wake it up after all
-                    paused = true;
                 } catch (MediaException ae) {
+                    paused = false;
                     throw new RuntimeException(ae.getMessage());
                 } catch (IOException e) {
+                    paused = false;
                     throw new RuntimeException(e.getMessage());
                 }
             }

@@ -107,8 +107,11 @@ public class SoundSettingsScreen extends AbstractPanel {
 
 	private VolumeSlider createVolumeSlider() {
 		final VolumeBox box = new VolumeBox();
-		// The slider is offered only on premium. Otherwise it is null and saveVolumes leaves the
-		// volume alone.
+		// The slider is offered only on premium, and only with a player. Otherwise it is null and
+		// saveVolumes leaves the volume alone.
+		if (null == player) {
+			return null;
+		}
 		if (App.getInstance().isPremium()) {
 			// The slider works in tenths, and integer division drops the rest. A level of 85 shows
 			// as 8, and saving writes 80 back.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
@@ -10,8 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The app's storage over the phone's record stores: a missing file, and a record of another
- * layout, which is deleted. The record stores exist only in the running host.
+ * The app's storage over the phone's record stores: a missing file, a record of another layout,
+ * which is deleted, and a file written in blocks, whole once closed. The record stores exist only
+ * in the running host.
  */
 public class RecordStoreRulesTest {
     static RecordStore store;
@@ -40,5 +42,23 @@ public class RecordStoreRulesTest {
         } catch (VersionException expected) {
         }
         assertFalse(store.exists("POI.FILTER.SETTINGS"));
+    }
+
+    @Test
+    public void aBlockStreamWritesWhatItHoldsWhenClosed() throws Exception {
+        OutputStream out = new BlockOutputStream(new PayloadCipher() {
+            public byte[] process(byte[] buf, int off, int len) {
+                byte[] copy = new byte[len];
+                System.arraycopy(buf, off, copy, 0, len);
+                return copy;
+            }
+        }, store.openOutput("t.block"));
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        // one unit: its length, then the bytes
+        java.io.DataInputStream in = new java.io.DataInputStream(store.openInput("t.block"));
+        assertEquals(3, in.readInt());
+        assertEquals(3, in.read(new byte[8]));
+        store.delete("t.block");
     }
 }

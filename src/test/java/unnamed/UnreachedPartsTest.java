@@ -89,8 +89,9 @@ public class UnreachedPartsTest {
         Base64Codec codec = new Base64Codec();
         String[] texts = {"TWFu", "TQ==", "TWE=", "TWFuTWE="};
         String[] plain = {"Man", "M", "Ma", "ManMa"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < texts.length; i++) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.reset();
             byte[] data = plain[i].getBytes("US-ASCII");
             assertEquals(texts[i].length(), codec.encode(data, 0, data.length, out));
             assertEquals(texts[i], out.toString("US-ASCII"));
@@ -100,6 +101,10 @@ public class UnreachedPartsTest {
             assertEquals(data.length, codec.decode(text + " \n", out));
             assertEquals(plain[i], out.toString("US-ASCII"));
         }
+        // nothing but whitespace is the encoding of no bytes
+        out.reset();
+        assertEquals(0, codec.decode(" \r\n", out));
+        assertEquals(0, out.size());
     }
 
     @Test
