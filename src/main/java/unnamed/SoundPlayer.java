@@ -138,8 +138,8 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
     }
 
     /**
-     * One worker cycle. It waits while paused, takes the next request and starts it. It then sets
-     * paused so that the next pass waits until the player's CLOSED event calls resumeWorker().
+     * One worker cycle. It waits while paused, takes the next request and starts it, setting
+     * paused first so that the next pass waits until the player's CLOSED event calls resumeWorker().
      * Requests past their expiry time are dropped without a sound. The cycle returns true once all
      * queues are empty.
      */
