@@ -16,8 +16,8 @@ import org.junit.runners.MethodSorters;
 /**
  * With automatic rerouting on (the default), driving within 100 m beside the route keeps it, and
  * driving on past the turn of the route plans a new route from the position to the stops not
- * passed yet, and the route screen shows it; turned off
- * in the trip options, it stays off after a restart. The tests continue from one another.
+ * passed yet, and the route screen shows it; turned off in the trip options, it stays off after a
+ * restart. The tests continue from one another.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoRerouteTest {
