@@ -18,7 +18,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 	public synchronized void playerUpdate(Player source, String event, Object eventData) {
 		// An error advances like a finished clip, so one failing sequence does not stall the
 		// intro.
-		if (("endOfMedia" == event) || ("error" == event)) {
+		if ((PlayerListener.END_OF_MEDIA == event) || (PlayerListener.ERROR == event)) {
 			if (++this.messageIndex < messageIds.length) {
 				setStatus(
 						Resources.getString(this.messageIds[this.messageIndex])
