@@ -118,11 +118,11 @@ public class PlayerTask extends Navigator implements PlayerListener {
 	public synchronized void cancel()
 	{
 		super.cancel();
-		SoundPlayer song = this.player;
-		if (null != song)
+		SoundPlayer player = this.player;
+		if (null != player)
 		{
-			song.setPlayerListener(null);
-			song.clearQueues();
+			player.setPlayerListener(null);
+			player.clearQueues();
 		}
 		// Wakes perform, which sees cancelled and returns false.
 		this.notify();
