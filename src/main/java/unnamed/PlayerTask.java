@@ -21,7 +21,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 		if ((PlayerListener.END_OF_MEDIA == event) || (PlayerListener.ERROR == event)) {
 			if (++this.messageIndex < messageIds.length) {
 				setStatus(
-						Resources.getString(this.messageIds[this.messageIndex])
+						Resources.getString(messageIds[this.messageIndex])
 						);
 			}
 			else {
@@ -42,7 +42,7 @@ public class PlayerTask extends Navigator implements PlayerListener {
 			this.player.setPlayerListener(this);
 			SoundQueue q = new SoundQueue();
 			this.setStatus(
-					Resources.getString(this.messageIds[0])
+					Resources.getString(messageIds[0])
 					);
 			q.play(
 					new SoundRequest(new SoundPhrase((byte)10, (byte)30, (byte)-1)), this.player);
