@@ -74,7 +74,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
 
         // Takes the first content type of the source that the device supports. If none is
         // supported, no player could ever be created, so construction fails at once.
-        String mimeType = findProtocol(source);
+        String mimeType = findContentType(source);
 
         if (mimeType == null) {
             throw new MediaException(Resources.getString(266));
@@ -589,7 +589,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
      * Implemented to return the first supported type.
      * </p>
      */
-    private static String findProtocol(SoundSource source) {
+    private static String findContentType(SoundSource source) {
         // Returns the first content type for which the device reports at least one protocol, or
         // null if there is none.
         String[] formats = source.getContentTypes();
