@@ -111,7 +111,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
 
         // advance the state, start thread
         pauseWorker();
-        setPriority(10);
+        setPriority(Thread.MAX_PRIORITY);
         start();
     }
 
