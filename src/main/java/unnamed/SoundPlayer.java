@@ -227,13 +227,13 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
         }
 
         Byte separator = new Byte((byte) encoder.getSeparatorCode());
-        SoundPhrase[] turns = req.phrases;
+        SoundPhrase[] phrases = req.phrases;
 
-        for (int i = 0; i < turns.length; i++) {
-            SoundPhrase immediate = turns[i];
+        for (int i = 0; i < phrases.length; i++) {
+            SoundPhrase phrase = phrases[i];
             // Only the first phrase is encoded with the "first" flag set. The turn-sound setting
             // is read again for every phrase.
-            encoder.encode(soundData, immediate, i == 0,
+            encoder.encode(soundData, phrase, i == 0,
                                    App.getInstance().getMainController().getConfigStore().getBoolean("sound.add_turn_sound", true));
 
             // When the source needs separators, one follows every phrase, the last one included.
