@@ -564,9 +564,7 @@ public class SoundPlayer extends Worker implements PlayerListener, SoundOutput {
         // gives 130, then 100, so at most 30 points are added.
         maxPercent = Math.min(100, maxPercent);
 
-        int scaleTo = (int) ((maxPercent - volumePercent) * factor);
-
-        return scaleTo;
+        return (int) ((maxPercent - volumePercent) * factor);
     }
 
     /**
