@@ -55,8 +55,8 @@ public class Odometer extends StoredRecord implements TripListener {
 		}
 	}
 
-	public final void update(boolean hasFix, Fix fix, float headingAccuracy,
-			float heading, GpsStatus status) {
+	public final void update(boolean hasFix, Fix fix, float course,
+			float speed, GpsStatus status) {
 		long time = System.currentTimeMillis();
 		double distance = status.getCurrentDistance();
 		long dur;
@@ -73,7 +73,7 @@ public class Odometer extends StoredRecord implements TripListener {
 		}
 		lastTime = time;
 
-		addSpeed(heading);
+		addSpeed(speed);
 
 		longWindow.add(dur, distance);
 		shortWindow.add(dur, distance);
