@@ -84,8 +84,8 @@ public class Odometer extends StoredRecord implements TripListener {
 	 */
 	public void onEvent(int event, GpsStatus status) {
 		switch (event) {
-		case 4:
-		case 5:
+		case GpsDevice.EVENT_FIX_LOST:
+		case GpsDevice.EVENT_CLOSED:
 			addSpeed(0.0F);
 			break;
 		default:
