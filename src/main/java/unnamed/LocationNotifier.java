@@ -12,7 +12,7 @@ final class LocationNotifier extends Worker {
     private LocationEvent current;
     private final Vector listeners;
     private long lastActivity = -1;
-    private boolean fullScreenFlag;
+    private boolean timeoutEnabled;
 
     public LocationNotifier(GpsDevice owner) {
         super("GPS notifier");
@@ -22,7 +22,7 @@ final class LocationNotifier extends Worker {
     }
 
     public boolean performTask() {
-        boolean flag = false;
+        boolean timedOut = false;
         LocationEvent[] snapshot;
         LocationEvent currentCopy;
         synchronized (pending) {
@@ -46,7 +46,7 @@ final class LocationNotifier extends Worker {
                     lastActivity = now;
                 } else if (now - lastActivity > 10000) {
                     lastActivity = now;
-                    flag = fullScreenFlag;
+                    timedOut = timeoutEnabled;
                 }
                 snapshot = null;
                 currentCopy = null;
@@ -76,7 +76,7 @@ final class LocationNotifier extends Worker {
                 }
             }
         }
-        if (flag) {
+        if (timedOut) {
             owner.notifyTimeout();
         }
         return true;
@@ -139,14 +139,14 @@ final class LocationNotifier extends Worker {
 
     void markActive() {
         synchronized (pending) {
-            fullScreenFlag = true;
+            timeoutEnabled = true;
             lastActivity = System.currentTimeMillis();
         }
     }
 
     void markInactive() {
         synchronized (pending) {
-            fullScreenFlag = false;
+            timeoutEnabled = false;
         }
     }
 
