@@ -2,14 +2,14 @@ package unnamed;
 
 public final class NmeaParser {
     private static final int[] allFields = {1, 2, 3, 4, 5, 6, 7, 8, 9};
-    private static final int[] rmcFields = {6, 7, 9};
+    private static final int[] ggaFields = {6, 7, 9};
     private final StringBuffer[] buffers;
     private char[] chars = new char[10];
     private static final String[] sentenceTypes = { "GPRMC", "GPGGA", "PNOK" };
 
     public NmeaParser() {
         // Sized to the longer index list, so this set of buffers can receive either field list.
-        buffers = new StringBuffer[Math.max(allFields.length, rmcFields.length)];
+        buffers = new StringBuffer[Math.max(allFields.length, ggaFields.length)];
         for (int i = 0; i < buffers.length; i++) {
             buffers[i] = new StringBuffer();
         }
@@ -31,7 +31,7 @@ public final class NmeaParser {
             return splitFields(s, allFields, buffers) ? 0 : -1;
         }
         if (s.startsWith(sentenceTypes[1])) {
-            return splitFields(s, rmcFields, buffers) ? 1 : -1;
+            return splitFields(s, ggaFields, buffers) ? 1 : -1;
         }
         return s.startsWith(sentenceTypes[2]) ? 2 : -1;
     }
