@@ -124,8 +124,8 @@ public class GeoDistance extends MathUtil {
      * @param pos2 the second container in decimal degrees.
      * @return the direction angle as computed by atan2
      */
-    public static float flatDistance(Fix pos1, Fix pos2) {
-        return flatDistanceDeg(pos1.getLon(), pos1.getLat(), pos2.getLon(),
+    public static float flatBearing(Fix pos1, Fix pos2) {
+        return flatBearingDeg(pos1.getLon(), pos1.getLat(), pos2.getLon(),
                 pos2.getLat());
     }
 
@@ -140,7 +140,7 @@ public class GeoDistance extends MathUtil {
      * @param lat2
      * @return the direction angle as computed by atan2
      */
-    public static float flatDistanceDeg(double lon1, double lat1,
+    public static float flatBearingDeg(double lon1, double lat1,
             double lon2, double lat2) {
         // x is the longitude difference and y the latitude difference. Only x is compressed by
         // latitude.
@@ -150,10 +150,10 @@ public class GeoDistance extends MathUtil {
         // the x axis is compressed depending on the latitude
         dx *= MathUtil.cosDeg(lat1);
 
-        double dist = MathUtil.atan2(dx, dy
+        double bearing = MathUtil.atan2(dx, dy
                 * 111.0635986328125);
 
-        return (float) dist;
+        return (float) bearing;
     }
 
     /**
