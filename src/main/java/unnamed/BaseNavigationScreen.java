@@ -322,7 +322,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		Fix point = state.point;
 		// Longitude scale is divided by the cosine of the latitude, latitude scale by a fixed
 		// factor. Both are relative to screen height.
-		double sx = state.scale / (screenH * MathUtil.cosDeg(point.getLat()));
+		double sx = state.scale / (screenH * MathUtil.kmPerDegreeLon(point.getLat()));
 		double sy = state.scale / (screenH * 111.0636F);
 		Transform2D transform = new Transform2D();
 		transform.reset();

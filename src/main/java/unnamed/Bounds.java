@@ -18,7 +18,7 @@ public class Bounds {
         this.kmPerPixel = kmPerPixel;
         this.width = width;
         this.height = height;
-        this.kmPerDegreeLon = Math.max(MathUtil.cosDeg(centerLat), 0.001);
+        this.kmPerDegreeLon = Math.max(MathUtil.kmPerDegreeLon(centerLat), 0.001);
     }
 
     public Bounds(Bounds other) {

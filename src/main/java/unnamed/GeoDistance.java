@@ -148,7 +148,7 @@ public class GeoDistance extends MathUtil {
         double dy = lat2 - lat1;
 
         // the x axis is compressed depending on the latitude
-        dx *= MathUtil.cosDeg(lat1);
+        dx *= MathUtil.kmPerDegreeLon(lat1);
 
         double bearing = MathUtil.atan2(dx, dy
                 * 111.0635986328125);
@@ -184,7 +184,7 @@ public class GeoDistance extends MathUtil {
         // The longitude offset is also divided by the cosine of the latitude, so it grows toward
         // the poles. With angle 0 and metersPerPixel 1, latitude rises by 1/111.0636, about
         // 0.009°.
-        dx /= metersPerPixel * MathUtil.cosDeg(point.getLat());
+        dx /= metersPerPixel * MathUtil.kmPerDegreeLon(point.getLat());
         dy /= metersPerPixel * 111.0636F;
 
         // a unit on the longitude axis does not have the same size

@@ -21,7 +21,7 @@ public class MathUtil {
      * cosine of the latitude given in degrees, times the length of a degree
      * at the equator.
      */
-    public static double cosDeg(double latDeg) {
+    public static double kmPerDegreeLon(double latDeg) {
         return KM_PER_DEGREE * Math.cos(Math.toRadians(latDeg));
     }
 

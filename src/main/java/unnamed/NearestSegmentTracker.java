@@ -188,8 +188,8 @@ public class NearestSegmentTracker implements Visitor {
 
         double dstL = dst.getLon();
         double dstB = dst.getLat();
-        double coslat = MathUtil.cosDeg(dstB);
-        double dstLS = 1000 * coslat;
+        double kmPerLon = MathUtil.kmPerDegreeLon(dstB);
+        double dstLS = 1000 * kmPerLon;
         double dstBS = 111063.6015625;
         boolean calcI = i != null;
         double iL = calcI ? i.getLon() : 0.0d;

@@ -16,7 +16,7 @@ public class Result {
         double lat = centre.getLat();
         double lon = centre.getLon();
         double dLat = halfSize / MathUtil.KM_PER_DEGREE;
-        double kmPerLon = MathUtil.cosDeg(lat);
+        double kmPerLon = MathUtil.kmPerDegreeLon(lat);
         double dLon = kmPerLon > 1e-6 ? halfSize / kmPerLon : 180;
         minLat = lat - dLat;
         maxLat = lat + dLat;

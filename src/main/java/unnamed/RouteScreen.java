@@ -323,7 +323,7 @@ public class RouteScreen extends BaseNavigationScreen
         TileCache cache = App.getInstance().getTileCache();
         double km = zoomState.getKm();
         double dLat = km / MathUtil.KM_PER_DEGREE;
-        double dLon = km / Math.max(MathUtil.cosDeg(routeState.point.getLat()), 0.001);
+        double dLon = km / Math.max(MathUtil.kmPerDegreeLon(routeState.point.getLat()), 0.001);
         Fix corner = new Fix();
         corner.setLon(routeState.point.getLon() - dLon);
         corner.setLat(routeState.point.getLat() - dLat);

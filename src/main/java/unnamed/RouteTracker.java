@@ -75,10 +75,10 @@ public class RouteTracker {
 
     /**
      * Km from p to the nearest point of the straight line from a to b (a flat approximation, in
-     * degrees of latitude; cosDeg gives km per degree of longitude).
+     * degrees of latitude).
      */
     private static double distanceToLine(Fix p, Fix a, Fix b) {
-        double k = MathUtil.cosDeg(p.getLat()) / MathUtil.KM_PER_DEGREE;
+        double k = MathUtil.kmPerDegreeLon(p.getLat()) / MathUtil.KM_PER_DEGREE;
         double dx = (b.getLon() - a.getLon()) * k;
         double dy = b.getLat() - a.getLat();
         double px = (p.getLon() - a.getLon()) * k;
