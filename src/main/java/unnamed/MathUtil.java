@@ -75,14 +75,14 @@ public class MathUtil {
 
     /**
      * Returns ln 2, the factor that turns a number of halvings into the
-     * exponent of {@link #power(double)}.
+     * exponent of {@link #exp(double)}.
      */
-    public static double baseValue() {
+    public static double ln2() {
         return LN2;
     }
 
     /** Returns e raised to the given power. */
-    public static double power(double v) {
+    public static double exp(double v) {
         if (v > 709) {
             return Double.POSITIVE_INFINITY;
         }

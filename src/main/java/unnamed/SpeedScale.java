@@ -6,7 +6,7 @@ abstract class SpeedScale {
 
 	SpeedScale(float p) {
 		this.periodMillis = p;
-		this.periodScale = (p / (1000.0D * MathUtil.baseValue()));
+		this.periodScale = (p / (1000.0D * MathUtil.ln2()));
 	}
 
 	/**
@@ -18,7 +18,7 @@ abstract class SpeedScale {
 		else if (millis < 0L) {
 			--millis;
 		}
-		return this.periodMillis / (1000.0D * MathUtil.power(millis * this.periodScale));
+		return this.periodMillis / (1000.0D * MathUtil.exp(millis * this.periodScale));
 	}
 
 	protected final double getScale()

@@ -145,8 +145,8 @@ public class UnreachedPartsTest {
         SpeedScale scale = new SpeedScale(1000f) {
         };
         assertEquals(1.0, scale.scaleDuration(0), 1e-12);
-        assertEquals(1 / MathUtil.power(6 * scale.getScale()), scale.scaleDuration(5), 1e-12);
-        assertEquals(1 / MathUtil.power(-6 * scale.getScale()), scale.scaleDuration(-5), 1e-12);
+        assertEquals(1 / MathUtil.exp(6 * scale.getScale()), scale.scaleDuration(5), 1e-12);
+        assertEquals(1 / MathUtil.exp(-6 * scale.getScale()), scale.scaleDuration(-5), 1e-12);
     }
 
     @Test
