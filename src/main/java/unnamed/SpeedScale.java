@@ -4,9 +4,9 @@ abstract class SpeedScale {
 	private final float periodMillis;
 	private final double periodScale;
 
-	SpeedScale(float p) {
-		this.periodMillis = p;
-		this.periodScale = (p / (1000.0D * MathUtil.ln2()));
+	SpeedScale(float periodMillis) {
+		this.periodMillis = periodMillis;
+		this.periodScale = (periodMillis / (1000.0D * MathUtil.ln2()));
 	}
 
 	/**
