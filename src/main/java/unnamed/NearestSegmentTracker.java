@@ -18,7 +18,7 @@ public class NearestSegmentTracker implements Visitor {
     protected double bestDistance;
     protected Fix target;
     protected float course;
-    protected float speed;
+    protected float lastCourse;
     private volatile StreetListener listener;
 
     public NearestSegmentTracker(MapData routeProvider) {
@@ -160,7 +160,7 @@ public class NearestSegmentTracker implements Visitor {
     public void update(Fix dst, float course, float speed, Fix result) {
         reset(dst, course);
         getNearestPoint(dst, result);
-        this.speed = course;
+        this.lastCourse = course;
     }
 
     public final void setListener(StreetListener handler) {
@@ -292,7 +292,7 @@ public class NearestSegmentTracker implements Visitor {
     }
 
     public float getCourse() {
-        return this.speed;
+        return this.lastCourse;
     }
 
 }
