@@ -14,11 +14,11 @@ public class Accumulator {
     private long totalTime;
     private long movingTime;
 
-    public void addDistance(double meters, long durationMs, boolean longJump) {
-        distance += meters;
+    public void addDistance(double km, long durationMs, boolean longJump) {
+        distance += km;
         if (!longJump) {
             totalTime += durationMs;
-            if (meters > 0.0) {
+            if (km > 0.0) {
                 movingTime += durationMs;
             }
         }
