@@ -169,7 +169,7 @@ public class CompassArrow extends BaseOverlay {
                 screenTriangle[4], screenTriangle[5]);
 
         // Outline: white at night, black otherwise
-        if ((this).mapView.isNight())
+        if (mapView.isNight())
             color = 0xffffff;
         else
             color = 0x000000;
