@@ -118,10 +118,10 @@ public class SpatialBuckets {
      * @return whether the given position is within the region.
      */
     static boolean withinRadius(Fix pos, Fix entry, double spread, float scale) {
-        Result myGet = new Result();
+        Result region = new Result();
         // The region is sized from half of spread times scale.
-        myGet.setCenter(entry, spread * scale / 2);
-        return myGet.contains(pos);
+        region.setCenter(entry, spread * scale / 2);
+        return region.contains(pos);
     }
 
     /**
