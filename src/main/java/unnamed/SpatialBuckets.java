@@ -127,11 +127,11 @@ public class SpatialBuckets {
     /**
      * Gets the bucket for the given speed.
      * 
-     * @param myState the current speed.
+     * @param speed the current speed.
      * @return the bucket for the speed.
      */
-    Vector bucketForSpeed(float myState) {
-        return bucketAt(speedBucketIndex(myState));
+    Vector bucketForSpeed(float speed) {
+        return bucketAt(speedBucketIndex(speed));
     }
 
     /**
@@ -253,21 +253,21 @@ public class SpatialBuckets {
 
     /**
      * Fast means speed >= 50.
-     * @param myState the current speed
+     * @param speed the current speed
      * @return true if the speed is high.
      */
-    static boolean isFast(float myState) {
+    static boolean isFast(float speed) {
         // The limit of 50 is independent of the thresholds and lies above maxSpeed.
-        return myState >= 50;
+        return speed >= 50;
     }
 
     /**
      * Returns the index of the first speed threshold not below the given speed.
      */
-    private static int speedBucketIndex(float myState) {
+    private static int speedBucketIndex(float speed) {
         // For example, 5.0 gives 1 and exactly 2.0 gives 0. Any speed above 20 gives 2.
         for (int i = 0; i < speedThresholds.length; i++) {
-            if (myState <= speedThresholds[i]) {
+            if (speed <= speedThresholds[i]) {
                 return i;
             }
         }
