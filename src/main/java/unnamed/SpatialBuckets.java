@@ -60,13 +60,13 @@ public class SpatialBuckets {
         // The bucket for the current speed is skipped. Slower buckets are searched first, nearest
         // downward, then faster ones upward. The matching bucket is returned itself, not a copy.
         // With no match, a new empty vector is returned.
-        int bucketZeroIndex = speedBucketIndex(currentSpeed);
-        for (int i = bucketZeroIndex - 1; i >= 0; i--) {
+        int speedIndex = speedBucketIndex(currentSpeed);
+        for (int i = speedIndex - 1; i >= 0; i--) {
             if (containsMatch(bucketAt(i), pos)) {
                 return bucketAt(i);
             }
         }
-        for (int i = bucketZeroIndex + 1; i < 3; i++) {
+        for (int i = speedIndex + 1; i < 3; i++) {
             if (containsMatch(bucketAt(i), pos)) {
                 return bucketAt(i);
             }
