@@ -147,11 +147,11 @@ public class SpatialBuckets {
      * Checks a bucket for a match.
      * 
      * @param position
-     * @param allBuckets list to consider.
+     * @param bucket list to consider.
      * @return True if there is a near match to the provided Position
      */
-    public boolean containsMatch(Vector allBuckets, Fix position) {
-        return null != findMatching(position, allBuckets);
+    public boolean containsMatch(Vector bucket, Fix position) {
+        return null != findMatching(position, bucket);
     }
 
     /**
