@@ -66,7 +66,7 @@ public class SpatialBuckets {
                 return bucketAt(i);
             }
         }
-        for (int i = speedIndex + 1; i < 3; i++) {
+        for (int i = speedIndex + 1; i < buckets.length; i++) {
             if (containsMatch(bucketAt(i), pos)) {
                 return bucketAt(i);
             }
