@@ -102,10 +102,10 @@ public class CompassArrow extends BaseOverlay {
     private void updateHeading() {
         // target must be set before setOrigin or moveOrigin, because the heading comes from its
         // screen position.
-        double[] boundingPt = new double[2];
-        mapView.getViewport().toScreen(target, boundingPt);
-        double targetX = boundingPt[0];
-        double targetY = boundingPt[1];
+        double[] targetOnScreen = new double[2];
+        mapView.getViewport().toScreen(target, targetOnScreen);
+        double targetX = targetOnScreen[0];
+        double targetY = targetOnScreen[1];
         double theta = MathUtil.atan2(originX - targetX, targetY - originY);
         snapHeading(theta + Math.PI * 2);
     }
