@@ -90,11 +90,11 @@ public final class NmeaParser {
      * A reference of exactly (0, 0) is treated as unset and always counts as near. Otherwise
      * "near" means under 0.013 km.
      */
-    public static boolean isNearby(double lat, double lon, double latitude, double longitude) {
-        if (latitude == 0.0 && longitude == 0.0) {
+    public static boolean isNearby(double lat, double lon, double refLat, double refLon) {
+        if (refLat == 0.0 && refLon == 0.0) {
             return true;
         }
-        if (GeoDistance.approxDistanceKm(lat, lon, latitude, longitude) < 0.013) {
+        if (GeoDistance.approxDistanceKm(lat, lon, refLat, refLon) < 0.013) {
             return true;
         }
         return false;
