@@ -64,14 +64,14 @@ public class Accumulator {
     }
 
     public void read(DataInputStream in) throws IOException {
-        distance = DoubleBits.toDouble(in.readLong());
+        distance = Double.longBitsToDouble(in.readLong());
         maxSpeed = in.readFloat();
         totalTime = in.readLong();
         movingTime = in.readLong();
     }
 
     public void write(DataOutputStream out) throws IOException {
-        out.writeLong(DoubleBits.toBits(distance));
+        out.writeLong(Double.doubleToLongBits(distance));
         out.writeFloat(maxSpeed);
         out.writeLong(totalTime);
         out.writeLong(movingTime);

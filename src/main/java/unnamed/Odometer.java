@@ -174,7 +174,7 @@ public class Odometer extends StoredRecord implements TripListener {
 	 */
 	public void readData(DataInputStream in) throws IOException {
 		synchronized (lock) {
-			totalDistance = DoubleBits.toDouble(in.readLong());
+			totalDistance = Double.longBitsToDouble(in.readLong());
 			tripStats.read(in);
 			sessionStats.read(in);
 		}
@@ -182,7 +182,7 @@ public class Odometer extends StoredRecord implements TripListener {
 
 	public void writeData(DataOutputStream out) throws IOException {
 		synchronized (lock) {
-			out.writeLong(DoubleBits.toBits(totalDistance));
+			out.writeLong(Double.doubleToLongBits(totalDistance));
 			tripStats.write(out);
 			sessionStats.write(out);
 		}

@@ -104,12 +104,12 @@ public class PreferenceRegistry extends StoredRecord {
         if (s == null) {
             return value;
         }
-        // Floats are stored as the long bit pattern from DoubleBits, written as decimal text.
-        return (float) DoubleBits.toDouble(Long.parseLong(s));
+        // Floats are stored as the long bit pattern of a double, written as decimal text.
+        return (float) Double.longBitsToDouble(Long.parseLong(s));
     }
 
     public void putFloat(String key, float value) {
-        putLong(key, DoubleBits.toBits(value));
+        putLong(key, Double.doubleToLongBits(value));
     }
 
     public synchronized void putLong(String key, long value) {
