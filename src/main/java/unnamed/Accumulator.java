@@ -14,11 +14,11 @@ public class Accumulator {
     private long totalTime;
     private long movingTime;
 
-    public void addDistance(double meters, long durationMs, boolean longJump) {
-        distance += meters;
+    public void addDistance(double km, long durationMs, boolean longJump) {
+        distance += km;
         if (!longJump) {
             totalTime += durationMs;
-            if (meters > 0.0) {
+            if (km > 0.0) {
                 movingTime += durationMs;
             }
         }
@@ -64,14 +64,14 @@ public class Accumulator {
     }
 
     public void read(DataInputStream in) throws IOException {
-        distance = DoubleBits.toDouble(in.readLong());
+        distance = Double.longBitsToDouble(in.readLong());
         maxSpeed = in.readFloat();
         totalTime = in.readLong();
         movingTime = in.readLong();
     }
 
     public void write(DataOutputStream out) throws IOException {
-        out.writeLong(DoubleBits.toBits(distance));
+        out.writeLong(Double.doubleToLongBits(distance));
         out.writeFloat(maxSpeed);
         out.writeLong(totalTime);
         out.writeLong(movingTime);

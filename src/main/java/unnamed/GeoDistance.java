@@ -124,8 +124,8 @@ public class GeoDistance extends MathUtil {
      * @param pos2 the second container in decimal degrees.
      * @return the direction angle as computed by atan2
      */
-    public static float flatDistance(Fix pos1, Fix pos2) {
-        return flatDistanceDeg(pos1.getLon(), pos1.getLat(), pos2.getLon(),
+    public static float flatBearing(Fix pos1, Fix pos2) {
+        return flatBearingDeg(pos1.getLon(), pos1.getLat(), pos2.getLon(),
                 pos2.getLat());
     }
 
@@ -140,7 +140,7 @@ public class GeoDistance extends MathUtil {
      * @param lat2
      * @return the direction angle as computed by atan2
      */
-    public static float flatDistanceDeg(double lon1, double lat1,
+    public static float flatBearingDeg(double lon1, double lat1,
             double lon2, double lat2) {
         // x is the longitude difference and y the latitude difference. Only x is compressed by
         // latitude.
@@ -148,12 +148,12 @@ public class GeoDistance extends MathUtil {
         double dy = lat2 - lat1;
 
         // the x axis is compressed depending on the latitude
-        dx *= MathUtil.cosDeg(lat1);
+        dx *= MathUtil.kmPerDegreeLon(lat1);
 
-        double dist = MathUtil.atan2(dx, dy
+        double bearing = MathUtil.atan2(dx, dy
                 * 111.0635986328125);
 
-        return (float) dist;
+        return (float) bearing;
     }
 
     /**
@@ -184,7 +184,7 @@ public class GeoDistance extends MathUtil {
         // The longitude offset is also divided by the cosine of the latitude, so it grows toward
         // the poles. With angle 0 and metersPerPixel 1, latitude rises by 1/111.0636, about
         // 0.009°.
-        dx /= metersPerPixel * MathUtil.cosDeg(point.getLat());
+        dx /= metersPerPixel * MathUtil.kmPerDegreeLon(point.getLat());
         dy /= metersPerPixel * 111.0636F;
 
         // a unit on the longitude axis does not have the same size

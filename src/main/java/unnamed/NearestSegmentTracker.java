@@ -18,7 +18,7 @@ public class NearestSegmentTracker implements Visitor {
     protected double bestDistance;
     protected Fix target;
     protected float course;
-    protected float speed;
+    protected float lastCourse;
     private volatile StreetListener listener;
 
     public NearestSegmentTracker(MapData routeProvider) {
@@ -160,7 +160,7 @@ public class NearestSegmentTracker implements Visitor {
     public void update(Fix dst, float course, float speed, Fix result) {
         reset(dst, course);
         getNearestPoint(dst, result);
-        this.speed = course;
+        this.lastCourse = course;
     }
 
     public final void setListener(StreetListener handler) {
@@ -188,8 +188,8 @@ public class NearestSegmentTracker implements Visitor {
 
         double dstL = dst.getLon();
         double dstB = dst.getLat();
-        double coslat = MathUtil.cosDeg(dstB);
-        double dstLS = 1000 * coslat;
+        double kmPerLon = MathUtil.kmPerDegreeLon(dstB);
+        double dstLS = 1000 * kmPerLon;
         double dstBS = 111063.6015625;
         boolean calcI = i != null;
         double iL = calcI ? i.getLon() : 0.0d;
@@ -292,7 +292,7 @@ public class NearestSegmentTracker implements Visitor {
     }
 
     public float getCourse() {
-        return this.speed;
+        return this.lastCourse;
     }
 
 }

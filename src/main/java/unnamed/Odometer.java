@@ -55,8 +55,8 @@ public class Odometer extends StoredRecord implements TripListener {
 		}
 	}
 
-	public final void update(boolean hasFix, Fix fix, float headingAccuracy,
-			float heading, GpsStatus status) {
+	public final void update(boolean hasFix, Fix fix, float course,
+			float speed, GpsStatus status) {
 		long time = System.currentTimeMillis();
 		double distance = status.getCurrentDistance();
 		long dur;
@@ -73,7 +73,7 @@ public class Odometer extends StoredRecord implements TripListener {
 		}
 		lastTime = time;
 
-		addSpeed(heading);
+		addSpeed(speed);
 
 		longWindow.add(dur, distance);
 		shortWindow.add(dur, distance);
@@ -84,8 +84,8 @@ public class Odometer extends StoredRecord implements TripListener {
 	 */
 	public void onEvent(int event, GpsStatus status) {
 		switch (event) {
-		case 4:
-		case 5:
+		case GpsDevice.EVENT_FIX_LOST:
+		case GpsDevice.EVENT_CLOSED:
 			addSpeed(0.0F);
 			break;
 		default:
@@ -174,7 +174,7 @@ public class Odometer extends StoredRecord implements TripListener {
 	 */
 	public void readData(DataInputStream in) throws IOException {
 		synchronized (lock) {
-			totalDistance = DoubleBits.toDouble(in.readLong());
+			totalDistance = Double.longBitsToDouble(in.readLong());
 			tripStats.read(in);
 			sessionStats.read(in);
 		}
@@ -182,7 +182,7 @@ public class Odometer extends StoredRecord implements TripListener {
 
 	public void writeData(DataOutputStream out) throws IOException {
 		synchronized (lock) {
-			out.writeLong(DoubleBits.toBits(totalDistance));
+			out.writeLong(Double.doubleToLongBits(totalDistance));
 			tripStats.write(out);
 			sessionStats.write(out);
 		}

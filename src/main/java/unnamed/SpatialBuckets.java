@@ -60,13 +60,13 @@ public class SpatialBuckets {
         // The bucket for the current speed is skipped. Slower buckets are searched first, nearest
         // downward, then faster ones upward. The matching bucket is returned itself, not a copy.
         // With no match, a new empty vector is returned.
-        int bucketZeroIndex = speedBucketIndex(currentSpeed);
-        for (int i = bucketZeroIndex - 1; i >= 0; i--) {
+        int speedIndex = speedBucketIndex(currentSpeed);
+        for (int i = speedIndex - 1; i >= 0; i--) {
             if (containsMatch(bucketAt(i), pos)) {
                 return bucketAt(i);
             }
         }
-        for (int i = bucketZeroIndex + 1; i < 3; i++) {
+        for (int i = speedIndex + 1; i < buckets.length; i++) {
             if (containsMatch(bucketAt(i), pos)) {
                 return bucketAt(i);
             }
@@ -118,20 +118,20 @@ public class SpatialBuckets {
      * @return whether the given position is within the region.
      */
     static boolean withinRadius(Fix pos, Fix entry, double spread, float scale) {
-        Result myGet = new Result();
+        Result region = new Result();
         // The region is sized from half of spread times scale.
-        myGet.setCenter(entry, spread * scale / 2);
-        return myGet.contains(pos);
+        region.setCenter(entry, spread * scale / 2);
+        return region.contains(pos);
     }
 
     /**
      * Gets the bucket for the given speed.
      * 
-     * @param myState the current speed.
+     * @param speed the current speed.
      * @return the bucket for the speed.
      */
-    Vector bucketForSpeed(float myState) {
-        return bucketAt(speedBucketIndex(myState));
+    Vector bucketForSpeed(float speed) {
+        return bucketAt(speedBucketIndex(speed));
     }
 
     /**
@@ -147,11 +147,11 @@ public class SpatialBuckets {
      * Checks a bucket for a match.
      * 
      * @param position
-     * @param allBuckets list to consider.
+     * @param bucket list to consider.
      * @return True if there is a near match to the provided Position
      */
-    public boolean containsMatch(Vector allBuckets, Fix position) {
-        return null != findMatching(position, allBuckets);
+    public boolean containsMatch(Vector bucket, Fix position) {
+        return null != findMatching(position, bucket);
     }
 
     /**
@@ -253,21 +253,21 @@ public class SpatialBuckets {
 
     /**
      * Fast means speed >= 50.
-     * @param myState the current speed
+     * @param speed the current speed
      * @return true if the speed is high.
      */
-    static boolean isFast(float myState) {
+    static boolean isFast(float speed) {
         // The limit of 50 is independent of the thresholds and lies above maxSpeed.
-        return myState >= 50;
+        return speed >= 50;
     }
 
     /**
      * Returns the index of the first speed threshold not below the given speed.
      */
-    private static int speedBucketIndex(float myState) {
+    private static int speedBucketIndex(float speed) {
         // For example, 5.0 gives 1 and exactly 2.0 gives 0. Any speed above 20 gives 2.
         for (int i = 0; i < speedThresholds.length; i++) {
-            if (myState <= speedThresholds[i]) {
+            if (speed <= speedThresholds[i]) {
                 return i;
             }
         }
