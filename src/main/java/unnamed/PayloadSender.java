@@ -19,9 +19,6 @@ public class PayloadSender extends Navigator {
      */
     public boolean perform() throws ServerException {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             writer.send(target, payload);
             return true;
         } catch (IOException e) {
