@@ -161,7 +161,7 @@ public class NavigationMenu extends AbstractPanel
 					Enumeration et = ((Vector)cit.nextElement()).elements();
 					while (et.hasMoreElements())
 					{
-						nv = (String[])((String[])et.nextElement());
+						nv = (String[]) et.nextElement();
 						if (nv[0] != null && nv[0].length() > 0)
 						{
 							nv[0] = new StringBuffer().append(nv[0]).append(": ").toString();
