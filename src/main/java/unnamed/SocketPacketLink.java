@@ -189,11 +189,11 @@ public class SocketPacketLink extends PacketLinkBase {
         recordRead(headerInput, packageLength);
         // Bit value 4 marks a compressed payload. dataInput then yields decompressed bytes, while
         // progress still counts the bytes received.
-        boolean update = (magic & 4) != 0;
+        boolean compressed = (magic & 4) != 0;
 
         InputStream in = packetPayload;
 
-        if (update) {
+        if (compressed) {
             in = new DecompressingStream(packetPayload);
         }
         dataInput = new DataInputStream(in);
