@@ -120,19 +120,19 @@ public abstract class AbstractNetworkScreen extends Worker {
     /**
      * Builds a message out of the data described in the parameters.
      *
-     * @param origin The message's token.
-     * @param token The host. Not used if it is an empty String
+     * @param token The message's token.
+     * @param host The host. Not used if it is an empty String
      * @return The message string.
      */
-    private String buildMessage(String origin, String token) {
+    private String buildMessage(String token, String host) {
         StringBuffer msg = new StringBuffer();
         msg.append(Resources.getString(272)).append(" ")
-                .append(origin).append(" ");
-        // The parameter names are swapped: origin is the token and token is the host. An empty
-        // host adds the notice only when offline. fetchAndDescribe always passes an empty host.
-        if (!"".equals(token)) {
+                .append(token).append(" ");
+        // An empty host adds the notice only when offline. fetchAndDescribe always passes an
+        // empty host.
+        if (!"".equals(host)) {
             msg.append(Resources.getString(274)).append(" ").
-                    append(token);
+                    append(host);
         } else if (!App.getInstance().getMainController().getNetworkMonitor().isOnline()) {
             msg.append(". ").append(Resources.getString(273));
         }
