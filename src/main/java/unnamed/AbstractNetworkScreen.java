@@ -181,20 +181,20 @@ public abstract class AbstractNetworkScreen extends Worker {
     /**
      * Composes a message for the given contact to be sent to the given destination.
      *
-     * @param token The destination address.
-     * @param displayName The token to encode in the link
+     * @param number The destination address.
+     * @param token The token to encode in the link
      * @param message The contact for which to build the link.
      * @return The created task, or null if the link is too long.
      */
-    public PayloadSender createMessage(String token, String displayName, Contact message) {
-        String url = buildUrl(displayName, message);
+    public PayloadSender createMessage(String number, String token, Contact message) {
+        String url = buildUrl(token, message);
 
         // Links longer than 399 characters produce no task, so callers must handle null.
         if (url.length() > 399) {
             return null;
         }
 
-        return new PayloadSender(url, token + ":" + "6844");
+        return new PayloadSender(url, number + ":" + "6844");
     }
 
     /**
