@@ -102,18 +102,18 @@ public abstract class AbstractNetworkScreen extends Worker {
 
         Alert dlg = new Alert(Resources.getString(275),
                 buildMessage(token, protocol), null, AlertType.INFO);
-        Command commandReply = new Command(Resources.getString(755), Command.ITEM, 0);
-        Command commandAvoid = new Command(Resources.getString(640), Command.ITEM, 0);
-        Command commandFast = new Command(Resources.getString(291), Command.ITEM, 0);
+        Command saveCommand = new Command(Resources.getString(755), Command.ITEM, 0);
+        Command mapCommand = new Command(Resources.getString(640), Command.ITEM, 0);
+        Command historyCommand = new Command(Resources.getString(291), Command.ITEM, 0);
 
         // FOREVER keeps the alert up until a command is chosen. All commands have priority 0.
         dlg.setTimeout(Alert.FOREVER);
-        dlg.addCommand(commandFast);
+        dlg.addCommand(historyCommand);
         dlg.addCommand(controller.cancelCommand);
-        dlg.addCommand(commandReply);
-        dlg.addCommand(commandAvoid);
-        RequestDialogImpl rdo = new RequestDialogImpl(this, dlg, commandFast,
-                commandReply, entry, commandAvoid);
+        dlg.addCommand(saveCommand);
+        dlg.addCommand(mapCommand);
+        RequestDialogImpl rdo = new RequestDialogImpl(this, dlg, historyCommand,
+                saveCommand, entry, mapCommand);
         return rdo;
     }
 
