@@ -91,7 +91,7 @@ public abstract class AbstractNetworkScreen extends Worker {
      * @param token The message token
      * @param entry The contact of the link
      * @param controller The AppController.
-     * @return rdo The request dialog.
+     * @return The request dialog.
      */
     private RequestDialog buildDialog(String protocol, String token, Contact entry, AppController controller) {
         PhoneBook config = App.getInstance().getPhoneBook();
@@ -112,9 +112,8 @@ public abstract class AbstractNetworkScreen extends Worker {
         dlg.addCommand(controller.cancelCommand);
         dlg.addCommand(saveCommand);
         dlg.addCommand(mapCommand);
-        RequestDialogImpl rdo = new RequestDialogImpl(this, dlg, historyCommand,
+        return new RequestDialogImpl(this, dlg, historyCommand,
                 saveCommand, entry, mapCommand);
-        return rdo;
     }
 
     /**

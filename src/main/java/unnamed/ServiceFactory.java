@@ -37,7 +37,6 @@ abstract class ServiceFactory {
      * @return The location provider for the platform.
      */
     public static final LocationProvider createDefaultStore() {
-        LocationProvider parameters = new DefaultLocationProvider();
-        return parameters;
+        return new DefaultLocationProvider();
     }
 }
