@@ -245,7 +245,7 @@ public class App implements NavigationApp, Runnable {
 
     public synchronized LocationProvider getLocationProvider() {
         if (locationProvider == null) {
-            locationProvider = ServiceFactory.createDefaultStore();
+            locationProvider = ServiceFactory.createDefaultLocationProvider();
         }
         return locationProvider;
     }

@@ -36,7 +36,7 @@ abstract class ServiceFactory {
      * Creates the default location provider.
      * @return The location provider for the platform.
      */
-    public static final LocationProvider createDefaultStore() {
+    public static final LocationProvider createDefaultLocationProvider() {
         return new DefaultLocationProvider();
     }
 }
