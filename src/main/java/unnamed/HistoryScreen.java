@@ -70,7 +70,7 @@ public class HistoryScreen implements MenuAction {
 	 */
 	private CommandEntry showList(String title, int lastIndex, MessageLog history, Command[] commands)
 	{
-		PhoneBook codecFib = App.getInstance().getPhoneBook();
+		PhoneBook phoneBook = App.getInstance().getPhoneBook();
 		MenuEntry[] nameKey = new MenuEntry[history.size()];
 		StringBuffer valueKey = new StringBuffer();
 		int offsetLoop = 0;
@@ -79,8 +79,8 @@ public class HistoryScreen implements MenuAction {
 		while (listIdx >= 0)
 		{
 			valueKey.delete(0, valueKey.length());
-			if (codecFib.isAvailable()) {
-				valueKey.append(codecFib.findName(history.getNumber(listIdx)));
+			if (phoneBook.isAvailable()) {
+				valueKey.append(phoneBook.findName(history.getNumber(listIdx)));
 			} else {
 				valueKey.append(history.getNumber(listIdx));
 			}
@@ -116,10 +116,10 @@ public class HistoryScreen implements MenuAction {
 		String number = history.getText(lastIndex);
 		Contact location = history.getLocation(lastIndex);
 		StringBuffer sb = new StringBuffer();
-		PhoneBook codecFib = App.getInstance().getPhoneBook();
-		if ((codecFib.isAvailable()) && (name != null)) {
+		PhoneBook phoneBook = App.getInstance().getPhoneBook();
+		if ((phoneBook.isAvailable()) && (name != null)) {
 			sb.append(Resources.getString(286));
-			sb.append(codecFib.findName(name));
+			sb.append(phoneBook.findName(name));
 		}
 		else {
 			sb.append(history.getNumber(lastIndex));
@@ -179,7 +179,7 @@ public class HistoryScreen implements MenuAction {
 			return;
 		}
 		App app = App.getInstance();
-		PhoneBook codecFib = app.getPhoneBook();
+		PhoneBook phoneBook = app.getPhoneBook();
 		String processorPath = TextUtil.normalizeNumber(number);
 		if (processorPath == null) {
 			processorPath = "";
@@ -220,7 +220,7 @@ public class HistoryScreen implements MenuAction {
 					location = newDestLocation;
 				}
 			} else if (b == pasteCmd) {
-				processorPath = new PhoneNumberPicker(this.context, codecFib).pick();
+				processorPath = new PhoneNumberPicker(this.context, phoneBook).pick();
 				if (processorPath != null) {
 					phoneItem.setText(processorPath);
 				}
