@@ -180,12 +180,12 @@ public class HistoryScreen implements MenuAction {
 		}
 		App app = App.getInstance();
 		PhoneBook phoneBook = app.getPhoneBook();
-		String processorPath = TextUtil.normalizeNumber(number);
-		if (processorPath == null) {
-			processorPath = "";
+		String phoneNumber = TextUtil.normalizeNumber(number);
+		if (phoneNumber == null) {
+			phoneNumber = "";
 		}
 		InputField phoneItem = new InputField(198, 
-				processorPath, 12, 3);
+				phoneNumber, 12, 3);
 		InputField bodyItem = new InputField(276, 
 				"", 50);
 		TextField2 addressItem = new TextField2(281);
@@ -220,20 +220,20 @@ public class HistoryScreen implements MenuAction {
 					location = newDestLocation;
 				}
 			} else if (b == pasteCmd) {
-				processorPath = new PhoneNumberPicker(this.context, phoneBook).pick();
-				if (processorPath != null) {
-					phoneItem.setText(processorPath);
+				phoneNumber = new PhoneNumberPicker(this.context, phoneBook).pick();
+				if (phoneNumber != null) {
+					phoneItem.setText(phoneNumber);
 				}
 			} else {
-				processorPath = TextUtil.normalizeNumber(phoneItem.getText());
+				phoneNumber = TextUtil.normalizeNumber(phoneItem.getText());
 			}
 			// An invalid number shows a notice and the form again.
-			if (processorPath == null) {
+			if (phoneNumber == null) {
 				this.context.showMessage(197);
 			}
 		}
 		while (
-				(b == selectLocCmd) || (b == pasteCmd) || (processorPath == null));
+				(b == selectLocCmd) || (b == pasteCmd) || (phoneNumber == null));
 
 		if (b == sendCmd)
 		{
