@@ -112,20 +112,20 @@ public class HistoryScreen implements MenuAction {
 	 */
 	private void showEntry(int lastIndex) {
 		MessageLog history = this.history.getRegistry();
-		String name = TextUtil.normalizeNumber(history.getNumber(lastIndex));
-		String number = history.getText(lastIndex);
+		String number = TextUtil.normalizeNumber(history.getNumber(lastIndex));
+		String text = history.getText(lastIndex);
 		Contact location = history.getLocation(lastIndex);
 		StringBuffer sb = new StringBuffer();
 		PhoneBook phoneBook = App.getInstance().getPhoneBook();
-		if ((phoneBook.isAvailable()) && (name != null)) {
+		if ((phoneBook.isAvailable()) && (number != null)) {
 			sb.append(Resources.getString(286));
-			sb.append(phoneBook.findName(name));
+			sb.append(phoneBook.findName(number));
 		}
 		else {
 			sb.append(history.getNumber(lastIndex));
 		}
 		sb.append('\n');
-		sb.append(Resources.getString(276)).append(number).append("\n");
+		sb.append(Resources.getString(276)).append(text).append("\n");
 		if (location != null) {
 			sb.append(Resources.getString(281)).append("\n");
 			sb.append(NodeFormatter.describe(location, "\n"));
@@ -143,7 +143,7 @@ public class HistoryScreen implements MenuAction {
 				Resources.getString(196),  
 				8, 0);
 		// Calling and messaging are offered only when the number normalizes to non-null.
-		Command[] commands = name != null ? 
+		Command[] commands = number != null ? 
 				new Command[] { codDataCmd, findCmd, articleIdxCmd, copyCmd } : 
 					new Command[] { codDataCmd, findCmd };
 		Command command;
@@ -163,9 +163,9 @@ public class HistoryScreen implements MenuAction {
 				return;
 			}
 			if (command == articleIdxCmd) {
-				this.context.messageNumber(name);
+				this.context.messageNumber(number);
 			}
-			else if (command == copyCmd) this.context.callNumber(name);
+			else if (command == copyCmd) this.context.callNumber(number);
 		}
 	}
 
