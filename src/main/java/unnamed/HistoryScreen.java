@@ -130,42 +130,42 @@ public class HistoryScreen implements MenuAction {
 			sb.append(Resources.getString(281)).append("\n");
 			sb.append(NodeFormatter.describe(location, "\n"));
 		}
-		Command codDataCmd = new Command(
+		Command mapCmd = new Command(
 				Resources.getString(758), 
 				8, 0);
-		Command findCmd = new Command(
+		Command deleteCmd = new Command(
 				Resources.getString(752), 
 				8, 0);
-		Command articleIdxCmd = new Command(
+		Command replyCmd = new Command(
 				Resources.getString(284),  
 				8, 0);
-		Command copyCmd = new Command(
+		Command callCmd = new Command(
 				Resources.getString(196),  
 				8, 0);
 		// Calling and messaging are offered only when the number normalizes to non-null.
 		Command[] commands = number != null ? 
-				new Command[] { codDataCmd, findCmd, articleIdxCmd, copyCmd } : 
-					new Command[] { codDataCmd, findCmd };
+				new Command[] { mapCmd, deleteCmd, replyCmd, callCmd } : 
+					new Command[] { mapCmd, deleteCmd };
 		Command command;
 		// Repeats until back. Showing the place on the map leaves, and the removal command leaves
 		// whether or not it was confirmed.
 		while ((command = this.context.showText(272, sb.toString(), commands)) != this.context.backCommand) {
-			if (command == codDataCmd) {
+			if (command == mapCmd) {
 				if (new MapMenu(App.getInstance(), this.context).showPlace(location, false, false))
 				{
 					return;
 				}
 			}
-			else if (command == findCmd) {
+			else if (command == deleteCmd) {
 				if (this.context.confirm(56, 76)) {
 					history.remove(lastIndex);
 				}
 				return;
 			}
-			if (command == articleIdxCmd) {
+			if (command == replyCmd) {
 				this.context.messageNumber(number);
 			}
-			else if (command == copyCmd) this.context.callNumber(number);
+			else if (command == callCmd) this.context.callNumber(number);
 		}
 	}
 
