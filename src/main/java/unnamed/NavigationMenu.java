@@ -36,7 +36,7 @@ public class NavigationMenu extends AbstractPanel
 		{
 			MenuEntry i = m.select().item;
 			// Read on every pass, because a branch below can log in and change the session.
-			boolean certificateOk = this.profile.getSession().isLoggedIn();
+			boolean loggedIn = this.profile.getSession().isLoggedIn();
 			if (i == null)
 			{
 				break;
@@ -45,7 +45,7 @@ public class NavigationMenu extends AbstractPanel
 			{
 				// When already logged in, declining keeps the current session and returns to the
 				// menu.
-				if (certificateOk && !this.controller.confirm(56, 313)) continue;
+				if (loggedIn && !this.controller.confirm(56, 313)) continue;
 				CredentialsResult j;
 				// Repeats until the dialog gives no credentials or a check passes. A task that did
 				// not run, or a failed check, shows the dialog again.
@@ -76,7 +76,7 @@ public class NavigationMenu extends AbstractPanel
 			}
 			if (this.orderPackagesItem == i)
 			{
-				if (certificateOk && !this.controller.confirm(56, 426)) continue;
+				if (loggedIn && !this.controller.confirm(56, 426)) continue;
 				// -1 means the form was left without a code, and 2 means startup found new
 				// packages. Any other result shows the packages form.
 				switch (this.orderPackages(null)) {
