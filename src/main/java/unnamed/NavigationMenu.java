@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Form;
  */
 public class NavigationMenu extends AbstractPanel
 {
-	private final MenuEntry mainMenuPlaceholder = new MenuEntry(314);
+	private final MenuEntry loginItem = new MenuEntry(314);
 	private final MenuEntry orderPackagesItem = new MenuEntry(427);
-	private final MenuEntry optionsItem = new MenuEntry(26);
-	private final MenuEntry aboutItem = new MenuEntry(353);
-	private final MenuEntry historyItem = new MenuEntry(107);
-	private final MenuEntry smsItem = new MenuEntry(562);
-	private final MenuEntry ordersItem = new MenuEntry(407);
+	private final MenuEntry packagesItem = new MenuEntry(26);
+	private final MenuEntry offersItem = new MenuEntry(353);
+	private final MenuEntry tripNumberItem = new MenuEntry(107);
+	private final MenuEntry showLoginItem = new MenuEntry(562);
+	private final MenuEntry emailAuthItem = new MenuEntry(407);
 	private final MainController profile;
 	
 	public NavigationMenu(AppController controller)
@@ -41,7 +41,7 @@ public class NavigationMenu extends AbstractPanel
 			{
 				break;
 			}
-			if (this.mainMenuPlaceholder == i)
+			if (this.loginItem == i)
 			{
 				// When already logged in, declining keeps the current session and returns to the
 				// menu.
@@ -90,7 +90,7 @@ public class NavigationMenu extends AbstractPanel
 				this.showPackagesForm();
 				return;
 			}
-			if (this.ordersItem == i)
+			if (this.emailAuthItem == i)
 			{
 				CredentialsResult j = new CredentialsDialog(this.controller).ask(407, 409, false);
 				if (j != null && j.credentials != null)
@@ -107,22 +107,22 @@ public class NavigationMenu extends AbstractPanel
 				}
 				continue;
 			}
-			if (this.optionsItem == i)
+			if (this.packagesItem == i)
 			{
 				this.showPackagesForm();
 				continue;
 			}
-			if (this.aboutItem == i)
+			if (this.offersItem == i)
 			{
 				new UpdateChecker(this.controller).execute();
 				continue;
 			}
-			if (this.historyItem == i)
+			if (this.tripNumberItem == i)
 			{
 				this.enterTripNumber();
 				continue;
 			}
-			if (this.smsItem != i) continue;
+			if (this.showLoginItem != i) continue;
 			new Alert2(this.controller, 
 					new StringBuffer().append(Resources.getString(809)).append(": ").append(this.profile.getSession().getLogin()).toString()).show();
 		}
@@ -375,14 +375,14 @@ public class NavigationMenu extends AbstractPanel
 	
 	private Menu buildSelector() {
 		Vector items = new Vector();
-		items.addElement(this.mainMenuPlaceholder);
+		items.addElement(this.loginItem);
 		items.addElement(this.orderPackagesItem);
 		if (this.profile.getSession().isLoggedIn()) {
-			items.addElement(this.optionsItem);
-			items.addElement(this.aboutItem);
-			items.addElement(this.historyItem);
-			items.addElement(this.ordersItem);
-			items.addElement(this.smsItem);
+			items.addElement(this.packagesItem);
+			items.addElement(this.offersItem);
+			items.addElement(this.tripNumberItem);
+			items.addElement(this.emailAuthItem);
+			items.addElement(this.showLoginItem);
 		}
 		MenuEntry menuItems[] = new MenuEntry[items.size()];
 		items.copyInto(menuItems);
