@@ -14,11 +14,11 @@ public class UpdateInfoMessage extends NetworkTask {
      * Sends the request with code 109. Only reply 110 carries the info text; any other reply
      * returns false and leaves the stored info unchanged.
      */
-    public boolean readRecord(ServerRequest p) throws IOException, ServerErrorException {
-        writeUpdateInfo(p.getOutput());
-        switch (p.send((byte) 109)) {
+    public boolean readRecord(ServerRequest request) throws IOException, ServerErrorException {
+        writeUpdateInfo(request.getOutput());
+        switch (request.send((byte) 109)) {
             case 110:
-                readUpdateInfo(p.getInput());
+                readUpdateInfo(request.getInput());
                 return true;
             default:
                 return false;
