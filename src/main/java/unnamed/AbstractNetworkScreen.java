@@ -95,7 +95,7 @@ public abstract class AbstractNetworkScreen extends Worker {
      */
     private RequestDialog buildDialog(String protocol, String token, Contact entry, AppController controller) {
         PhoneBook config = App.getInstance().getPhoneBook();
-        // Proxy wrapping applies only to the displayed host. The registry keeps the unwrapped one.
+        // Only the displayed host becomes its phone book name. The registry keeps the number.
         if (config.isAvailable()) {
             protocol = config.findName(protocol);
         }
