@@ -91,48 +91,47 @@ public abstract class AbstractNetworkScreen extends Worker {
      * @param token The message token
      * @param entry The contact of the link
      * @param controller The AppController.
-     * @return rdo The request dialog.
+     * @return The request dialog.
      */
     private RequestDialog buildDialog(String protocol, String token, Contact entry, AppController controller) {
         PhoneBook config = App.getInstance().getPhoneBook();
-        // Proxy wrapping applies only to the displayed host. The registry keeps the unwrapped one.
+        // Only the displayed host becomes its phone book name. The registry keeps the number.
         if (config.isAvailable()) {
             protocol = config.findName(protocol);
         }
 
         Alert dlg = new Alert(Resources.getString(275),
                 buildMessage(token, protocol), null, AlertType.INFO);
-        Command commandReply = new Command(Resources.getString(755), Command.ITEM, 0);
-        Command commandAvoid = new Command(Resources.getString(640), Command.ITEM, 0);
-        Command commandFast = new Command(Resources.getString(291), Command.ITEM, 0);
+        Command saveCommand = new Command(Resources.getString(755), Command.ITEM, 0);
+        Command mapCommand = new Command(Resources.getString(640), Command.ITEM, 0);
+        Command historyCommand = new Command(Resources.getString(291), Command.ITEM, 0);
 
         // FOREVER keeps the alert up until a command is chosen. All commands have priority 0.
         dlg.setTimeout(Alert.FOREVER);
-        dlg.addCommand(commandFast);
+        dlg.addCommand(historyCommand);
         dlg.addCommand(controller.cancelCommand);
-        dlg.addCommand(commandReply);
-        dlg.addCommand(commandAvoid);
-        RequestDialogImpl rdo = new RequestDialogImpl(this, dlg, commandFast,
-                commandReply, entry, commandAvoid);
-        return rdo;
+        dlg.addCommand(saveCommand);
+        dlg.addCommand(mapCommand);
+        return new RequestDialogImpl(this, dlg, historyCommand,
+                saveCommand, entry, mapCommand);
     }
 
     /**
      * Builds a message out of the data described in the parameters.
      *
-     * @param origin The message's token.
-     * @param token The host. Not used if it is an empty String
+     * @param token The message's token.
+     * @param host The host. Not used if it is an empty String
      * @return The message string.
      */
-    private String buildMessage(String origin, String token) {
+    private String buildMessage(String token, String host) {
         StringBuffer msg = new StringBuffer();
         msg.append(Resources.getString(272)).append(" ")
-                .append(origin).append(" ");
-        // The parameter names are swapped: origin is the token and token is the host. An empty
-        // host adds the notice only when offline. fetchAndDescribe always passes an empty host.
-        if (!"".equals(token)) {
+                .append(token).append(" ");
+        // An empty host adds the notice only when offline. fetchAndDescribe always passes an
+        // empty host.
+        if (!"".equals(host)) {
             msg.append(Resources.getString(274)).append(" ").
-                    append(token);
+                    append(host);
         } else if (!App.getInstance().getMainController().getNetworkMonitor().isOnline()) {
             msg.append(". ").append(Resources.getString(273));
         }
@@ -181,20 +180,20 @@ public abstract class AbstractNetworkScreen extends Worker {
     /**
      * Composes a message for the given contact to be sent to the given destination.
      *
-     * @param token The destination address.
-     * @param displayName The token to encode in the link
+     * @param number The destination address.
+     * @param token The token to encode in the link
      * @param message The contact for which to build the link.
      * @return The created task, or null if the link is too long.
      */
-    public PayloadSender createMessage(String token, String displayName, Contact message) {
-        String url = buildUrl(displayName, message);
+    public PayloadSender createMessage(String number, String token, Contact message) {
+        String url = buildUrl(token, message);
 
         // Links longer than 399 characters produce no task, so callers must handle null.
         if (url.length() > 399) {
             return null;
         }
 
-        return new PayloadSender(url, token + ":" + "6844");
+        return new PayloadSender(url, number + ":" + "6844");
     }
 
     /**

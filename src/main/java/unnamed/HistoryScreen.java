@@ -70,7 +70,7 @@ public class HistoryScreen implements MenuAction {
 	 */
 	private CommandEntry showList(String title, int lastIndex, MessageLog history, Command[] commands)
 	{
-		PhoneBook codecFib = App.getInstance().getPhoneBook();
+		PhoneBook phoneBook = App.getInstance().getPhoneBook();
 		MenuEntry[] nameKey = new MenuEntry[history.size()];
 		StringBuffer valueKey = new StringBuffer();
 		int offsetLoop = 0;
@@ -79,8 +79,8 @@ public class HistoryScreen implements MenuAction {
 		while (listIdx >= 0)
 		{
 			valueKey.delete(0, valueKey.length());
-			if (codecFib.isAvailable()) {
-				valueKey.append(codecFib.findName(history.getNumber(listIdx)));
+			if (phoneBook.isAvailable()) {
+				valueKey.append(phoneBook.findName(history.getNumber(listIdx)));
 			} else {
 				valueKey.append(history.getNumber(listIdx));
 			}
@@ -112,60 +112,60 @@ public class HistoryScreen implements MenuAction {
 	 */
 	private void showEntry(int lastIndex) {
 		MessageLog history = this.history.getRegistry();
-		String name = TextUtil.normalizeNumber(history.getNumber(lastIndex));
-		String number = history.getText(lastIndex);
+		String number = TextUtil.normalizeNumber(history.getNumber(lastIndex));
+		String text = history.getText(lastIndex);
 		Contact location = history.getLocation(lastIndex);
 		StringBuffer sb = new StringBuffer();
-		PhoneBook codecFib = App.getInstance().getPhoneBook();
-		if ((codecFib.isAvailable()) && (name != null)) {
+		PhoneBook phoneBook = App.getInstance().getPhoneBook();
+		if ((phoneBook.isAvailable()) && (number != null)) {
 			sb.append(Resources.getString(286));
-			sb.append(codecFib.findName(name));
+			sb.append(phoneBook.findName(number));
 		}
 		else {
 			sb.append(history.getNumber(lastIndex));
 		}
 		sb.append('\n');
-		sb.append(Resources.getString(276)).append(number).append("\n");
+		sb.append(Resources.getString(276)).append(text).append("\n");
 		if (location != null) {
 			sb.append(Resources.getString(281)).append("\n");
 			sb.append(NodeFormatter.describe(location, "\n"));
 		}
-		Command codDataCmd = new Command(
+		Command mapCmd = new Command(
 				Resources.getString(758), 
 				8, 0);
-		Command findCmd = new Command(
+		Command deleteCmd = new Command(
 				Resources.getString(752), 
 				8, 0);
-		Command articleIdxCmd = new Command(
+		Command replyCmd = new Command(
 				Resources.getString(284),  
 				8, 0);
-		Command copyCmd = new Command(
+		Command callCmd = new Command(
 				Resources.getString(196),  
 				8, 0);
 		// Calling and messaging are offered only when the number normalizes to non-null.
-		Command[] commands = name != null ? 
-				new Command[] { codDataCmd, findCmd, articleIdxCmd, copyCmd } : 
-					new Command[] { codDataCmd, findCmd };
+		Command[] commands = number != null ? 
+				new Command[] { mapCmd, deleteCmd, replyCmd, callCmd } : 
+					new Command[] { mapCmd, deleteCmd };
 		Command command;
 		// Repeats until back. Showing the place on the map leaves, and the removal command leaves
 		// whether or not it was confirmed.
 		while ((command = this.context.showText(272, sb.toString(), commands)) != this.context.backCommand) {
-			if (command == codDataCmd) {
+			if (command == mapCmd) {
 				if (new MapMenu(App.getInstance(), this.context).showPlace(location, false, false))
 				{
 					return;
 				}
 			}
-			else if (command == findCmd) {
+			else if (command == deleteCmd) {
 				if (this.context.confirm(56, 76)) {
 					history.remove(lastIndex);
 				}
 				return;
 			}
-			if (command == articleIdxCmd) {
-				this.context.messageNumber(name);
+			if (command == replyCmd) {
+				this.context.messageNumber(number);
 			}
-			else if (command == copyCmd) this.context.callNumber(name);
+			else if (command == callCmd) this.context.callNumber(number);
 		}
 	}
 
@@ -179,13 +179,13 @@ public class HistoryScreen implements MenuAction {
 			return;
 		}
 		App app = App.getInstance();
-		PhoneBook codecFib = app.getPhoneBook();
-		String processorPath = TextUtil.normalizeNumber(number);
-		if (processorPath == null) {
-			processorPath = "";
+		PhoneBook phoneBook = app.getPhoneBook();
+		String phoneNumber = TextUtil.normalizeNumber(number);
+		if (phoneNumber == null) {
+			phoneNumber = "";
 		}
 		InputField phoneItem = new InputField(198, 
-				processorPath, 12, 3);
+				phoneNumber, 12, 3);
 		InputField bodyItem = new InputField(276, 
 				"", 50);
 		TextField2 addressItem = new TextField2(281);
@@ -220,20 +220,20 @@ public class HistoryScreen implements MenuAction {
 					location = newDestLocation;
 				}
 			} else if (b == pasteCmd) {
-				processorPath = new PhoneNumberPicker(this.context, codecFib).pick();
-				if (processorPath != null) {
-					phoneItem.setText(processorPath);
+				phoneNumber = new PhoneNumberPicker(this.context, phoneBook).pick();
+				if (phoneNumber != null) {
+					phoneItem.setText(phoneNumber);
 				}
 			} else {
-				processorPath = TextUtil.normalizeNumber(phoneItem.getText());
+				phoneNumber = TextUtil.normalizeNumber(phoneItem.getText());
 			}
 			// An invalid number shows a notice and the form again.
-			if (processorPath == null) {
+			if (phoneNumber == null) {
 				this.context.showMessage(197);
 			}
 		}
 		while (
-				(b == selectLocCmd) || (b == pasteCmd) || (processorPath == null));
+				(b == selectLocCmd) || (b == pasteCmd) || (phoneNumber == null));
 
 		if (b == sendCmd)
 		{

@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Form;
  */
 public class NavigationMenu extends AbstractPanel
 {
-	private final MenuEntry mainMenuPlaceholder = new MenuEntry(314);
+	private final MenuEntry loginItem = new MenuEntry(314);
 	private final MenuEntry orderPackagesItem = new MenuEntry(427);
-	private final MenuEntry optionsItem = new MenuEntry(26);
-	private final MenuEntry aboutItem = new MenuEntry(353);
-	private final MenuEntry historyItem = new MenuEntry(107);
-	private final MenuEntry smsItem = new MenuEntry(562);
-	private final MenuEntry ordersItem = new MenuEntry(407);
+	private final MenuEntry packagesItem = new MenuEntry(26);
+	private final MenuEntry offersItem = new MenuEntry(353);
+	private final MenuEntry tripNumberItem = new MenuEntry(107);
+	private final MenuEntry showLoginItem = new MenuEntry(562);
+	private final MenuEntry emailAuthItem = new MenuEntry(407);
 	private final MainController profile;
 	
 	public NavigationMenu(AppController controller)
@@ -36,16 +36,16 @@ public class NavigationMenu extends AbstractPanel
 		{
 			MenuEntry i = m.select().item;
 			// Read on every pass, because a branch below can log in and change the session.
-			boolean certificateOk = this.profile.getSession().isLoggedIn();
+			boolean loggedIn = this.profile.getSession().isLoggedIn();
 			if (i == null)
 			{
 				break;
 			}
-			if (this.mainMenuPlaceholder == i)
+			if (this.loginItem == i)
 			{
 				// When already logged in, declining keeps the current session and returns to the
 				// menu.
-				if (certificateOk && !this.controller.confirm(56, 313)) continue;
+				if (loggedIn && !this.controller.confirm(56, 313)) continue;
 				CredentialsResult j;
 				// Repeats until the dialog gives no credentials or a check passes. A task that did
 				// not run, or a failed check, shows the dialog again.
@@ -76,7 +76,7 @@ public class NavigationMenu extends AbstractPanel
 			}
 			if (this.orderPackagesItem == i)
 			{
-				if (certificateOk && !this.controller.confirm(56, 426)) continue;
+				if (loggedIn && !this.controller.confirm(56, 426)) continue;
 				// -1 means the form was left without a code, and 2 means startup found new
 				// packages. Any other result shows the packages form.
 				switch (this.orderPackages(null)) {
@@ -90,7 +90,7 @@ public class NavigationMenu extends AbstractPanel
 				this.showPackagesForm();
 				return;
 			}
-			if (this.ordersItem == i)
+			if (this.emailAuthItem == i)
 			{
 				CredentialsResult j = new CredentialsDialog(this.controller).ask(407, 409, false);
 				if (j != null && j.credentials != null)
@@ -107,22 +107,22 @@ public class NavigationMenu extends AbstractPanel
 				}
 				continue;
 			}
-			if (this.optionsItem == i)
+			if (this.packagesItem == i)
 			{
 				this.showPackagesForm();
 				continue;
 			}
-			if (this.aboutItem == i)
+			if (this.offersItem == i)
 			{
 				new UpdateChecker(this.controller).execute();
 				continue;
 			}
-			if (this.historyItem == i)
+			if (this.tripNumberItem == i)
 			{
 				this.enterTripNumber();
 				continue;
 			}
-			if (this.smsItem != i) continue;
+			if (this.showLoginItem != i) continue;
 			new Alert2(this.controller, 
 					new StringBuffer().append(Resources.getString(809)).append(": ").append(this.profile.getSession().getLogin()).toString()).show();
 		}
@@ -161,7 +161,7 @@ public class NavigationMenu extends AbstractPanel
 					Enumeration et = ((Vector)cit.nextElement()).elements();
 					while (et.hasMoreElements())
 					{
-						nv = (String[])((String[])et.nextElement());
+						nv = (String[]) et.nextElement();
 						if (nv[0] != null && nv[0].length() > 0)
 						{
 							nv[0] = new StringBuffer().append(nv[0]).append(": ").toString();
@@ -375,14 +375,14 @@ public class NavigationMenu extends AbstractPanel
 	
 	private Menu buildSelector() {
 		Vector items = new Vector();
-		items.addElement(this.mainMenuPlaceholder);
+		items.addElement(this.loginItem);
 		items.addElement(this.orderPackagesItem);
 		if (this.profile.getSession().isLoggedIn()) {
-			items.addElement(this.optionsItem);
-			items.addElement(this.aboutItem);
-			items.addElement(this.historyItem);
-			items.addElement(this.ordersItem);
-			items.addElement(this.smsItem);
+			items.addElement(this.packagesItem);
+			items.addElement(this.offersItem);
+			items.addElement(this.tripNumberItem);
+			items.addElement(this.emailAuthItem);
+			items.addElement(this.showLoginItem);
 		}
 		MenuEntry menuItems[] = new MenuEntry[items.size()];
 		items.copyInto(menuItems);

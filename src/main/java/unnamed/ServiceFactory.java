@@ -36,8 +36,7 @@ abstract class ServiceFactory {
      * Creates the default location provider.
      * @return The location provider for the platform.
      */
-    public static final LocationProvider createDefaultStore() {
-        LocationProvider parameters = new DefaultLocationProvider();
-        return parameters;
+    public static final LocationProvider createDefaultLocationProvider() {
+        return new DefaultLocationProvider();
     }
 }
