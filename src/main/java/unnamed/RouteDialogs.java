@@ -143,7 +143,7 @@ public class RouteDialogs {
 
             RouteRequest request = new RouteRequest(contact, current);
             if (ui.runTask(726, request)) {
-                ContactRecord chosen = chooseRoute(request.getContacts(), request.getShares());
+                ContactRecord chosen = chooseRoute(request.getContacts(), request.getDistances());
                 if (chosen != null) {
                     contact.setStreet(chosen.getStreet());
                     contact.setNote(chosen.getNote());

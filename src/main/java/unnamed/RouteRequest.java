@@ -16,7 +16,7 @@ public class RouteRequest extends NetworkTask {
     private final ContactRecord address;
     private final Contact start;
     private Contact[] contacts = new Contact[0];
-    private int[] shares = new int[0];
+    private int[] distances = new int[0];
 
     public RouteRequest(ContactRecord address, Contact start) {
         this.address = address;
@@ -52,7 +52,7 @@ public class RouteRequest extends NetworkTask {
             distances[i] = in.readInt();
         }
         contacts = found;
-        shares = distances;
+        this.distances = distances;
         return !cancelled;
     }
 
@@ -89,7 +89,7 @@ public class RouteRequest extends NetworkTask {
     }
 
     /** Distances of the candidates from the start in 100 m, or an empty array. */
-    public int[] getShares() {
-        return shares;
+    public int[] getDistances() {
+        return distances;
     }
 }
