@@ -400,7 +400,7 @@ public class LocationPicker implements ItemComparator {
         // A bias of exactly (0,0) is sent as no bias.
         SearchRequest req = new SearchRequest(query, biasPt.y == 0 && biasPt.x == 0 ? null : biasPt);
         if (ui.runTask(447, req)) {
-            return buildMenu(req.getTarget());
+            return buildMenu(req.getResults());
         }
         return null;
     }

@@ -12,7 +12,7 @@ public class SearchRequest extends NetworkTask {
 
     private final String query;
     private final Fix near;
-    private ObjectListRecord target;
+    private ObjectListRecord results;
 
     public SearchRequest(String query, Fix near) {
         this.query = query;
@@ -33,12 +33,12 @@ public class SearchRequest extends NetworkTask {
         }
         ObjectListRecord result = new ObjectListRecord();
         result.readFrom(new DataInput(connection.getInput()));
-        target = result;
+        results = result;
         return !cancelled;
     }
 
     /** The result blocks; valid after a successful run. */
-    public ObjectListRecord getTarget() {
-        return target;
+    public ObjectListRecord getResults() {
+        return results;
     }
 }
