@@ -71,7 +71,7 @@ public class LocationPicker implements ItemComparator {
             RecordItem it = list.createCursor();
             while (it.hasMore()) {
                 labelBuf.setLength(0);
-                int dist = it.getNumber();
+                int dist = it.getDistance();
                 // A negative number means no distance. Otherwise the label starts like "(dist) ".
                 if (dist >= 0) {
                     NodeFormatter.appendDistance(labelBuf.append('('), dist).append(')').append(' ');

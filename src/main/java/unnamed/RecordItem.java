@@ -25,7 +25,7 @@ public abstract class RecordItem {
     }
 
     /** Distance of the entry from the search point in metres, negative when unknown. */
-    public int getNumber() {
+    public int getDistance() {
         return resource.getDistance(index);
     }
 
