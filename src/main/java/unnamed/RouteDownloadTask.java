@@ -23,7 +23,7 @@ public class RouteDownloadTask extends NetworkTask
     this.tripParams = fromStop;
     App.getInstance().getMainController().getNetworkMonitor().setOrigin(new Itinerary(fromStop));
     // NaN marks no distance limit.
-    this.maxDistance = (0.0F / 0.0F);
+    this.maxDistance = Float.NaN;
     this.viaCount = 0;
     this.routeRequest = new RouteReader(new Itinerary(fromStop));
     this.routeOptions = null;
