@@ -474,7 +474,7 @@ public class LocationPicker implements ItemComparator {
             RouteDialogs dlg = new RouteDialogs(ui);
             return dlg.saveTrip(label != null ? label : r.getName(), (ContactRecord) r);
         }
-        if (r.getKind() == 1 || r.getKind() == 4) {
+        if (r.getKind() == Contact.KIND_PHONEBOOK || r.getKind() == Contact.KIND_GPS) {
             ContactSaver saver = new ContactSaver(ui);
             return saver.save(label != null ? label : r.getName(), r);
         }
@@ -579,7 +579,7 @@ public class LocationPicker implements ItemComparator {
                 if (icon == null || icon.size() == 0) {
                     icon = new MenuIcon(ui.getImage(Images.ADDRESS));
                 }
-            } else if (rr.getKind() == 1 || rr.getKind() == 4) {
+            } else if (rr.getKind() == Contact.KIND_PHONEBOOK || rr.getKind() == Contact.KIND_GPS) {
                 icon = new MenuIcon(ui.getImage(Images.CONTACT));
             }
             MenuEntry mi = new MenuEntry(sb.toString(), null, icon);

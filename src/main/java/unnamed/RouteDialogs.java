@@ -110,7 +110,7 @@ public class RouteDialogs {
             // An unresolved source of kind 4 is resolved once, before the copy below. After that,
             // every retry starts from the same resolved position.
             if (!source.isResolved()
-                    && source.getKind() == 4) {
+                    && source.getKind() == Contact.KIND_GPS) {
                 RouteRecalculator rc = new RouteRecalculator(App.getInstance().getLocationProvider());
                 source.setResolved(rc.pick(ui));
             }
