@@ -51,7 +51,7 @@ public class ContactRecord extends Contact {
     /**
      * False marks the fields as edited since the last resolve.
      */
-    public void setDirty(boolean verified) {
+    public void setVerified(boolean verified) {
         this.verified = verified;
     }
 

@@ -216,32 +216,32 @@ public class RouteDialogs {
         list.add(street).add(countryi).add(cityi).add(postcode).add(phone);
 
         if (ui.showForm(methodName, list)) {
-            // Each changed field also clears the dirty flag. A name change also resets the id to
+            // Each changed field also clears the verified flag. A name change also resets the id to
             // -1.
             if (name.isChanged()) {
                 e.setNote(name.getText());
                 e.setId(-1);
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (street.isChanged()) {
                 e.setStreet(street.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (countryi.isChanged()) {
                 e.setCountry(countryi.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (cityi.isChanged()) {
                 e.setCity(cityi.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (postcode.isChanged()) {
                 e.setPostcode(postcode.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (phone.isChanged()) {
                 e.setPhone(phone.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
 
             String myCityName = e.getCity();
