@@ -104,22 +104,22 @@ public class RouteSearchTask extends AbstractPanel {
                 return null;
             }
 
-            Contact privatePolicy = null;
+            Contact destination = null;
 
             // First entry 'refers' to specification of a new route.
             if (choice.index == 0) {
-                privatePolicy = pickStart(filterByPosition);
+                destination = pickStart(filterByPosition);
 
-                if (privatePolicy != null) {
+                if (destination != null) {
 
                     // A resolved destination only needs a unique label. An unresolved one must
                     // also pass the planner's applicability check.
-                    if (privatePolicy.isResolved()) {
+                    if (destination.isResolved()) {
                         accepted =
-                            editLabel(privatePolicy, routeStore);
+                            editLabel(destination, routeStore);
                     } else {
                         accepted = labelAndCheck(
-                                          privatePolicy);
+                                          destination);
                     }
 
                     // If the new route has been created, then store it
@@ -129,14 +129,14 @@ public class RouteSearchTask extends AbstractPanel {
                         // Otherwise it is dropped and the menu is rebuilt.
                         if (planner.isSelectable(
                                     header,
-                                    privatePolicy,
+                                    destination,
                                     filterByPosition
                                     ? source
                                     : null)) {
                             routeStore.add(
-                                privatePolicy);
+                                destination);
                             saveStore(routeStore);
-                            return privatePolicy;
+                            return destination;
                         } else {
                             choices = buildStoredRouteChoices(filterByPosition,
                                                choiceMap);
@@ -156,21 +156,21 @@ public class RouteSearchTask extends AbstractPanel {
                 m = controller.showMenu(header, choices);
             } else {
                 // Lookup selected route.
-                privatePolicy = (Contact) choiceMap.get(choice.item);
+                destination = (Contact) choiceMap.get(choice.item);
 
                 // Resolved destinations are returned directly.
-                if (privatePolicy.isResolved()) {
+                if (destination.isResolved()) {
                     // A resolved route is returned without a planner check and without saving.
-                    return privatePolicy;
+                    return destination;
                 }
 
                 if (planner.isSelectable(header,
-                                                       privatePolicy,
+                                                       destination,
                                                        filterByPosition
                                                        ? source
                                                        : null)) {
                     saveStore(routeStore);
-                    return privatePolicy;
+                    return destination;
                 }
             }
         } while (true);
@@ -382,7 +382,7 @@ public class RouteSearchTask extends AbstractPanel {
     /**
      * Shows the actions for a stored route.
      */
-    private Waypoint showRouteActions(Contact privatePolicy,
+    private Waypoint showRouteActions(Contact destination,
                                                        int position) {
         // Prepare route actions.
         MenuEntry renameInStore = new MenuEntry(
@@ -405,7 +405,7 @@ public class RouteSearchTask extends AbstractPanel {
         cmds[3] = eraseFromStore;
 
         Menu m = controller.showMenu(
-            privatePolicy.getLabel(), cmds);
+            destination.getLabel(), cmds);
 
         Object selectedCommand;
 
@@ -419,7 +419,7 @@ public class RouteSearchTask extends AbstractPanel {
             if (selectedCommand == renameInStore) {
                 // A successful rename marks the store as modified and saves it. The menu is then
                 // shown again under the new label.
-                if (editLabel(privatePolicy, routeStore)) {
+                if (editLabel(destination, routeStore)) {
                     try {
                         routeStore.markModified();
                         routeStore.save();
@@ -428,26 +428,26 @@ public class RouteSearchTask extends AbstractPanel {
                                                            536);
                     }
                     m = controller.showMenu(
-                        privatePolicy.getLabel(), cmds);
+                        destination.getLabel(), cmds);
                 }
                 continue;
             } else if (selectedCommand == editInStore) {
                 if (planner.isApplicable((String) null,
-                        privatePolicy)) {
+                        destination)) {
                     return null;
                 }
                 continue;
             } else if (selectedCommand == eraseFromStore) {
                 routeStore.remove(
-                    privatePolicy);
+                    destination);
                 saveStore(routeStore);
                 return null;
             } else if (selectedCommand == selectBackgroundMap &&
-                       planRoute("", privatePolicy, null)) {
+                       planRoute("", destination, null)) {
                 // The map opens only when planRoute succeeds for this route.
                 MapMenu map = new MapMenu(
                     app, controller);
-                map.showPlaceWithTitle(privatePolicy,
+                map.showPlaceWithTitle(destination,
                                                false, true,
                                                Resources.getString(442));
             }
@@ -592,11 +592,11 @@ public class RouteSearchTask extends AbstractPanel {
      *
      * @return false if the dialog was cancelled, otherwise true.
      */
-    private boolean editLabel(Contact privatePolicy,
+    private boolean editLabel(Contact destination,
                                               RouteStore routeStore) {
         // Obtain initial label.
-        String initialLabel = privatePolicy.getLabel();
-        String label = privatePolicy.getLabel();
+        String initialLabel = destination.getLabel();
+        String label = destination.getLabel();
 
         String inputLabel;
         InputField field;
@@ -632,7 +632,7 @@ public class RouteSearchTask extends AbstractPanel {
         } while (true);
 
         // The label is set on the destination only after it has been accepted.
-        privatePolicy.setLabel(inputLabel);
+        destination.setLabel(inputLabel);
 
         return true;
     }
