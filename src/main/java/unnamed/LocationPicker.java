@@ -193,24 +193,24 @@ public class LocationPicker implements ItemComparator {
         MenuEntry mapItem = new MenuEntry(433, null, new MenuIcon(ui, Images.MAP));
         MenuEntry moreItem = new MenuEntry(351, null, new MenuIcon(ui, Images.MORE));
         MenuEntry pointItem = new MenuEntry(702, null, new MenuIcon(ui, Images.POINT));
-        Vector vClearEntityStates = new Vector();
+        Vector entries = new Vector();
         App app = App.getInstance();
-        vClearEntityStates.addElement(savedItem);
-        vClearEntityStates.addElement(searchItem);
-        vClearEntityStates.addElement(pointItem);
-        vClearEntityStates.addElement(routeItem);
+        entries.addElement(savedItem);
+        entries.addElement(searchItem);
+        entries.addElement(pointItem);
+        entries.addElement(routeItem);
         AbstractNetworkScreen mapScr = app.getSmsService();
         // History appears only when the active screen has entries.
         if (mapScr != null && mapScr.hasEntries()) {
-            vClearEntityStates.addElement(historyItem);
+            entries.addElement(historyItem);
         }
         // The map entry is shown when the setting is absent.
         if (!gpsOnly && prefs.getConfigStore().getBoolean("user.bgmap_visible", true)) {
-            vClearEntityStates.addElement(mapItem);
+            entries.addElement(mapItem);
         }
-        vClearEntityStates.addElement(moreItem);
-        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
-        vClearEntityStates.copyInto(mia);
+        entries.addElement(moreItem);
+        MenuEntry[] mia = new MenuEntry[entries.size()];
+        entries.copyInto(mia);
         Menu menu = ui.showMenu(title, mia);
         while (true) {
             CommandEntry e = menu.select();
@@ -283,35 +283,35 @@ public class LocationPicker implements ItemComparator {
         MenuEntry lastPositionItem = new MenuEntry(434);
         MenuEntry emptyItem = new MenuEntry(429);
         MenuEntry currentPositionItem = new MenuEntry(430);
-        Vector vClearEntityStates = new Vector();
+        Vector entries = new Vector();
         App app = App.getInstance();
         if (!planOnly) {
             if (updateFlag) {
                 if (app.hasGpsFix()) {
-                    vClearEntityStates.addElement(currentPositionItem);
+                    entries.addElement(currentPositionItem);
                 }
-                vClearEntityStates.addElement(emptyItem);
+                entries.addElement(emptyItem);
             } else if (app.hasLocation()) {
-                vClearEntityStates.addElement(currentPositionItem);
+                entries.addElement(currentPositionItem);
             }
         } else if (center && app.hasGpsFix()) {
-            vClearEntityStates.addElement(currentPositionItem);
+            entries.addElement(currentPositionItem);
         }
         // The place item is offered only when updateFlag is off.
         if (!updateFlag) {
-            vClearEntityStates.addElement(placeItem);
+            entries.addElement(placeItem);
         }
-        vClearEntityStates.addElement(contactItem);
+        entries.addElement(contactItem);
         LocationProvider locProvider = app.getLocationProvider();
         if (!planOnly && app.hasLocation()) {
             Fix pt = locProvider.getLastPosition(app.getMaxPositionAge());
             // A last position of (0,0) counts as none.
             if (pt.x != 0 || pt.y != 0) {
-                vClearEntityStates.addElement(lastPositionItem);
+                entries.addElement(lastPositionItem);
             }
         }
-        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
-        vClearEntityStates.copyInto(mia);
+        MenuEntry[] mia = new MenuEntry[entries.size()];
+        entries.copyInto(mia);
         Menu menu = ui.showMenu(title, mia);
         while (true) {
             CommandEntry e = menu.select();
