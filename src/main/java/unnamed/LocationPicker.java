@@ -61,13 +61,13 @@ public class LocationPicker implements ItemComparator {
      * lists. A choice is resolved by walking the lists again in the same order, so the records
      * must not change between the two walks.
      */
-    private Contact buildMenu(ObjectListRecord calculatorCtx) {
+    private Contact buildMenu(ObjectListRecord results) {
         StringBuffer labelBuf = new StringBuffer();
         Vector entries = new Vector();
         int idx = 0;
         CityDatabase cityDb = App.getInstance().getMainController().getMapView();
-        for (int i = 0; i < calculatorCtx.count(); i++) {
-            Resource list = calculatorCtx.itemAt(i);
+        for (int i = 0; i < results.count(); i++) {
+            Resource list = results.itemAt(i);
             RecordItem it = list.createCursor();
             while (it.hasMore()) {
                 labelBuf.setLength(0);
@@ -124,8 +124,8 @@ public class LocationPicker implements ItemComparator {
             // Position of the chosen hit before sorting.
             int accept = arr[e.index].index;
             int counter = 0;
-            for (int i = 0; i < calculatorCtx.count(); i++) {
-                RecordItem it = calculatorCtx.itemAt(i).createCursor();
+            for (int i = 0; i < results.count(); i++) {
+                RecordItem it = results.itemAt(i).createCursor();
                 while (it.hasMore()) {
                     if (accept == counter++) {
                         Contact chosen = it.getContact();
