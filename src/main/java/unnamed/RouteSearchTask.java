@@ -369,7 +369,7 @@ public class RouteSearchTask extends AbstractPanel {
      *
      * @param lookup receives pairs of entry and route for later
      *  lookup of the selected route.
-     * @see #search(String, Destination, boolean)
+     * @see #search(String, Contact, boolean)
      */
     private MenuEntry[] buildStoredRouteChoices(
         boolean filterByPosition,
