@@ -30,7 +30,7 @@ public class ObjectListRecord implements ImageRef {
     }
 
     public void writeTo(DataOutput out) throws IOException {
-        // writeItems, count and itemAt need readItems to have run first, because items is null
+        // writeTo, count and itemAt need readFrom to have run first, because items is null
         // until then.
         int itemCount = items.length;
         out.writeInt(itemCount);
