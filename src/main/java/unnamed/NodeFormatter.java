@@ -50,9 +50,9 @@ public class NodeFormatter {
             text.append(Resources.getString(51)).append(
                     item.getCity()).append(nl);
         }
-        String floor = item.getPostcode();
-        if (!"".equals(floor)) {
-            text.append(Resources.getString(646)).append(floor)
+        String postcode = item.getPostcode();
+        if (!"".equals(postcode)) {
+            text.append(Resources.getString(646)).append(postcode)
                     .append(nl);
         }
         String flat = item.getFlat();
