@@ -9,10 +9,10 @@ import java.util.TimeZone;
  */
 public class TimeStampFormatter {
 
-    private final AppController settings;
+    private final AppController ui;
 
-    public TimeStampFormatter(AppController settings) {
-        this.settings = settings;
+    public TimeStampFormatter(AppController ui) {
+        this.ui = ui;
     }
 
     /**
@@ -103,7 +103,7 @@ public class TimeStampFormatter {
                            1);
 
         // Returns null if the dialog is cancelled.
-        if (!settings.showForm(
+        if (!ui.showForm(
                     Resources.getString(74),
                     new CheckList(new TextField2(73)).add(time).add(dateItem))) {
             return null;
