@@ -273,11 +273,11 @@ public class LocationPicker implements ItemComparator {
 
     /**
      * Sub menu under More. The DialogResult flag is false only for the empty item, and cancel
-     * gives a null contact with true. With planOnly, current position needs center and a GPS fix.
-     * Without planOnly, updateFlag requires a GPS fix and adds the empty item; otherwise any known
+     * gives a null contact with true. With planOnly, current position needs gpsOnly and a GPS fix.
+     * Without planOnly, touch requires a GPS fix and adds the empty item; otherwise any known
      * location is enough.
      */
-    private DialogResult chooseSubOption(String title, boolean updateFlag, boolean center, boolean planOnly) {
+    private DialogResult chooseSubOption(String title, boolean touch, boolean gpsOnly, boolean planOnly) {
         MenuEntry placeItem = new MenuEntry(438);
         MenuEntry contactItem = new MenuEntry(437);
         MenuEntry lastPositionItem = new MenuEntry(434);
@@ -286,7 +286,7 @@ public class LocationPicker implements ItemComparator {
         Vector entries = new Vector();
         App app = App.getInstance();
         if (!planOnly) {
-            if (updateFlag) {
+            if (touch) {
                 if (app.hasGpsFix()) {
                     entries.addElement(currentPositionItem);
                 }
@@ -294,11 +294,11 @@ public class LocationPicker implements ItemComparator {
             } else if (app.hasLocation()) {
                 entries.addElement(currentPositionItem);
             }
-        } else if (center && app.hasGpsFix()) {
+        } else if (gpsOnly && app.hasGpsFix()) {
             entries.addElement(currentPositionItem);
         }
-        // The place item is offered only when updateFlag is off.
-        if (!updateFlag) {
+        // The place item is offered only when touch is off.
+        if (!touch) {
             entries.addElement(placeItem);
         }
         entries.addElement(contactItem);
