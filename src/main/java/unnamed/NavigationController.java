@@ -35,9 +35,9 @@ public class NavigationController {
 	/**
 	 * Starts or continues navigation.
 	 * @return  Whether or not the navigation session was completed. 
-	 * @param	msLang	passed to the session store on rollback
+	 * @param	title	title of the address dialog shown on rollback
 	 */
-	public boolean navigate(String msLang) {
+	public boolean navigate(String title) {
 		
 		// The saved address is used later to restore a node for codes 1 to 4, on the first such
 		// pass only. It is set to -1 so NavState reads the session record.
@@ -73,7 +73,7 @@ public class NavigationController {
 				case -11:
 				case -1:
 					showInfoId(codeToTextId(e));
-					if (!backupStore.rollback(msLang, store)) {
+					if (!backupStore.rollback(title, store)) {
 
 						return false;
 					}
@@ -142,7 +142,7 @@ public class NavigationController {
 				// ends navigation as not completed.
 				if (null == currentNode && !backup) {
 
-					if (!backupStore.rollback(msLang, store)) {
+					if (!backupStore.rollback(title, store)) {
 
 						return false;
 					}
@@ -620,12 +620,12 @@ public class NavigationController {
 	
 	private void commitAndExit() {
 
-		// clear() also removes the language, so it is read first and restored before the node is
+		// clear() also removes the label, so it is read first and restored before the node is
 		// written.
-		String msLang = store.getLabel();
+		String label = store.getLabel();
 
 		store.clear();
-		store.setLabel(msLang);
+		store.setLabel(label);
 		currentNode.writeTo(store);
 		SessionStore.save(store);
 		finished = true;
