@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Command;
 public class RouteEditor {
 
     private final AppController context;
-    private final LocationPicker poiSearch;
+    private final LocationPicker picker;
 
     public RouteEditor(AppController app) {
         this.context = app;
-        this.poiSearch = new LocationPicker(app);
+        this.picker = new LocationPicker(app);
     }
 
     /**
@@ -47,7 +47,7 @@ public class RouteEditor {
                 // The first node is the reference for location editing; it is null when the route
                 // is empty.
                 Contact reference = route.size() > 0 ? route.get(0) : null;
-                poiSearch.accepts(selectedNode, reference);
+                picker.accepts(selectedNode, reference);
                 modified = true;
                 continue;
             }
@@ -204,7 +204,7 @@ public class RouteEditor {
 
             Contact reference = route.size() > 0 ? route.get(0)
                     : null;
-            if (!poiSearch.accepts(node, reference)) {
+            if (!picker.accepts(node, reference)) {
                 context.showError(771);
                 return false;
             }
@@ -373,7 +373,7 @@ public class RouteEditor {
 
     private Contact findNode(String title, Route route) {
         Contact currentDest = route.size() > 0 ? route.get(0) : null;
-        Contact tn = poiSearch.pickWithDefault(title, currentDest,
+        Contact tn = picker.pickWithDefault(title, currentDest,
                 false);
         return tn;
     }
@@ -444,7 +444,7 @@ public class RouteEditor {
         nr.append(CurrentLocation.get());
 
         do {
-            node = poiSearch.pickWithDefault(Resources.getString(318), null,
+            node = picker.pickWithDefault(Resources.getString(318), null,
                     true);
             if (node == null)
                 return null;
@@ -463,7 +463,7 @@ public class RouteEditor {
      * drops the last destination, or returns null when none was added.
      */
     public Route selectStart() {
-        Contact start = poiSearch.pickWithDefault(Resources.getString(319),
+        Contact start = picker.pickWithDefault(Resources.getString(319),
                 null, false);
         if (start == null)
             return null;
@@ -509,7 +509,7 @@ public class RouteEditor {
                 }
 
                 // The chosen entry's label becomes the picker title, and the start is the default.
-                nextDest = poiSearch.pickWithDefault(selected.getLabel(), start,
+                nextDest = picker.pickWithDefault(selected.getLabel(), start,
                         false);
                 if (nextDest == null)
                     continue;
