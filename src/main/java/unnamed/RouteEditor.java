@@ -152,7 +152,7 @@ public class RouteEditor {
      * waypoint action changed the route.
      */
     private boolean editNodes(Route route) {
-        boolean routeVerified = false;
+        boolean routeChanged = false;
         do {
             final int uncheckedCount = route.getPassedCount();
             Contact[] nodes = toArray(route);
@@ -177,10 +177,10 @@ public class RouteEditor {
             if (selected == null)
                 break;
 
-            routeVerified |= handleWaypoint(ce.index, route);
+            routeChanged |= handleWaypoint(ce.index, route);
         } while (true);
 
-        return routeVerified;
+        return routeChanged;
     }
 
     /**
