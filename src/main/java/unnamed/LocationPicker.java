@@ -163,7 +163,7 @@ public class LocationPicker implements ItemComparator {
      * Asks the user to confirm the selection and returns it on yes, null on no. Address records
      * are shown under their normalized label key, others under string 56 as title.
      */
-    static Contact matchesFilter(Contact selected, AppController ui2) {
+    static Contact matchesFilter(Contact selected, AppController ui) {
         String cleaned = null;
         if (selected instanceof ContactRecord) {
             ContactRecord r = (ContactRecord) selected;
@@ -171,10 +171,10 @@ public class LocationPicker implements ItemComparator {
         }
         String text = NodeFormatter.describe(selected, "\n");
         if (cleaned != null) {
-            if (ui2.confirm(cleaned, text)) {
+            if (ui.confirm(cleaned, text)) {
                 return selected;
             }
-        } else if (ui2.confirm(Resources.getString(56), text)) {
+        } else if (ui.confirm(Resources.getString(56), text)) {
             return selected;
         }
         return null;
