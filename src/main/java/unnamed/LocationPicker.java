@@ -209,9 +209,9 @@ public class LocationPicker implements ItemComparator {
             entries.addElement(mapItem);
         }
         entries.addElement(moreItem);
-        MenuEntry[] mia = new MenuEntry[entries.size()];
-        entries.copyInto(mia);
-        Menu menu = ui.showMenu(title, mia);
+        MenuEntry[] items = new MenuEntry[entries.size()];
+        entries.copyInto(items);
+        Menu menu = ui.showMenu(title, items);
         while (true) {
             CommandEntry e = menu.select();
             MenuEntry m = e.item;
@@ -310,9 +310,9 @@ public class LocationPicker implements ItemComparator {
                 entries.addElement(lastPositionItem);
             }
         }
-        MenuEntry[] mia = new MenuEntry[entries.size()];
-        entries.copyInto(mia);
-        Menu menu = ui.showMenu(title, mia);
+        MenuEntry[] items = new MenuEntry[entries.size()];
+        entries.copyInto(items);
+        Menu menu = ui.showMenu(title, items);
         while (true) {
             CommandEntry e = menu.select();
             MenuEntry m = e.item;
