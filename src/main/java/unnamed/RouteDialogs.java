@@ -77,7 +77,7 @@ public class RouteDialogs {
         return items;
     }
 
-    private MenuEntry[] listNamesFor(String name) {
+    private MenuEntry[] listCities(String country) {
         CityDatabase mc = App.getInstance()
             .getMainController().getMapView();
         if (null == mc.getCountries()) {
@@ -87,10 +87,10 @@ public class RouteDialogs {
                 ui.showError(623);
             }
         }
-        CityEntry[] enties = mc.getCities(name);
-        MenuEntry[] items = new MenuEntry[enties.length];
+        CityEntry[] cities = mc.getCities(country);
+        MenuEntry[] items = new MenuEntry[cities.length];
         for (int i = 0; i < items.length; i++) {
-            items[i] = new MenuEntry(enties[i].getName());
+            items[i] = new MenuEntry(cities[i].getName());
         }
         return items;
     }
@@ -301,7 +301,7 @@ public class RouteDialogs {
             }
             Command nCommand = new Command(Resources.getString(543), Command.ITEM, 100);
 
-            choice = ui.showMenu(event.item.getLabel(), listNamesFor(event.item.getLabel()), new Command[]{nCommand}).select();
+            choice = ui.showMenu(event.item.getLabel(), listCities(event.item.getLabel()), new Command[]{nCommand}).select();
 
             mc = App.getInstance()
                 .getMainController().getMapView();
