@@ -61,17 +61,17 @@ public class LocationPicker implements ItemComparator {
      * lists. A choice is resolved by walking the lists again in the same order, so the records
      * must not change between the two walks.
      */
-    private Contact buildMenu(ObjectListRecord calculatorCtx) {
+    private Contact buildMenu(ObjectListRecord results) {
         StringBuffer labelBuf = new StringBuffer();
         Vector entries = new Vector();
         int idx = 0;
         CityDatabase cityDb = App.getInstance().getMainController().getMapView();
-        for (int i = 0; i < calculatorCtx.count(); i++) {
-            Resource list = calculatorCtx.itemAt(i);
+        for (int i = 0; i < results.count(); i++) {
+            Resource list = results.itemAt(i);
             RecordItem it = list.createCursor();
             while (it.hasMore()) {
                 labelBuf.setLength(0);
-                int dist = it.getNumber();
+                int dist = it.getDistance();
                 // A negative number means no distance. Otherwise the label starts like "(dist) ".
                 if (dist >= 0) {
                     NodeFormatter.appendDistance(labelBuf.append('('), dist).append(')').append(' ');
@@ -124,8 +124,8 @@ public class LocationPicker implements ItemComparator {
             // Position of the chosen hit before sorting.
             int accept = arr[e.index].index;
             int counter = 0;
-            for (int i = 0; i < calculatorCtx.count(); i++) {
-                RecordItem it = calculatorCtx.itemAt(i).createCursor();
+            for (int i = 0; i < results.count(); i++) {
+                RecordItem it = results.itemAt(i).createCursor();
                 while (it.hasMore()) {
                     if (accept == counter++) {
                         Contact chosen = it.getContact();
@@ -163,7 +163,7 @@ public class LocationPicker implements ItemComparator {
      * Asks the user to confirm the selection and returns it on yes, null on no. Address records
      * are shown under their normalized label key, others under string 56 as title.
      */
-    static Contact matchesFilter(Contact selected, AppController ui2) {
+    static Contact matchesFilter(Contact selected, AppController ui) {
         String cleaned = null;
         if (selected instanceof ContactRecord) {
             ContactRecord r = (ContactRecord) selected;
@@ -171,10 +171,10 @@ public class LocationPicker implements ItemComparator {
         }
         String text = NodeFormatter.describe(selected, "\n");
         if (cleaned != null) {
-            if (ui2.confirm(cleaned, text)) {
+            if (ui.confirm(cleaned, text)) {
                 return selected;
             }
-        } else if (ui2.confirm(Resources.getString(56), text)) {
+        } else if (ui.confirm(Resources.getString(56), text)) {
             return selected;
         }
         return null;
@@ -193,25 +193,25 @@ public class LocationPicker implements ItemComparator {
         MenuEntry mapItem = new MenuEntry(433, null, new MenuIcon(ui, Images.MAP));
         MenuEntry moreItem = new MenuEntry(351, null, new MenuIcon(ui, Images.MORE));
         MenuEntry pointItem = new MenuEntry(702, null, new MenuIcon(ui, Images.POINT));
-        Vector vClearEntityStates = new Vector();
+        Vector entries = new Vector();
         App app = App.getInstance();
-        vClearEntityStates.addElement(savedItem);
-        vClearEntityStates.addElement(searchItem);
-        vClearEntityStates.addElement(pointItem);
-        vClearEntityStates.addElement(routeItem);
+        entries.addElement(savedItem);
+        entries.addElement(searchItem);
+        entries.addElement(pointItem);
+        entries.addElement(routeItem);
         AbstractNetworkScreen mapScr = app.getSmsService();
         // History appears only when the active screen has entries.
         if (mapScr != null && mapScr.hasEntries()) {
-            vClearEntityStates.addElement(historyItem);
+            entries.addElement(historyItem);
         }
         // The map entry is shown when the setting is absent.
         if (!gpsOnly && prefs.getConfigStore().getBoolean("user.bgmap_visible", true)) {
-            vClearEntityStates.addElement(mapItem);
+            entries.addElement(mapItem);
         }
-        vClearEntityStates.addElement(moreItem);
-        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
-        vClearEntityStates.copyInto(mia);
-        Menu menu = ui.showMenu(title, mia);
+        entries.addElement(moreItem);
+        MenuEntry[] items = new MenuEntry[entries.size()];
+        entries.copyInto(items);
+        Menu menu = ui.showMenu(title, items);
         while (true) {
             CommandEntry e = menu.select();
             MenuEntry m = e.item;
@@ -273,46 +273,46 @@ public class LocationPicker implements ItemComparator {
 
     /**
      * Sub menu under More. The DialogResult flag is false only for the empty item, and cancel
-     * gives a null contact with true. With planOnly, current position needs center and a GPS fix.
-     * Without planOnly, updateFlag requires a GPS fix and adds the empty item; otherwise any known
+     * gives a null contact with true. With planOnly, current position needs gpsOnly and a GPS fix.
+     * Without planOnly, touch requires a GPS fix and adds the empty item; otherwise any known
      * location is enough.
      */
-    private DialogResult chooseSubOption(String title, boolean updateFlag, boolean center, boolean planOnly) {
+    private DialogResult chooseSubOption(String title, boolean touch, boolean gpsOnly, boolean planOnly) {
         MenuEntry placeItem = new MenuEntry(438);
         MenuEntry contactItem = new MenuEntry(437);
         MenuEntry lastPositionItem = new MenuEntry(434);
         MenuEntry emptyItem = new MenuEntry(429);
         MenuEntry currentPositionItem = new MenuEntry(430);
-        Vector vClearEntityStates = new Vector();
+        Vector entries = new Vector();
         App app = App.getInstance();
         if (!planOnly) {
-            if (updateFlag) {
+            if (touch) {
                 if (app.hasGpsFix()) {
-                    vClearEntityStates.addElement(currentPositionItem);
+                    entries.addElement(currentPositionItem);
                 }
-                vClearEntityStates.addElement(emptyItem);
+                entries.addElement(emptyItem);
             } else if (app.hasLocation()) {
-                vClearEntityStates.addElement(currentPositionItem);
+                entries.addElement(currentPositionItem);
             }
-        } else if (center && app.hasGpsFix()) {
-            vClearEntityStates.addElement(currentPositionItem);
+        } else if (gpsOnly && app.hasGpsFix()) {
+            entries.addElement(currentPositionItem);
         }
-        // The place item is offered only when updateFlag is off.
-        if (!updateFlag) {
-            vClearEntityStates.addElement(placeItem);
+        // The place item is offered only when touch is off.
+        if (!touch) {
+            entries.addElement(placeItem);
         }
-        vClearEntityStates.addElement(contactItem);
+        entries.addElement(contactItem);
         LocationProvider locProvider = app.getLocationProvider();
         if (!planOnly && app.hasLocation()) {
             Fix pt = locProvider.getLastPosition(app.getMaxPositionAge());
             // A last position of (0,0) counts as none.
             if (pt.x != 0 || pt.y != 0) {
-                vClearEntityStates.addElement(lastPositionItem);
+                entries.addElement(lastPositionItem);
             }
         }
-        MenuEntry[] mia = new MenuEntry[vClearEntityStates.size()];
-        vClearEntityStates.copyInto(mia);
-        Menu menu = ui.showMenu(title, mia);
+        MenuEntry[] items = new MenuEntry[entries.size()];
+        entries.copyInto(items);
+        Menu menu = ui.showMenu(title, items);
         while (true) {
             CommandEntry e = menu.select();
             MenuEntry m = e.item;
@@ -400,7 +400,7 @@ public class LocationPicker implements ItemComparator {
         // A bias of exactly (0,0) is sent as no bias.
         SearchRequest req = new SearchRequest(query, biasPt.y == 0 && biasPt.x == 0 ? null : biasPt);
         if (ui.runTask(447, req)) {
-            return buildMenu(req.getTarget());
+            return buildMenu(req.getResults());
         }
         return null;
     }
@@ -474,7 +474,7 @@ public class LocationPicker implements ItemComparator {
             RouteDialogs dlg = new RouteDialogs(ui);
             return dlg.saveTrip(label != null ? label : r.getName(), (ContactRecord) r);
         }
-        if (r.getKind() == 1 || r.getKind() == 4) {
+        if (r.getKind() == Contact.KIND_PHONEBOOK || r.getKind() == Contact.KIND_GPS) {
             ContactSaver saver = new ContactSaver(ui);
             return saver.save(label != null ? label : r.getName(), r);
         }
@@ -579,7 +579,7 @@ public class LocationPicker implements ItemComparator {
                 if (icon == null || icon.size() == 0) {
                     icon = new MenuIcon(ui.getImage(Images.ADDRESS));
                 }
-            } else if (rr.getKind() == 1 || rr.getKind() == 4) {
+            } else if (rr.getKind() == Contact.KIND_PHONEBOOK || rr.getKind() == Contact.KIND_GPS) {
                 icon = new MenuIcon(ui.getImage(Images.CONTACT));
             }
             MenuEntry mi = new MenuEntry(sb.toString(), null, icon);

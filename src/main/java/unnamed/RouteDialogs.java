@@ -77,7 +77,7 @@ public class RouteDialogs {
         return items;
     }
 
-    private MenuEntry[] listNamesFor(String name) {
+    private MenuEntry[] listCities(String country) {
         CityDatabase mc = App.getInstance()
             .getMainController().getMapView();
         if (null == mc.getCountries()) {
@@ -87,10 +87,10 @@ public class RouteDialogs {
                 ui.showError(623);
             }
         }
-        CityEntry[] enties = mc.getCities(name);
-        MenuEntry[] items = new MenuEntry[enties.length];
+        CityEntry[] cities = mc.getCities(country);
+        MenuEntry[] items = new MenuEntry[cities.length];
         for (int i = 0; i < items.length; i++) {
-            items[i] = new MenuEntry(enties[i].getName());
+            items[i] = new MenuEntry(cities[i].getName());
         }
         return items;
     }
@@ -110,7 +110,7 @@ public class RouteDialogs {
             // An unresolved source of kind 4 is resolved once, before the copy below. After that,
             // every retry starts from the same resolved position.
             if (!source.isResolved()
-                    && source.getKind() == 4) {
+                    && source.getKind() == Contact.KIND_GPS) {
                 RouteRecalculator rc = new RouteRecalculator(App.getInstance().getLocationProvider());
                 source.setResolved(rc.pick(ui));
             }
@@ -143,7 +143,7 @@ public class RouteDialogs {
 
             RouteRequest request = new RouteRequest(contact, current);
             if (ui.runTask(726, request)) {
-                ContactRecord chosen = chooseRoute(request.getContacts(), request.getShares());
+                ContactRecord chosen = chooseRoute(request.getContacts(), request.getDistances());
                 if (chosen != null) {
                     contact.setStreet(chosen.getStreet());
                     contact.setNote(chosen.getNote());
@@ -216,32 +216,32 @@ public class RouteDialogs {
         list.add(street).add(countryi).add(cityi).add(postcode).add(phone);
 
         if (ui.showForm(methodName, list)) {
-            // Each changed field also clears the dirty flag. A name change also resets the id to
+            // Each changed field also clears the verified flag. A name change also resets the id to
             // -1.
             if (name.isChanged()) {
                 e.setNote(name.getText());
                 e.setId(-1);
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (street.isChanged()) {
                 e.setStreet(street.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (countryi.isChanged()) {
                 e.setCountry(countryi.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (cityi.isChanged()) {
                 e.setCity(cityi.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (postcode.isChanged()) {
                 e.setPostcode(postcode.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
             if (phone.isChanged()) {
                 e.setPhone(phone.getText());
-                e.setDirty(false);
+                e.setVerified(false);
             }
 
             String myCityName = e.getCity();
@@ -301,7 +301,7 @@ public class RouteDialogs {
             }
             Command nCommand = new Command(Resources.getString(543), Command.ITEM, 100);
 
-            choice = ui.showMenu(event.item.getLabel(), listNamesFor(event.item.getLabel()), new Command[]{nCommand}).select();
+            choice = ui.showMenu(event.item.getLabel(), listCities(event.item.getLabel()), new Command[]{nCommand}).select();
 
             mc = App.getInstance()
                 .getMainController().getMapView();
