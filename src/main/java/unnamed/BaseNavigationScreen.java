@@ -59,7 +59,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected final TrafficInfo trafficInfo;
 	protected final RouteTracker routeTracker;
 	protected final RouteSettings deviceState;
-	private final VoiceState voiceState;
+	private final DayNightSwitch dayNightSwitch;
 	private long lastActivityTime;
 	private long lastRefreshTime;
 	private static final int MAX_FILTER_MODE = 2;
@@ -93,7 +93,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		
 		this.deviceState = deviceState;
 		this.mapView = new MapView(deviceState, ui);
-		this.voiceState = new VoiceState();
+		this.dayNightSwitch = new DayNightSwitch();
 		this.gameScreen = new GameCanvas(ui, Resources.getString(247),
 				Resources.getString(243));
 		infoBar = new InfoBar();
@@ -656,7 +656,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		if (appContext.getMainController().getConfigStore().getBoolean("user.day_night_switching", true)
 				&& lastRefreshTime + 60000 < tmv) {
 			lastRefreshTime = tmv;
-			gameScreen.setPainter(voiceState.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
+			gameScreen.setPainter(dayNightSwitch.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
 		}
 	}
 
