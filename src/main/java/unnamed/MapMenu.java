@@ -58,9 +58,9 @@ public class MapMenu extends AbstractPanel {
 			if (action == null) {
 				return;
 			}
-			// The exit entry runs SortAction and then returns to this menu.
+			// The exit entry runs MapDataAction and then returns to this menu.
 			if (action == this.exitItem) {
-				new SortAction(this.ui).execute();
+				new MapDataAction(this.ui).execute();
 				continue;
 			}
 			Fix userLocation;
