@@ -7,7 +7,7 @@ public class MapMenu extends AbstractPanel {
 	private final MenuEntry routeItem;
 	private final MenuEntry mapItem;
 	private final MenuEntry satelliteItem;
-	private final MenuEntry exitItem;
+	private final MenuEntry mapDataItem;
 	private MenuEntry[] activeItems;
 	private final App app;
 	private final MainController prefs;
@@ -22,15 +22,15 @@ public class MapMenu extends AbstractPanel {
 				Images.ICON_MAP));
 		this.satelliteItem = new MenuEntry(638, null,
 				new MenuIcon(loader, Images.ICON_SATELLITE));
-		this.exitItem = new MenuEntry(374, null, new MenuIcon(loader,
+		this.mapDataItem = new MenuEntry(374, null, new MenuIcon(loader,
 				Images.ICON_EXIT));
 		this.app = app;
 		this.prefs = app.getMainController();
 	}
 
 	/**
-	 * Order is map, layers, then route and satellite only while a trip is active, then exit. The
-	 * menu is built once per runMenu call, so a later change in trip state is not reflected.
+	 * Order is map, layers, then route and satellite only while a trip is active, then map data. The
+	 * menu is built once per execute call, so a later change in trip state is not reflected.
 	 */
 	private Menu buildMenu() {
 		boolean tripActive = this.app.isTripActive();
@@ -42,7 +42,7 @@ public class MapMenu extends AbstractPanel {
 			this.activeItems[index++] = this.routeItem;
 			this.activeItems[index++] = this.satelliteItem;
 		}
-		this.activeItems[index++] = this.exitItem;
+		this.activeItems[index++] = this.mapDataItem;
 		return this.ui.showMenu(Resources.getString(11), this.activeItems);
 	}
 
@@ -58,8 +58,8 @@ public class MapMenu extends AbstractPanel {
 			if (action == null) {
 				return;
 			}
-			// The exit entry runs MapDataAction and then returns to this menu.
-			if (action == this.exitItem) {
+			// The map data entry runs MapDataAction and then returns to this menu.
+			if (action == this.mapDataItem) {
 				new MapDataAction(this.ui).execute();
 				continue;
 			}
