@@ -11,9 +11,9 @@ import java.io.OutputStream;
  * longer has it, deleted; the index is saved at the end.
  */
 public class StorageSyncTask extends NetworkTask {
-    private final StorageScanner index;
+    private final StorageIndex index;
 
-    public StorageSyncTask(StorageScanner index) {
+    public StorageSyncTask(StorageIndex index) {
         this.index = index;
     }
 
