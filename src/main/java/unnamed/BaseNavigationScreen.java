@@ -471,7 +471,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		// -8 raises and -7 lowers the sound player volume. Nothing happens without a player.
 		case -8:
 		case -7: {
-			toggleDayNight(action == -8);
+			changeVolume(action == -8);
 		} break;
 		case 9: {
 			if (isGpsActive()) {
@@ -513,10 +513,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return found;
 	}
 
-	private void toggleDayNight(boolean enlarge) {
+	private void changeVolume(boolean up) {
 		SoundPlayer p = App.getInstance().getSoundPlayer();
 		if (p != null) {
-			if (enlarge) {
+			if (up) {
 				p.volumeUp();
 			} else {
 				p.volumeDown();
