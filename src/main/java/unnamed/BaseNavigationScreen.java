@@ -17,7 +17,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 * Indexed by action number through keyLabelId, so only actions 0..11 have labels. A negative
 	 * action would throw here.
 	 */
-	protected final int[] keyCodes = new int[] {
+	protected final int[] labelIds = new int[] {
 			240,
 			244,
 			242,
@@ -410,7 +410,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected int keyLabelId(int action) {
-		return keyCodes[action];
+		return labelIds[action];
 	}
 
 	/**
@@ -617,7 +617,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected final void addMenuItem(int index) {
-		// The label comes from keyCodes, so index must be within 0..11.
+		// The label comes from labelIds, so index must be within 0..11.
 		menuItems.put(new Integer(index), new MenuEntry(keyLabelId(index)));
 	}
 	
