@@ -198,7 +198,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		deviceState.reset();
 		
 		clearMapState();
-		refreshMenu();
+		dismissNotification();
 		resetView();
 		
 		ui.getScreenManager().commandAction(command, gameScreen);
@@ -272,7 +272,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	public void showStatus(String s) {
 		infoBar.clear();
 		infoBar.setStatus(s);
-		refreshMenu();
+		dismissNotification();
 	}
 
 	public final void resetView() {
@@ -309,7 +309,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected abstract boolean canExit();
 
-	protected void refreshMenu() {
+	protected void dismissNotification() {
 		Notifier notifier = App.getInstance().getNotifier();
 		if (notifier.isPending()) {
 			notifier.dismiss();
@@ -336,7 +336,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	public final void handleKey(int action) {
-		refreshMenu();
+		dismissNotification();
 		
 		// Unmapped or unhandled keys bring up the back command.
 		if (!dispatchKey(action)) {
