@@ -221,7 +221,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return handleMenuKey(codes[result.index]);
 	}
 
-	protected void showBackCommand() {
+	protected void showMenuCommand() {
 		ui.getScreenManager().commandAction(cmdMenu, gameScreen);
 	}
 
@@ -338,9 +338,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	public final void handleKey(int action) {
 		dismissNotification();
 		
-		// Unmapped or unhandled keys bring up the back command.
+		// Unmapped or unhandled keys bring up the menu command.
 		if (!dispatchKey(action)) {
-			showBackCommand();
+			showMenuCommand();
 		}
 	}
 
@@ -439,7 +439,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected boolean handleActionKey(int action) {
 		switch (action) {
-		case -2: showBackCommand(); return true;
+		case -2: showMenuCommand(); return true;
 		case 3: showRouteCommand(); return true;
 		case 4: showMapCommand(); return true;
 		}
