@@ -646,7 +646,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected final void onTimerTick(ClockTick timer) {
-		long tmv = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		if (exiting) {
 			return;
 		}
@@ -654,8 +654,8 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		App appContext = App.getInstance();
 		// With day/night switching on (default), the painter is refreshed at most once every 60 s.
 		if (appContext.getMainController().getConfigStore().getBoolean("user.day_night_switching", true)
-				&& lastRefreshTime + 60000 < tmv) {
-			lastRefreshTime = tmv;
+				&& lastRefreshTime + 60000 < now) {
+			lastRefreshTime = now;
 			gameScreen.setPainter(dayNightSwitch.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
 		}
 	}
