@@ -706,7 +706,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			long now = System.currentTimeMillis();
 			// Tracking starts by itself only with GPS on, active, over 5 s since lastActivityTime,
 			// and speed above 20. checkLocationUpdate refreshes that time while not paused.
-			if (now - lastActivityTime > 5000 && speed > 20.0f) {
+			if (now - lastActivityTime > 5000 && speed > MIN_SPEED_AUTO_CENTER) {
 				onTrackingStart();
 			}
 		}
