@@ -62,7 +62,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	private final DayNightSwitch dayNightSwitch;
 	private long lastActivityTime;
 	private long lastRefreshTime;
-	private static final int MAX_FILTER_MODE = 2;
+	private static final int ACTION_EXIT = 2;
 	private boolean exiting = false;
 	private Identified pendingException;
 	protected int menuIndex = 0;
@@ -452,9 +452,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected boolean handleDefaultKey(int action) {
 		boolean found = true;
 		switch (action) {
-		// MAX_FILTER_MODE is 2, so this is action 2. Setting exiting makes every later onTimerTick
+		// ACTION_EXIT is 2, so this is action 2. Setting exiting makes every later onTimerTick
 		// return at once.
-		case MAX_FILTER_MODE: exiting = true; gameScreen.repaint(); break;
+		case ACTION_EXIT: exiting = true; gameScreen.repaint(); break;
 		case 5: {
 			handleBack();
 		} break;
