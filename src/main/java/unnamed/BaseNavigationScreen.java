@@ -105,7 +105,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		trafficInfo = new TrafficInfo();
 		routeTracker = new RouteTracker();
 
-		gameScreen.setPainter(infoBar);
+		gameScreen.setInfoBar(infoBar);
 		gameScreen.addListener(zoomState);
 
 		lastActivityTime = System.currentTimeMillis();

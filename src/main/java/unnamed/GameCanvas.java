@@ -28,7 +28,7 @@ public class GameCanvas extends Canvas {
     }
 
     /** Sets the bar drawn at the top. */
-    public void setPainter(InfoBar infoBar) {
+    public void setInfoBar(InfoBar infoBar) {
         this.infoBar = infoBar;
         repaint();
     }
