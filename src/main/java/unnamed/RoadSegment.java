@@ -26,7 +26,7 @@ public class RoadSegment {
     }
 
     /** Grows a box to hold this segment. */
-    public void addBounds(RouteResult bounds) {
+    public void addBounds(BoundingBox bounds) {
         bounds.add(from.getLon(), from.getLat());
         bounds.add(to.getLon(), to.getLat());
     }

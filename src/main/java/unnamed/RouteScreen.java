@@ -304,7 +304,7 @@ public class RouteScreen extends BaseNavigationScreen
 
     /** Fits the view to the whole route. */
     private void showWholeRoute() {
-        RouteResult box = new RouteResult();
+        BoundingBox box = new BoundingBox();
         for (int i = 0; i < points.length; i++) {
             box.clipTo(points[i]);
         }

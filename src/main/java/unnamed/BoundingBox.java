@@ -4,7 +4,7 @@ package unnamed;
  * A bounding box in degrees: left and right are longitudes, top and bottom latitudes. A new box
  * is empty.
  */
-public class RouteResult {
+public class BoundingBox {
     private double left = Double.POSITIVE_INFINITY;
     private double right = Double.NEGATIVE_INFINITY;
     private double top = Double.NEGATIVE_INFINITY;
@@ -23,7 +23,7 @@ public class RouteResult {
     }
 
     /** Grows the box to hold another box. */
-    public void expand(RouteResult other) {
+    public void expand(BoundingBox other) {
         if (!other.isEmpty()) {
             add(other.left, other.bottom);
             add(other.right, other.top);
