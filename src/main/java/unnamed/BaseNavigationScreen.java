@@ -680,10 +680,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 				speedMeter.setSpeedLimit(limitFor(segments, routeState.segment));
 			}
 		} else {
-			// Otherwise the limit is the reach of the matched segments' bounds, after clipTo with
+			// Otherwise the limit is the reach of the matched segments' bounds, grown to include
 			// the current point.
 			BoundingBox bounds = segmentsFor(segments, routeState);
-			bounds.clipTo(routeState.point);
+			bounds.include(routeState.point);
 	
 			routeState.heading = 0;
 			speedMeter.setSpeedLimit(estimateReach(bounds));

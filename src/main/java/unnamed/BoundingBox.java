@@ -31,7 +31,7 @@ public class BoundingBox {
     }
 
     /** Grows the box to hold a point, so the box reaches from the point to what it held. */
-    public void clipTo(Fix point) {
+    public void include(Fix point) {
         add(point.getLon(), point.getLat());
     }
 

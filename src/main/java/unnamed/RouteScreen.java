@@ -306,7 +306,7 @@ public class RouteScreen extends BaseNavigationScreen
     private void showWholeRoute() {
         BoundingBox box = new BoundingBox();
         for (int i = 0; i < points.length; i++) {
-            box.clipTo(points[i]);
+            box.include(points[i]);
         }
         routeState.point.setLon((box.getLeft() + box.getRight()) / 2);
         routeState.point.setLat((box.getTop() + box.getBottom()) / 2);
