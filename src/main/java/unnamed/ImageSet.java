@@ -93,8 +93,7 @@ public class ImageSet {
         int n = sprites.size();
         for (int i = 0; i < n; i++) {
             ImageResource image = loadImage(sprites.get(i));
-            // ~2 & 0x14 is 0x14, which is Graphics.TOP | Graphics.LEFT.
-            g.drawImage(image.getImage(), x + image.getOffsetX(), y + image.getOffsetY(), ~2 & 0x14);
+            g.drawImage(image.getImage(), x + image.getOffsetX(), y + image.getOffsetY(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
