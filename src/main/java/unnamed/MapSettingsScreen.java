@@ -156,7 +156,7 @@ public class MapSettingsScreen extends AbstractPanel {
 
     /**
      * Preselects the display's current mode. Label order must match the indices 0, 1 and 2 that
-     * apply() interprets.
+     * execute() interprets.
      */
     public ChoiceField createBacklightItem() {
         int lightMode = display.getBacklightMode();
