@@ -31,8 +31,8 @@ public final class PackedRecords extends PackedTable {
         Segment point = (Segment) target;
         int base = index * 5;
         short flags = packedFlags[base];
-        short color = packedFlags[base + 1];
-        short group = packedFlags[base + 4];
+        short nameIndex = packedFlags[base + 1];
+        short refIndex = packedFlags[base + 4];
 
         // The low two bits map 0, 1, 2, 3 to directions 0, 1, -2, -1.
         switch (flags & 3) {
@@ -76,8 +76,8 @@ public final class PackedRecords extends PackedTable {
         point.flagged = (flags & 1024) != 0;
         point.category = (short) ((flags >> 11) & 31);
         // -1 stays -1 and other values are read unsigned, so (short) 0x8000 gives 32768.
-        point.color = color == -1 ? -1 : ((int) color) & '\uffff';
-        point.group = group;
+        point.nameIndex = nameIndex == -1 ? -1 : nameIndex & '\uffff';
+        point.refIndex = refIndex;
     }
 
     protected void readExtras(int index, RecordSlot target) {

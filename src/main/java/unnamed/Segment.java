@@ -15,9 +15,9 @@ public class Segment extends RecordSlot {
     public boolean flagged;
     public short category;
     /** Index of the street name, or -1. */
-    public int color;
+    public int nameIndex;
     /** Index of the road numbers, or -1. */
-    public short group;
+    public short refIndex;
     /** Number of vertices. */
     public int length;
     /** Byte offset of the first vertex in extras. */
@@ -41,11 +41,11 @@ public class Segment extends RecordSlot {
     }
 
     public int getNameIndex() {
-        return color;
+        return nameIndex;
     }
 
     public int getRefIndex() {
-        return group;
+        return refIndex;
     }
 
     /** Returns the vertex walk of this segment; the iterator is shared. */
