@@ -199,12 +199,12 @@ public class MapMenu extends AbstractPanel {
 
 				// If picking is cancelled, the original place is kept and shown with the start
 				// entry available again.
-				boolean isGpsResult = (place != null);
+				boolean pickedOnMap = (place != null);
 				if (place == null) {
 					place = startPoint;
 				}
 
-				if (showPlace(place, isGpsResult, fromMenu)) {
+				if (showPlace(place, pickedOnMap, fromMenu)) {
 					return true;
 				}
 				if (!fromMenu) {
