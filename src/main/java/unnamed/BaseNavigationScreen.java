@@ -17,7 +17,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 * Indexed by action number through keyLabelId, so only actions 0..11 have labels. A negative
 	 * action would throw here.
 	 */
-	protected final int[] keyCodes = new int[] {
+	protected final int[] labelIds = new int[] {
 			240,
 			244,
 			242,
@@ -59,10 +59,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected final TrafficInfo trafficInfo;
 	protected final RouteTracker routeTracker;
 	protected final RouteSettings deviceState;
-	private final VoiceState voiceState;
+	private final DayNightSwitch dayNightSwitch;
 	private long lastActivityTime;
 	private long lastRefreshTime;
-	private static final int MAX_FILTER_MODE = 2;
+	private static final int ACTION_EXIT = 2;
 	private boolean exiting = false;
 	private Identified pendingException;
 	protected int menuIndex = 0;
@@ -93,7 +93,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		
 		this.deviceState = deviceState;
 		this.mapView = new MapView(deviceState, ui);
-		this.voiceState = new VoiceState();
+		this.dayNightSwitch = new DayNightSwitch();
 		this.gameScreen = new GameCanvas(ui, Resources.getString(247),
 				Resources.getString(243));
 		infoBar = new InfoBar();
@@ -105,7 +105,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		trafficInfo = new TrafficInfo();
 		routeTracker = new RouteTracker();
 
-		gameScreen.setPainter(infoBar);
+		gameScreen.setInfoBar(infoBar);
 		gameScreen.addListener(zoomState);
 
 		lastActivityTime = System.currentTimeMillis();
@@ -120,13 +120,13 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		mapKeyAction(3, 1);
 		mapKeyAction(6, 2);
 		mapKeyAction(28, 3);
-		mapKeyAction(22, -2);
-		mapKeyAction(23, 5);
-		mapKeyAction(21, 5);
-		mapKeyAction(12, -4);
-		mapKeyAction(13, -3);
-		mapKeyAction(14, -6);
-		mapKeyAction(15, -5);
+		mapKeyAction(KeyNames.LEFT_SOFT, -2);
+		mapKeyAction(KeyNames.CLEAR, 5);
+		mapKeyAction(KeyNames.RIGHT_SOFT, 5);
+		mapKeyAction(KeyNames.UP, -4);
+		mapKeyAction(KeyNames.DOWN, -3);
+		mapKeyAction(KeyNames.LEFT, -6);
+		mapKeyAction(KeyNames.RIGHT, -5);
 		mapKeyAction(26, -8);
 		mapKeyAction(27, -7);
 		mapKeyAction(17, 0);
@@ -198,7 +198,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		deviceState.reset();
 		
 		clearMapState();
-		refreshMenu();
+		dismissNotification();
 		resetView();
 		
 		ui.getScreenManager().commandAction(command, gameScreen);
@@ -221,7 +221,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return handleMenuKey(codes[result.index]);
 	}
 
-	protected void showBackCommand() {
+	protected void showMenuCommand() {
 		ui.getScreenManager().commandAction(cmdMenu, gameScreen);
 	}
 
@@ -272,7 +272,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	public void showStatus(String s) {
 		infoBar.clear();
 		infoBar.setStatus(s);
-		refreshMenu();
+		dismissNotification();
 	}
 
 	public final void resetView() {
@@ -309,7 +309,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected abstract boolean canExit();
 
-	protected void refreshMenu() {
+	protected void dismissNotification() {
 		Notifier notifier = App.getInstance().getNotifier();
 		if (notifier.isPending()) {
 			notifier.dismiss();
@@ -336,11 +336,11 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	public final void handleKey(int action) {
-		refreshMenu();
+		dismissNotification();
 		
-		// Unmapped or unhandled keys bring up the back command.
+		// Unmapped or unhandled keys bring up the menu command.
 		if (!dispatchKey(action)) {
-			showBackCommand();
+			showMenuCommand();
 		}
 	}
 
@@ -354,9 +354,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 * Returns the union of the bounds of every segment whose start matches fromId or whose end
 	 * matches toId.
 	 */
-	private static RouteResult filterSegments(Road road, RouteContext state) {
-		RouteResult bounds = new RouteResult();
-		RouteResult segmentBounds = new RouteResult();
+	private static BoundingBox filterSegments(Road road, RouteContext state) {
+		BoundingBox bounds = new BoundingBox();
+		BoundingBox segmentBounds = new BoundingBox();
 		SegmentList segments = road.getShape().getSegments();
 		RoadSegment segment = new RoadSegment();
 		for (int i = 0, n = segments.size(); i < n; i++) {
@@ -369,9 +369,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return bounds;
 	}
 
-	protected final static RouteResult segmentsFor(Vector segs, RouteContext state) {
+	protected final static BoundingBox segmentsFor(Vector segs, RouteContext state) {
 		Road road = findSegment(segs, state.segment);
-		RouteResult bounds = road == null ? new RouteResult() : filterSegments(road, state);
+		BoundingBox bounds = road == null ? new BoundingBox() : filterSegments(road, state);
 		if (!bounds.isEmpty()) {
 			return bounds;
 		} else {
@@ -402,7 +402,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	/**
 	 * Uses the longer side of the bounds, widened by 20%. A 10 km side gives a reach of 12.
 	 */
-	protected final static float estimateReach(RouteResult bounds) {
+	protected final static float estimateReach(BoundingBox bounds) {
 		double reach = bounds.getWidth() > bounds.getHeight() ? 
 				  GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getTop(), bounds.getRight()) 
 				: GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getBottom(), bounds.getLeft());
@@ -410,7 +410,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected int keyLabelId(int action) {
-		return keyCodes[action];
+		return labelIds[action];
 	}
 
 	/**
@@ -439,7 +439,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 
 	protected boolean handleActionKey(int action) {
 		switch (action) {
-		case -2: showBackCommand(); return true;
+		case -2: showMenuCommand(); return true;
 		case 3: showRouteCommand(); return true;
 		case 4: showMapCommand(); return true;
 		}
@@ -452,9 +452,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected boolean handleDefaultKey(int action) {
 		boolean found = true;
 		switch (action) {
-		// MAX_FILTER_MODE is 2, so this is action 2. Setting exiting makes every later onTimerTick
+		// ACTION_EXIT is 2, so this is action 2. Setting exiting makes every later onTimerTick
 		// return at once.
-		case MAX_FILTER_MODE: exiting = true; gameScreen.repaint(); break;
+		case ACTION_EXIT: exiting = true; gameScreen.repaint(); break;
 		case 5: {
 			handleBack();
 		} break;
@@ -471,7 +471,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		// -8 raises and -7 lowers the sound player volume. Nothing happens without a player.
 		case -8:
 		case -7: {
-			toggleDayNight(action == -8);
+			changeVolume(action == -8);
 		} break;
 		case 9: {
 			if (isGpsActive()) {
@@ -513,10 +513,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return found;
 	}
 
-	private void toggleDayNight(boolean enlarge) {
+	private void changeVolume(boolean up) {
 		SoundPlayer p = App.getInstance().getSoundPlayer();
 		if (p != null) {
-			if (enlarge) {
+			if (up) {
 				p.volumeUp();
 			} else {
 				p.volumeDown();
@@ -617,7 +617,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected final void addMenuItem(int index) {
-		// The label comes from keyCodes, so index must be within 0..11.
+		// The label comes from labelIds, so index must be within 0..11.
 		menuItems.put(new Integer(index), new MenuEntry(keyLabelId(index)));
 	}
 	
@@ -646,7 +646,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	}
 
 	protected final void onTimerTick(ClockTick timer) {
-		long tmv = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		if (exiting) {
 			return;
 		}
@@ -654,9 +654,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		App appContext = App.getInstance();
 		// With day/night switching on (default), the painter is refreshed at most once every 60 s.
 		if (appContext.getMainController().getConfigStore().getBoolean("user.day_night_switching", true)
-				&& lastRefreshTime + 60000 < tmv) {
-			lastRefreshTime = tmv;
-			gameScreen.setPainter(voiceState.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
+				&& lastRefreshTime + 60000 < now) {
+			lastRefreshTime = now;
+			gameScreen.setPainter(dayNightSwitch.update(timer, appContext.getLocationProvider().getLastPosition(appContext.getMaxPositionAge())));
 		}
 	}
 
@@ -680,10 +680,10 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 				speedMeter.setSpeedLimit(limitFor(segments, routeState.segment));
 			}
 		} else {
-			// Otherwise the limit is the reach of the matched segments' bounds, after clipTo with
+			// Otherwise the limit is the reach of the matched segments' bounds, grown to include
 			// the current point.
-			RouteResult bounds = segmentsFor(segments, routeState);
-			bounds.clipTo(routeState.point);
+			BoundingBox bounds = segmentsFor(segments, routeState);
+			bounds.include(routeState.point);
 	
 			routeState.heading = 0;
 			speedMeter.setSpeedLimit(estimateReach(bounds));
@@ -706,7 +706,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 			long now = System.currentTimeMillis();
 			// Tracking starts by itself only with GPS on, active, over 5 s since lastActivityTime,
 			// and speed above 20. checkLocationUpdate refreshes that time while not paused.
-			if (now - lastActivityTime > 5000 && speed > 20.0f) {
+			if (now - lastActivityTime > 5000 && speed > MIN_SPEED_AUTO_CENTER) {
 				onTrackingStart();
 			}
 		}

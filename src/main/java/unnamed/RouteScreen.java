@@ -304,9 +304,9 @@ public class RouteScreen extends BaseNavigationScreen
 
     /** Fits the view to the whole route. */
     private void showWholeRoute() {
-        RouteResult box = new RouteResult();
+        BoundingBox box = new BoundingBox();
         for (int i = 0; i < points.length; i++) {
-            box.clipTo(points[i]);
+            box.include(points[i]);
         }
         routeState.point.setLon((box.getLeft() + box.getRight()) / 2);
         routeState.point.setLat((box.getTop() + box.getBottom()) / 2);
@@ -421,7 +421,7 @@ public class RouteScreen extends BaseNavigationScreen
         App app = App.getInstance();
         boolean dark = app.getMainController().getConfigStore().getBoolean(
                 "user.day_night_switching", true)
-                && VoiceState.isNight(app.getCurrentTime(), hasPosition ? position : null);
+                && DayNightSwitch.isNight(app.getCurrentTime(), hasPosition ? position : null);
         if (dark != night) {
             night = dark;
             mapRenderer.setNight(dark);
