@@ -19,7 +19,7 @@ public abstract class BaseScreen {
     private final Vector commands = new Vector();
     private volatile boolean fullScreen;
     private volatile String title;
-    private volatile ErrorText displayable;
+    private volatile ScreenCanvas displayable;
 
     protected void onTick(int screenTime) {
     }
@@ -52,7 +52,7 @@ public abstract class BaseScreen {
      * an old one. If the new one is already shown, onShow runs and it is repainted. Detaching with
      * null clears the old title.
      */
-    public void setDisplayable(ErrorText d) {
+    public void setDisplayable(ScreenCanvas d) {
         Displayable oldDisplayable = displayable;
         if (oldDisplayable != null) {
             Enumeration cmdEnum = commands.elements();
@@ -125,7 +125,7 @@ public abstract class BaseScreen {
     }
 
     public void showDisplayable() {
-        ErrorText d = displayable;
+        ScreenCanvas d = displayable;
         if (d != null) {
             d.show();
         }
@@ -144,7 +144,7 @@ public abstract class BaseScreen {
 
     public void setFullScreen(boolean fullScreen2) {
         fullScreen = fullScreen2;
-        ErrorText d = displayable;
+        ScreenCanvas d = displayable;
         if (d != null) {
             d.setFullScreenMode(fullScreen2);
         }

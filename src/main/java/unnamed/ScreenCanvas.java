@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
  * onPointerDrag, a drag to onPointerUp and a release to onPointerDown, which is what the screens
  * expect: press selects, drag moves the selection and release activates.
  */
-public class ErrorText extends Canvas implements ViewSurface {
+public class ScreenCanvas extends Canvas implements ViewSurface {
     private final Display display;
     private volatile BaseScreen screen;
 
-    public ErrorText(Display display) {
+    public ScreenCanvas(Display display) {
         this.display = display;
     }
 
