@@ -21,24 +21,24 @@ public abstract class BaseScreen {
     private volatile String title;
     private volatile ScreenCanvas displayable;
 
-    protected void onTick(int screenTime) {
+    protected void onKeyPressed(int key) {
     }
 
-    protected void onScroll(int screenTime) {
+    protected void onKeyRepeated(int key) {
     }
 
     protected abstract void paint(Graphics g);
 
-    protected void onPointerDrag(int x, int y) {
+    protected void onPointerPressed(int x, int y) {
     }
 
-    protected void onPointerDown(int x, int y) {
+    protected void onPointerReleased(int x, int y) {
     }
 
-    protected void onPointerUp(int x, int y) {
+    protected void onPointerDragged(int x, int y) {
     }
 
-    protected void onKeyEvent(int keyCode, int action) {
+    protected void onSizeChanged(int width, int height) {
     }
 
     protected void onShow() {
@@ -70,7 +70,7 @@ public abstract class BaseScreen {
             ((Displayable) d).setTitle(title);
             d.setFullScreenMode(fullScreen);
             if (((Displayable) d).isShown()) {
-                onKeyEvent(((ViewSurface) d).getViewWidth(), ((ViewSurface) d).getViewHeight());
+                onSizeChanged(((ViewSurface) d).getViewWidth(), ((ViewSurface) d).getViewHeight());
                 onShow();
                 ((Canvas) d).repaint();
             }

@@ -51,7 +51,7 @@ public class GridMenu extends BaseScreen {
         String rsk = Resources.getString(131).trim();
         infoBar = new DualLabelBar(dialogs, lsk, rsk, false);
         // The left and right soft keys must be added after the four tiles, at positions 4 and 5,
-        // which reset, onTick and handleSoftKey use.
+        // which reset, onKeyPressed and handleSoftKey use.
         commands2.addElement(new Command(lsk, Command.HELP, 0));
         commands2.addElement(new Command(rsk, Command.EXIT, 0));
     }
@@ -121,8 +121,8 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onKeyEvent(int width, int height) {
-        super.onKeyEvent(width, height);
+    protected void onSizeChanged(int width, int height) {
+        super.onSizeChanged(width, height);
         layout(width, height);
     }
 
@@ -180,12 +180,12 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onTick(int inputEvent) {
+    protected void onKeyPressed(int key) {
         dialogs.closeOverlays();
 
         int count = 4;
 
-        switch (inputEvent) {
+        switch (key) {
             case 1:
                 selected = 0;
                 activate(0);
@@ -254,20 +254,20 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onPointerDrag(int x, int y) {
+    protected void onPointerPressed(int x, int y) {
         dialogs.closeOverlays();
 
-        // Drags over the bar go to the soft keys. Above it they select a tile without activating
+        // Presses over the bar go to the soft keys. Above it they select a tile without activating
         // it.
         if (y >= gridTop()) {
             handleSoftKey(x);
         } else {
-            onPointerUp(x, y);
+            onPointerDragged(x, y);
         }
     }
 
 
-    protected void onPointerUp(int x, int y) {
+    protected void onPointerDragged(int x, int y) {
         int index = cellAt(x, y);
 
         if (index != -1) {
@@ -284,7 +284,7 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onPointerDown(int x, int y) {
+    protected void onPointerReleased(int x, int y) {
         int index = cellAt(x, y);
 
         if (index != -1) {

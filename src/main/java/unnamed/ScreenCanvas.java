@@ -6,10 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The canvas that hosts one BaseScreen at a time and turns device events into its hooks: keys
- * become application key codes (KeyNames) for onTick, repeated keys go to onScroll, size changes
- * to onKeyEvent(width, height), show and hide to onShow and onHide. A pointer press goes to
- * onPointerDrag, a drag to onPointerUp and a release to onPointerDown, which is what the screens
- * expect: press selects, drag moves the selection and release activates.
+ * become application key codes (KeyNames) for onKeyPressed and onKeyRepeated, size changes go to
+ * onSizeChanged, show and hide to onShow and onHide, and pointer presses, drags and releases to
+ * onPointerPressed, onPointerDragged and onPointerReleased.
  */
 public class ScreenCanvas extends Canvas implements ViewSurface {
     private final Display display;
@@ -63,7 +62,7 @@ public class ScreenCanvas extends Canvas implements ViewSurface {
     protected void showNotify() {
         BaseScreen s = screen;
         if (s != null) {
-            s.onKeyEvent(getWidth(), getHeight());
+            s.onSizeChanged(getWidth(), getHeight());
             s.onShow();
         }
     }
@@ -78,7 +77,7 @@ public class ScreenCanvas extends Canvas implements ViewSurface {
     protected void sizeChanged(int w, int h) {
         BaseScreen s = screen;
         if (s != null) {
-            s.onKeyEvent(w, h);
+            s.onSizeChanged(w, h);
             repaint();
         }
     }
@@ -87,7 +86,7 @@ public class ScreenCanvas extends Canvas implements ViewSurface {
         BaseScreen s = screen;
         int key = KeyNames.fromKeyCode(this, keyCode);
         if (s != null && key >= 0) {
-            s.onTick(key);
+            s.onKeyPressed(key);
         }
     }
 
@@ -95,28 +94,28 @@ public class ScreenCanvas extends Canvas implements ViewSurface {
         BaseScreen s = screen;
         int key = KeyNames.fromKeyCode(this, keyCode);
         if (s != null && key >= 0) {
-            s.onScroll(key);
+            s.onKeyRepeated(key);
         }
     }
 
     protected void pointerPressed(int x, int y) {
         BaseScreen s = screen;
         if (s != null) {
-            s.onPointerDrag(x, y);
+            s.onPointerPressed(x, y);
         }
     }
 
     protected void pointerDragged(int x, int y) {
         BaseScreen s = screen;
         if (s != null) {
-            s.onPointerUp(x, y);
+            s.onPointerDragged(x, y);
         }
     }
 
     protected void pointerReleased(int x, int y) {
         BaseScreen s = screen;
         if (s != null) {
-            s.onPointerDown(x, y);
+            s.onPointerReleased(x, y);
         }
     }
 }
