@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Graphics;
  * local, so a concurrent swap cannot null it between the check and the use.
  */
 public abstract class BaseScreen {
-    private int tripLength;
-    private int tripWidth;
+    private int width;
+    private int height;
     private final Vector commands = new Vector();
     private volatile boolean fullScreen;
     private volatile String title;
@@ -65,14 +65,14 @@ public abstract class BaseScreen {
         if (d != null) {
             Enumeration cmdEnum = commands.elements();
             while (cmdEnum.hasMoreElements()) {
-                ((Displayable) d).addCommand((Command) cmdEnum.nextElement());
+                d.addCommand((Command) cmdEnum.nextElement());
             }
-            ((Displayable) d).setTitle(title);
+            d.setTitle(title);
             d.setFullScreenMode(fullScreen);
-            if (((Displayable) d).isShown()) {
-                onSizeChanged(((ViewSurface) d).getViewWidth(), ((ViewSurface) d).getViewHeight());
+            if (d.isShown()) {
+                onSizeChanged(d.getViewWidth(), d.getViewHeight());
                 onShow();
-                ((Canvas) d).repaint();
+                d.repaint();
             }
         } else if (oldDisplayable != null) {
             oldDisplayable.setTitle(null);
@@ -86,17 +86,17 @@ public abstract class BaseScreen {
     public int getWidth2() {
         ViewSurface d = displayable;
         if (d != null) {
-            tripLength = d.getViewWidth();
+            width = d.getViewWidth();
         }
-        return tripLength;
+        return width;
     }
 
     public int getHeight2() {
         ViewSurface d = displayable;
         if (d != null) {
-            tripWidth = d.getViewHeight();
+            height = d.getViewHeight();
         }
-        return tripWidth;
+        return height;
     }
 
     public void repaintRegion(int x1, int y1, int x2, int y2) {
