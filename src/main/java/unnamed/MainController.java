@@ -86,17 +86,11 @@ public class MainController {
 
     public void initSession(AppController controller) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             session = new Session();
         } catch (IOException e) {
             ErrorMessages.reportError(controller, e, 400);
             String fallbackMessage = Resources.getString(399);
             try {
-                if (false) {
-                    throw (ConnectionException) null;
-                }
                 session = new Session();
             } catch (ConnectionException e2) {
                 throw new RuntimeException(new StringBuffer().append(fallbackMessage).append(Resources.getString(389)).toString());
@@ -170,9 +164,6 @@ public class MainController {
      */
     public void flushSession() {
         try {
-            if (false) {
-                throw (StorageException) null;
-            }
             session.flush();
         } catch (StorageException e) {
         }
