@@ -65,7 +65,7 @@ public class LocationPicker implements ItemComparator {
         StringBuffer labelBuf = new StringBuffer();
         Vector entries = new Vector();
         int idx = 0;
-        CityDatabase cityDb = App.getInstance().getMainController().getMapView();
+        CityDatabase cityDb = App.getInstance().getMainController().getCityDatabase();
         for (int i = 0; i < calculatorCtx.count(); i++) {
             Resource list = calculatorCtx.itemAt(i);
             RecordItem it = list.createCursor();
@@ -131,7 +131,7 @@ public class LocationPicker implements ItemComparator {
                         Contact chosen = it.getContact();
                         if (chosen instanceof ContactRecord) {
                             App app = App.getInstance();
-                            CityDatabase items = app.getMainController().getMapView();
+                            CityDatabase items = app.getMainController().getCityDatabase();
                             items.touch(((ContactRecord) chosen).getId());
                             HistoryList hl = app.getMainController().getSettings();
                             // Storage errors are dropped so the choice still goes ahead.
@@ -255,7 +255,7 @@ public class LocationPicker implements ItemComparator {
             // menu is shown again.
             if (result != null && (result.isResolved() || isSelectable(title, result, current))) {
                 if (result instanceof ContactRecord) {
-                    CityDatabase bm = app.getMainController().getMapView();
+                    CityDatabase bm = app.getMainController().getCityDatabase();
                     bm.touch(((ContactRecord) result).getId());
                     HistoryList hl = app.getMainController().getSettings();
                     try {
@@ -571,7 +571,7 @@ public class LocationPicker implements ItemComparator {
                     }
                 }
                 App app = App.getInstance();
-                CityDatabase items = app.getMainController().getMapView();
+                CityDatabase items = app.getMainController().getCityDatabase();
                 CityEntry city2 = items.lookupCity(ar.getCountryCode(), ar.getId());
                 if (city2 != null) {
                     icon = new MenuIcon(ui, city2.getIconPath());

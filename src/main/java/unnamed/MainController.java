@@ -11,16 +11,16 @@ public class MainController {
 
     private Session session;
     private final DataStore dataStore;
-    private final PoiFilterSettings gpsSource;
-    private final CityDatabase mapView;
+    private final PoiFilterSettings poiFilterSettings;
+    private final CityDatabase cityDatabase;
     private final CategoryList categoryList;
     private final FilterList filterList;
     private final RouteHelper routeHelper;
     private final ListRecord categoryLayer;
     private final ListRecord filterLayer;
     private final HistoryList settings;
-    private final TripInfoStorage userPrefs;
-    private final RouteStore alertManager;
+    private final TripInfoStorage tripInfoStorage;
+    private final RouteStore routeStore;
     private final PointCache pointCache;
     private final PreferenceRegistry configStore;
     private final Odometer tripCounter;
@@ -42,16 +42,16 @@ public class MainController {
         locationSender = new LocationSender(store);
         dataStore = new DataStore(store);
         settings = new HistoryList(store);
-        gpsSource = new PoiFilterSettings(store);
-        mapView = new CityDatabase(store);
+        poiFilterSettings = new PoiFilterSettings(store);
+        cityDatabase = new CityDatabase(store);
         categoryList = new CategoryList();
         filterList = new FilterList();
         categoryLayer = new ListRecord(categoryList, "nx.lan.cat", store);
         filterLayer = new ListRecord(filterList, "nx.lnd.flt", store);
         routeHelper = new RouteHelper(store);
-        alertManager = new RouteStore(store);
+        routeStore = new RouteStore(store);
         pointCache = new PointCache(store);
-        userPrefs = new TripInfoStorage(store);
+        tripInfoStorage = new TripInfoStorage(store);
         tripTracker = new TripTracker(store);
         networkMonitor = new NetworkMonitor(store);
         menuState = new MenuState(store);
@@ -69,15 +69,15 @@ public class MainController {
         runSafely(controller, tripCounter, 405, 404);
         runSafely(controller, menuState, 405, 404);
         runSafely(controller, dataStore, 86, 85);
-        runSafely(controller, gpsSource, 86, 368);
-        runSafely(controller, mapView, 370, 369);
+        runSafely(controller, poiFilterSettings, 86, 368);
+        runSafely(controller, cityDatabase, 370, 369);
         runSafely(controller, categoryLayer, 370, 369);
         runSafely(controller, filterLayer, 370, 369);
         runSafely(controller, routeHelper, 378, 377);
-        runSafely(controller, alertManager, 693, 690);
+        runSafely(controller, routeStore, 693, 690);
         runSafely(controller, settings, 615, 614);
         runSafely(controller, pointCache, 693, 387);
-        runSafely(controller, userPrefs, 661, 123);
+        runSafely(controller, tripInfoStorage, 661, 123);
         runSafely(controller, tripTracker, -1, 124);
         runSafely(controller, networkMonitor, -1, 124);
         runSafely(controller, locationSender, 405, 404);
@@ -138,8 +138,8 @@ public class MainController {
         return settings;
     }
 
-    public RouteStore getAlertManager() {
-        return alertManager;
+    public RouteStore getRouteStore() {
+        return routeStore;
     }
 
     public PointCache getPointCache() {
@@ -169,16 +169,16 @@ public class MainController {
         }
     }
 
-    public TripInfoStorage getUserPrefs() {
-        return userPrefs;
+    public TripInfoStorage getTripInfoStorage() {
+        return tripInfoStorage;
     }
 
-    public PoiFilterSettings getGpsSource() {
-        return gpsSource;
+    public PoiFilterSettings getPoiFilterSettings() {
+        return poiFilterSettings;
     }
 
-    public CityDatabase getMapView() {
-        return mapView;
+    public CityDatabase getCityDatabase() {
+        return cityDatabase;
     }
 
     public CategoryList getCategoryList() {
@@ -201,7 +201,7 @@ public class MainController {
         return accountInfo;
     }
 
-    public RoadList getRoutes() {
+    public RoadList getRoadList() {
         return roadList;
     }
 
@@ -269,7 +269,7 @@ public class MainController {
             dataStore.clear();
         }
         if (reapplySettings[1]) {
-            alertManager.clear();
+            routeStore.clear();
         }
         if (reapplySettings[2]) {
             pointCache.clear();
@@ -278,12 +278,12 @@ public class MainController {
             configStore.clear();
             tripCounter.clear();
             menuState.clear();
-            gpsSource.clear();
+            poiFilterSettings.clear();
             accountInfo.clear();
             App.getInstance().resetUser();
         }
         if (reapplySettings[4]) {
-            userPrefs.clear();
+            tripInfoStorage.clear();
         }
         if (reapplySettings[6]) {
             applyLocationSettings();
@@ -317,13 +317,13 @@ public class MainController {
     }
 
     private void applyLocationSettings() {
-        mapView.clear();
+        cityDatabase.clear();
         AppController controller = App.getInstance().getUi();
         switch (new NavigationMenu(controller).checkOrdered()) {
             case 0:
                 controller.runTask(98, new LocationPermission());
                 controller.runTask(98, new StoragePermission());
-                mapView.reload();
+                cityDatabase.reload();
                 break;
         }
     }

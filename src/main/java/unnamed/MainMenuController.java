@@ -227,7 +227,7 @@ public class MainMenuController extends AbstractPanel {
         promptUser[insert++] = disregardLocationPermission;
         try {
             BaseNavigationScreen screen = null;
-            TripInfoStorage tripStorage = context.getMainController().getUserPrefs();
+            TripInfoStorage tripStorage = context.getMainController().getTripInfoStorage();
             // Without a routing file, the choice prompt is skipped. The user picks a start
             // directly, and the screen starts and its result is processed only if the send went
             // through.
@@ -412,7 +412,7 @@ public class MainMenuController extends AbstractPanel {
      */
     private void requireBalance(RouteSettings requestParams) throws ServerException {
         try {
-            TripInfoStorage storage = context.getMainController().getUserPrefs();
+            TripInfoStorage storage = context.getMainController().getTripInfoStorage();
 
             // A missing file raises an error before the settings are touched.
             if (!storage.hasRoutingFile()) {

@@ -245,7 +245,7 @@ public class MapMenu extends AbstractPanel {
 				return;
 			}
 			if (action == addPointItem) {
-				if (editor.addNode(place, this.app.getMainController().getAlertManager().getRoute())) {
+				if (editor.addNode(place, this.app.getMainController().getRouteStore().getRoute())) {
 					this.ui.showMessage(727);
 				}
 				if (!selectResult) {

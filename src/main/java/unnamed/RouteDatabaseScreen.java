@@ -15,7 +15,7 @@ public class RouteDatabaseScreen extends NetworkTask {
     }
 
     protected boolean perform() throws Exception {
-        RouteStore store = App.getInstance().getMainController().getAlertManager();
+        RouteStore store = App.getInstance().getMainController().getRouteStore();
         Contact[] local = store.getRoutes(false);
         DataOutputStream out = connection.getOutput();
         out.writeInt(local.length);

@@ -55,7 +55,7 @@ public class RouteDialogs {
      */
     private MenuEntry[] listAllNames() {
         CityDatabase mc = App.getInstance()
-            .getMainController().getMapView();
+            .getMainController().getCityDatabase();
         Country[] countries = mc.getCountries();
         if (null == countries || countries.length == 0) {
             // The storage permission is requested only if the location permission was granted. The
@@ -79,7 +79,7 @@ public class RouteDialogs {
 
     private MenuEntry[] listNamesFor(String name) {
         CityDatabase mc = App.getInstance()
-            .getMainController().getMapView();
+            .getMainController().getCityDatabase();
         if (null == mc.getCountries()) {
             if (ui.runTask(98, new LocationPermission()) && ui.runTask(98, new StoragePermission())) {
                 mc.getCountries();
@@ -253,7 +253,7 @@ public class RouteDialogs {
             return true;
         }
         // On cancel, city lookups made while editing are reset.
-        App.getInstance().getMainController().getMapView().reset();
+        App.getInstance().getMainController().getCityDatabase().reset();
 
         return false;
     }
@@ -304,7 +304,7 @@ public class RouteDialogs {
             choice = ui.showMenu(event.item.getLabel(), listNamesFor(event.item.getLabel()), new Command[]{nCommand}).select();
 
             mc = App.getInstance()
-                .getMainController().getMapView();
+                .getMainController().getCityDatabase();
             mc.reset();
 
             // Taking the extra command keeps every city of the country as the last cities, and

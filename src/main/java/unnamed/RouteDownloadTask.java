@@ -118,7 +118,7 @@ public class RouteDownloadTask extends NetworkTask
 
       if (response == expectedOk)
       {
-        TripInfoStorage tripMaster = mainController.getUserPrefs();
+        TripInfoStorage tripMaster = mainController.getTripInfoStorage();
         RecordStore database = app.getFileStore();
 
         String fileName = tripMaster.getAlternateFile();

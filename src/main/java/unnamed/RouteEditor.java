@@ -217,7 +217,7 @@ public class RouteEditor {
      * Returns the route to save, or null when cancelled. Marker nodes are dropped before editing.
      */
     public Route edit() {
-        RouteStore routeStore = App.getInstance().getMainController().getAlertManager();
+        RouteStore routeStore = App.getInstance().getMainController().getRouteStore();
         Route route = new Route(routeStore.getRoute());
         removeUnwanted(route);
         MenuEntry addNodeByName = new MenuEntry(747);
@@ -533,7 +533,7 @@ public class RouteEditor {
                         continue;
                     }
 
-                    App.getInstance().getMainController().getAlertManager().setName(name);
+                    App.getInstance().getMainController().getRouteStore().setName(name);
                     return route;
                 }
             }

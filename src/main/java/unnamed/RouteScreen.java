@@ -137,7 +137,7 @@ public class RouteScreen extends BaseNavigationScreen
         }
         RouteReader r = lastRoute;
         if (r == null) {
-            r = readStoredRoute(App.getInstance().getMainController().getUserPrefs()
+            r = readStoredRoute(App.getInstance().getMainController().getTripInfoStorage()
                     .getRoutingFile());
         }
         if (r != null) {
@@ -197,7 +197,7 @@ public class RouteScreen extends BaseNavigationScreen
     /** The stops of the route: the queued route, or after a restart the route store's route. */
     private Route stops() {
         Route queued = deviceState.getRoute();
-        return queued != null ? queued : App.getInstance().getMainController().getAlertManager()
+        return queued != null ? queued : App.getInstance().getMainController().getRouteStore()
                 .getRoute();
     }
 

@@ -20,7 +20,7 @@ public class RouteSearchTask extends AbstractPanel {
     public RouteSearchTask(AppController app) {
         super(app);
         this.planner = new LocationPicker(app);
-        this.routeStore = App.getInstance().getMainController().getAlertManager();
+        this.routeStore = App.getInstance().getMainController().getRouteStore();
     }
 
     /**
@@ -257,7 +257,7 @@ public class RouteSearchTask extends AbstractPanel {
             if (selectedCommand == entryFromCoordinates) {
                 result = temp.choose(
                     Resources.getString(717),
-                    app2.getAlertManager().getRoutes(
+                    app2.getRouteStore().getRoutes(
                         false));
             } else if (selectedCommand == entryFromSearch) {
                 result = new LocationPicker(controller).
@@ -642,7 +642,7 @@ public class RouteSearchTask extends AbstractPanel {
      */
     public static boolean isRouteStored(Contact target) {
         RouteStore routeStore =
-            App.getInstance().getMainController().getAlertManager();
+            App.getInstance().getMainController().getRouteStore();
 
         Contact[] routes = routeStore.getRoutes(false);
 

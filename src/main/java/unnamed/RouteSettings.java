@@ -82,7 +82,7 @@ public class RouteSettings extends StoredRecord implements TileSource {
             routing = true;
             speaking = true;
         }
-        RouteStore store = App.getInstance().getMainController().getAlertManager();
+        RouteStore store = App.getInstance().getMainController().getRouteStore();
         store.setRoute(r);
     }
 

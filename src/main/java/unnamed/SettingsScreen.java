@@ -75,7 +75,7 @@ public class SettingsScreen extends AbstractPanel {
 	}
 
 	private void editLabelList() {
-		PoiFilterSettings filters = this.session.getGpsSource();
+		PoiFilterSettings filters = this.session.getPoiFilterSettings();
 		int selectedIndex = 0;
 
 		// The filter list is fetched again on every pass because adding, editing or removing

@@ -22,7 +22,7 @@ public class SoundSettingsScreen extends AbstractPanel {
 	public void execute() {
 		CheckList list = new CheckList();
 		RoadList roads =
-			App.getInstance().getMainController().getRoutes();
+			App.getInstance().getMainController().getRoadList();
 		// Optional controls are added only when present. The save methods receive the same
 		// possibly-null references and check them again.
 		CheckItem handsFree = createHandsFreeToggle();

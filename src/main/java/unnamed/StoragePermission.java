@@ -6,7 +6,7 @@ package unnamed;
  */
 public class StoragePermission extends Navigator {
     protected boolean perform() {
-        CityDatabase cities = App.getInstance().getMainController().getMapView();
+        CityDatabase cities = App.getInstance().getMainController().getCityDatabase();
         cities.reload();
         return cities.getCountries() != null;
     }

@@ -48,7 +48,7 @@ public class FavouritesTest {
     }
 
     static String labels() {
-        Contact[] places = App.getInstance().getMainController().getAlertManager().getRoutes(false);
+        Contact[] places = App.getInstance().getMainController().getRouteStore().getRoutes(false);
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < places.length; i++) {
             b.append(places[i].getLabel()).append(';');
@@ -103,7 +103,7 @@ public class FavouritesTest {
         Emulator.type(Resources.getString(360), "5550199");
         RoutePlanningTest.pressAndWait(810);
         Emulator.waitForTitle(699);
-        assertEquals("5550199", App.getInstance().getMainController().getAlertManager().getRoutes(false)[1]
+        assertEquals("5550199", App.getInstance().getMainController().getRouteStore().getRoutes(false)[1]
                 .getPhone());
     }
 

@@ -93,7 +93,7 @@ public class MapMenuTest {
         Emulator.press(810);
         assertEquals(Resources.getString(727), Emulator.alertText());
         Emulator.press(810);
-        assertFalse(App.getInstance().getMainController().getAlertManager().isLabelFree("Hall"));
+        assertFalse(App.getInstance().getMainController().getRouteStore().isLabelFree("Hall"));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MapMenuTest {
         Emulator.chooseLike(750);
         Emulator.chooseLike(754);
         assertEquals(Resources.getString(727), Emulator.alertText());
-        Route route = App.getInstance().getMainController().getAlertManager().getRoute();
+        Route route = App.getInstance().getMainController().getRouteStore().getRoute();
         assertFalse(route.isEmpty());
         assertEquals(13.4010, route.getDestination().getPosition().getLon(), 0.0005);
     }

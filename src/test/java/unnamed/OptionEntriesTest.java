@@ -52,7 +52,7 @@ public class OptionEntriesTest {
         MainController main = App.getInstance().getMainController();
         main.getConfigStore().putBoolean("map.landscape.enabled", false);
         confirmReload(374);
-        assertNotNull(main.getMapView().getCountries());
+        assertNotNull(main.getCityDatabase().getCountries());
         assertTrue(App.getInstance().isMapMode());
         main.getConfigStore().putBoolean("map.landscape.enabled", false);
         confirmReload(224);

@@ -91,7 +91,7 @@ public class PoiDisplayTest {
         assertEquals(2, filters().size());
         assertEquals("inn", filters().getString(1));
         assertArrayEquals(new String[] {"inn"},
-                App.getInstance().getMainController().getGpsSource().getFilters());
+                App.getInstance().getMainController().getPoiFilterSettings().getFilters());
         Emulator.press(298);
 
         Emulator.waitForTitle(560);

@@ -164,7 +164,7 @@ public class RoutePlanningTest {
     }
 
     static TripInfoStorage routing() {
-        return App.getInstance().getMainController().getUserPrefs();
+        return App.getInstance().getMainController().getTripInfoStorage();
     }
 
     static boolean stored(String name) throws Exception {
@@ -198,7 +198,7 @@ public class RoutePlanningTest {
         assertTrue(stored("mp.routing.1"));
         // the route starts at the position, a place named as such
         assertEquals(Resources.getString(430),
-                App.getInstance().getMainController().getAlertManager().getRoute().get(0).getName());
+                App.getInstance().getMainController().getRouteStore().getRoute().get(0).getName());
         Fix[] points = (Fix[]) Emulator.field(screen, "points");
         assertEquals(INN_X, points[points.length - 1].getLon(), 0.002);
         assertEquals(INN_Y, points[points.length - 1].getLat(), 0.002);
@@ -222,7 +222,7 @@ public class RoutePlanningTest {
         pressAndWait(810);
         acceptTripOptions();
         assertStops(sentRoute(), new double[] {INN_X, HALL_X, STATION_X});
-        assertTrue(App.getInstance().getMainController().getAlertManager().getName()
+        assertTrue(App.getInstance().getMainController().getRouteStore().getName()
                 .matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d"));
         // the other routing file is in use now, and the one before is gone
         assertEquals("mp.routing", routing().getRoutingFile());
@@ -378,7 +378,7 @@ public class RoutePlanningTest {
 
     @Test
     public void j_aClearedRouteIsNotSavedAndLeavingAsksFirst() throws Exception {
-        int stops = App.getInstance().getMainController().getAlertManager().getRoute().size();
+        int stops = App.getInstance().getMainController().getRouteStore().getRoute().size();
         choose(351);
         choose(760);
         choose(763);
@@ -389,6 +389,6 @@ public class RoutePlanningTest {
         pressAndWait(243);
         dismiss(Resources.getString(749), 811);
         Emulator.waitForTitle(351);
-        assertEquals(stops, App.getInstance().getMainController().getAlertManager().getRoute().size());
+        assertEquals(stops, App.getInstance().getMainController().getRouteStore().getRoute().size());
     }
 }
