@@ -133,7 +133,7 @@ public class LocationPicker implements ItemComparator {
                             App app = App.getInstance();
                             CityDatabase items = app.getMainController().getCityDatabase();
                             items.touch(((ContactRecord) chosen).getId());
-                            HistoryList hl = app.getMainController().getSettings();
+                            HistoryList hl = app.getMainController().getHistory();
                             // Storage errors are dropped so the choice still goes ahead.
                             try {
                                 app.getRouteSettings().save();
@@ -257,7 +257,7 @@ public class LocationPicker implements ItemComparator {
                 if (result instanceof ContactRecord) {
                     CityDatabase bm = app.getMainController().getCityDatabase();
                     bm.touch(((ContactRecord) result).getId());
-                    HistoryList hl = app.getMainController().getSettings();
+                    HistoryList hl = app.getMainController().getHistory();
                     try {
                         app.getRouteSettings().save();
                         hl.push(hl.top());

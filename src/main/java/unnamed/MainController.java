@@ -18,7 +18,7 @@ public class MainController {
     private final RouteHelper routeHelper;
     private final ListRecord categoryLayer;
     private final ListRecord filterLayer;
-    private final HistoryList settings;
+    private final HistoryList history;
     private final TripInfoStorage tripInfoStorage;
     private final RouteStore routeStore;
     private final PointCache pointCache;
@@ -41,7 +41,7 @@ public class MainController {
         tripCounter = new Odometer(store);
         locationSender = new LocationSender(store);
         dataStore = new DataStore(store);
-        settings = new HistoryList(store);
+        history = new HistoryList(store);
         poiFilterSettings = new PoiFilterSettings(store);
         cityDatabase = new CityDatabase(store);
         categoryList = new CategoryList();
@@ -75,7 +75,7 @@ public class MainController {
         runSafely(controller, filterLayer, 370, 369);
         runSafely(controller, routeHelper, 378, 377);
         runSafely(controller, routeStore, 693, 690);
-        runSafely(controller, settings, 615, 614);
+        runSafely(controller, history, 615, 614);
         runSafely(controller, pointCache, 693, 387);
         runSafely(controller, tripInfoStorage, 661, 123);
         runSafely(controller, tripTracker, -1, 124);
@@ -134,8 +134,8 @@ public class MainController {
         return dataStore;
     }
 
-    public HistoryList getSettings() {
-        return settings;
+    public HistoryList getHistory() {
+        return history;
     }
 
     public RouteStore getRouteStore() {

@@ -312,7 +312,7 @@ public class RouteDialogs {
             if (choice.command == nCommand) {
                 mc.setLastCities(mc.getCities(event.item.getLabel()));
                 e.setNote(event.item.getLabel());
-                HistoryList history = App.getInstance().getMainController().getSettings();
+                HistoryList history = App.getInstance().getMainController().getHistory();
                 try {
                     App.getInstance().getRouteSettings().save();
                     history.push(history.top());
@@ -332,7 +332,7 @@ public class RouteDialogs {
         if (city != null) {
             mc.setLastCity(city.getId());
             e.setNote(choice.item.getLabel());
-            HistoryList history = App.getInstance().getMainController().getSettings();
+            HistoryList history = App.getInstance().getMainController().getHistory();
             try {
                 App.getInstance().getRouteSettings().save();
                 history.push(history.top());
