@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ClearAction extends AbstractPanel {
+public class ConnectionSettingsScreen extends AbstractPanel {
     private final PreferenceRegistry hints;
 
-    public ClearAction(AppController controller) {
+    public ConnectionSettingsScreen(AppController controller) {
         super(controller);
         hints = App.getInstance().getMainController().getConfigStore();
     }
