@@ -9,7 +9,7 @@ public class OptionsMenu extends AbstractPanel {
 
 
     public void execute() {
-        MenuEntry close = new MenuEntry(731);
+        MenuEntry clearData = new MenuEntry(731);
         Menu menu = dialogs.showMenu(Resources.getString(522), new MenuEntry[]{
                 new MenuEntry(523, new SoundSettingsScreen(dialogs)),
                 new MenuEntry(511, new AboutAction(dialogs)),
@@ -21,7 +21,7 @@ public class OptionsMenu extends AbstractPanel {
                 new MenuEntry(515, new SearchAction(dialogs)),
                 new MenuEntry(675, new TripOptionsPanel(dialogs)),
                 new MenuEntry(351, new SettingsAction(dialogs)),
-                close
+                clearData
         });
 
         // The menu reopens after every choice and leaves only when show returns no entry.
@@ -35,16 +35,15 @@ public class OptionsMenu extends AbstractPanel {
 
             if (value instanceof MenuAction) {
                 ((MenuAction) value).execute();
-            } else if (entry == close) {
-                // The close entry has no value, so it opens the filter dialog instead of ending
-                // the loop.
-                showFilterDialog();
+            } else if (entry == clearData) {
+                // The clear data entry has no value; it opens the clear data dialog.
+                showClearDataDialog();
             }
         } while (true);
     }
 
 
-    private void showFilterDialog() {
+    private void showClearDataDialog() {
         boolean checked = false;
         Command enable = new Command(Resources.getString(542), Command.ITEM, 1);
         Command disable = new Command(Resources.getString(540), Command.ITEM, 1);
