@@ -83,7 +83,7 @@ public abstract class BaseScreen {
      * Keeps the last known width, so it is still returned after the displayable is detached; it is
      * 0 if none was ever attached.
      */
-    public int getWidth2() {
+    public int getWidth() {
         ViewSurface d = displayable;
         if (d != null) {
             width = d.getViewWidth();
@@ -91,7 +91,7 @@ public abstract class BaseScreen {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         ViewSurface d = displayable;
         if (d != null) {
             height = d.getViewHeight();

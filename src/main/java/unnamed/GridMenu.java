@@ -82,7 +82,7 @@ public class GridMenu extends BaseScreen {
 
     private int gridTop() {
         // Clamped at 0 so a bar taller than the screen never gives a negative grid height.
-        return Math.max(0, getHeight2() - infoBar.height());
+        return Math.max(0, getHeight() - infoBar.height());
     }
 
 
@@ -116,7 +116,7 @@ public class GridMenu extends BaseScreen {
 
     protected void onShow() {
         // Layout runs before super.onShow, so origin and gap are set by then.
-        layout(getWidth2(), getHeight2());
+        layout(getWidth(), getHeight());
         super.onShow();
     }
 
@@ -128,7 +128,7 @@ public class GridMenu extends BaseScreen {
 
 
     protected void paint(Graphics g) {
-        int width = getWidth2();
+        int width = getWidth();
         int height = gridTop();
 
         paintGrid(g, width, height);
@@ -210,14 +210,14 @@ public class GridMenu extends BaseScreen {
             case 13:
                 // Flipping bit 1 switches row and keeps the column.
                 selected ^= 2;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 14:
             case 15:
                 // Flipping bit 0 switches column and keeps the row.
                 selected ^= 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 16:
@@ -229,12 +229,12 @@ public class GridMenu extends BaseScreen {
                 // The mask wraps only because count is a power of two, so from 0 this gives (0 +
                 // 3) & 3 = 3.
                 selected = (selected + count - 1) & count - 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 18:
                 selected = (selected + 1) & count - 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 21:
@@ -278,7 +278,7 @@ public class GridMenu extends BaseScreen {
 
             // The grid is repainted only when the selection moved.
             if (prev != index) {
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
             }
         }
     }
