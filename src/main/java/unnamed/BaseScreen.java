@@ -134,7 +134,7 @@ public abstract class BaseScreen {
     /**
      * Commands are remembered even with no displayable, so setDisplayable adds them later.
      */
-    public void addCommand2(Command cmd) {
+    public void addCommand(Command cmd) {
         commands.addElement(cmd);
         Displayable d = displayable;
         if (d != null) {

@@ -59,8 +59,8 @@ public class GridMenu extends BaseScreen {
 
     public void reset() {
         infoBar.setActive(false);
-        addCommand2(commandAt(4));
-        addCommand2(commandAt(5));
+        addCommand(commandAt(4));
+        addCommand(commandAt(5));
     }
 
 
