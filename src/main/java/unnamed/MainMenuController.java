@@ -8,7 +8,7 @@ import java.util.Vector;
 public class MainMenuController extends AbstractPanel {
 
     private final App context;
-    private final RouteEditor packageOrder;
+    private final RouteEditor routeEditor;
     private final boolean orderedPackages;
 
     /**
@@ -20,7 +20,7 @@ public class MainMenuController extends AbstractPanel {
     public MainMenuController(App app, AppController controller) {
         super(controller);
         this.context = app;
-        packageOrder = new RouteEditor(controller);
+        routeEditor = new RouteEditor(controller);
 
         // The flag is read once. Menus built later keep this value even if the stored flag
         // changes.
@@ -83,7 +83,7 @@ public class MainMenuController extends AbstractPanel {
                     }
                     // Storage is committed before the route editor runs.
                     context.getMainController().flushSession();
-                    Route point = packageOrder.createNewRoute();
+                    Route point = routeEditor.createNewRoute();
                     if (point != null) {
                         // A new trip starts only when the editor produced a route. Cancelling
                         // keeps the current trip.
@@ -177,7 +177,7 @@ public class MainMenuController extends AbstractPanel {
                     return;
                 }
                 if (myLocation == stops) {
-                    Route point = packageOrder.edit();
+                    Route point = routeEditor.edit();
                     if (point != null) {
                         sendRequest(point, request);
                     }
@@ -187,7 +187,7 @@ public class MainMenuController extends AbstractPanel {
                     request.startTrip();
                     controller.showMessage(306);
                 } else if (myLocation == emptyPackage) {
-                    Route routePoint = packageOrder.selectStart();
+                    Route routePoint = routeEditor.selectStart();
                     if (routePoint != null) {
                         sendRequest(routePoint, request);
                     }
@@ -321,7 +321,7 @@ public class MainMenuController extends AbstractPanel {
     private boolean trySendCurrent(RouteSettings myRequestItem) throws ServerException {
         // Map tasks are cleared only when a start was chosen. A false result means no start was
         // picked or trySend declined.
-        Route routePoint = packageOrder.selectStart();
+        Route routePoint = routeEditor.selectStart();
         if (routePoint != null) {
             context.getMapView().cancelTasks();
             return trySend(routePoint, 0, myRequestItem);
