@@ -96,7 +96,7 @@ public class MainMenuController extends AbstractPanel {
                     // missing, a ServerException is raised before the screen starts, and the loop
                     // shows it.
                     if (request.hasRoute()) {
-                        requireBalance(request);
+                        requireRoutingFile(request);
                     }
                     screen.start();
                 } else if (myLocation == trip) {
@@ -249,10 +249,10 @@ public class MainMenuController extends AbstractPanel {
                     return;
                 }
                 if (myLocation2 == locationPermission) {
-                    // requireBalance copies the stored routing file into the settings before the
+                    // requireRoutingFile copies the stored routing file into the settings before the
                     // screen starts. It throws if the file is gone.
                     screen = createHandler(myLocation, requestType);
-                    requireBalance(myLocation);
+                    requireRoutingFile(myLocation);
                     screen.start();
                 } else if (myLocation2 == disregardLocationPermission) {
                     // This option starts a new trip before a start point is picked. The screen
@@ -410,7 +410,7 @@ public class MainMenuController extends AbstractPanel {
      *
      * @throws ServerException when the routing file is missing
      */
-    private void requireBalance(RouteSettings requestParams) throws ServerException {
+    private void requireRoutingFile(RouteSettings requestParams) throws ServerException {
         try {
             TripInfoStorage storage = context.getMainController().getTripInfoStorage();
 
