@@ -12,7 +12,6 @@ public class MainMenu extends AbstractPanel
 	}
 
 	public void execute() {
-		App.getInstance();
 		Vector items = new Vector();
 		if (App.getInstance().getMainController().getSession().isLoggedIn()) {
 			RouteSearchTask routeSearch = new RouteSearchTask(this.controller);
