@@ -106,7 +106,7 @@ public abstract class BaseScreen {
         }
     }
 
-    public void repaint2() {
+    public void repaint() {
         Canvas d = displayable;
         if (d != null) {
             d.repaint();
@@ -165,7 +165,7 @@ public abstract class BaseScreen {
         }
     }
 
-    public boolean isShown2() {
+    public boolean isShown() {
         Displayable d = displayable;
         if (d != null) {
             return d.isShown();
