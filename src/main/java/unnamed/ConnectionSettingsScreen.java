@@ -28,7 +28,6 @@ public class ConnectionSettingsScreen extends AbstractPanel {
         list.add(roamingGprs);
         CheckItem autoUpdate = new CheckItem(507, 509, hints.getBoolean("user.auto.update", true));
         list.add(autoUpdate);
-        Object initialChoice = null;
         if (ui.showForm(510, list)) {
             autoSendPoints.saveTo(hints, "user.auto_sending_points");
             positionSending.saveTo(hints, "user.position_sending");
