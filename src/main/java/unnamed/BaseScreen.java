@@ -14,31 +14,31 @@ import javax.microedition.lcdui.Graphics;
  * local, so a concurrent swap cannot null it between the check and the use.
  */
 public abstract class BaseScreen {
-    private int tripLength;
-    private int tripWidth;
+    private int width;
+    private int height;
     private final Vector commands = new Vector();
     private volatile boolean fullScreen;
     private volatile String title;
-    private volatile ErrorText displayable;
+    private volatile ScreenCanvas displayable;
 
-    protected void onTick(int screenTime) {
+    protected void onKeyPressed(int key) {
     }
 
-    protected void onScroll(int screenTime) {
+    protected void onKeyRepeated(int key) {
     }
 
     protected abstract void paint(Graphics g);
 
-    protected void onPointerDrag(int x, int y) {
+    protected void onPointerPressed(int x, int y) {
     }
 
-    protected void onPointerDown(int x, int y) {
+    protected void onPointerReleased(int x, int y) {
     }
 
-    protected void onPointerUp(int x, int y) {
+    protected void onPointerDragged(int x, int y) {
     }
 
-    protected void onKeyEvent(int keyCode, int action) {
+    protected void onSizeChanged(int width, int height) {
     }
 
     protected void onShow() {
@@ -52,7 +52,7 @@ public abstract class BaseScreen {
      * an old one. If the new one is already shown, onShow runs and it is repainted. Detaching with
      * null clears the old title.
      */
-    public void setDisplayable(ErrorText d) {
+    public void setDisplayable(ScreenCanvas d) {
         Displayable oldDisplayable = displayable;
         if (oldDisplayable != null) {
             Enumeration cmdEnum = commands.elements();
@@ -65,14 +65,14 @@ public abstract class BaseScreen {
         if (d != null) {
             Enumeration cmdEnum = commands.elements();
             while (cmdEnum.hasMoreElements()) {
-                ((Displayable) d).addCommand((Command) cmdEnum.nextElement());
+                d.addCommand((Command) cmdEnum.nextElement());
             }
-            ((Displayable) d).setTitle(title);
+            d.setTitle(title);
             d.setFullScreenMode(fullScreen);
-            if (((Displayable) d).isShown()) {
-                onKeyEvent(((ViewSurface) d).getViewWidth(), ((ViewSurface) d).getViewHeight());
+            if (d.isShown()) {
+                onSizeChanged(d.getViewWidth(), d.getViewHeight());
                 onShow();
-                ((Canvas) d).repaint();
+                d.repaint();
             }
         } else if (oldDisplayable != null) {
             oldDisplayable.setTitle(null);
@@ -83,20 +83,20 @@ public abstract class BaseScreen {
      * Keeps the last known width, so it is still returned after the displayable is detached; it is
      * 0 if none was ever attached.
      */
-    public int getWidth2() {
+    public int getWidth() {
         ViewSurface d = displayable;
         if (d != null) {
-            tripLength = d.getViewWidth();
+            width = d.getViewWidth();
         }
-        return tripLength;
+        return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         ViewSurface d = displayable;
         if (d != null) {
-            tripWidth = d.getViewHeight();
+            height = d.getViewHeight();
         }
-        return tripWidth;
+        return height;
     }
 
     public void repaintRegion(int x1, int y1, int x2, int y2) {
@@ -106,7 +106,7 @@ public abstract class BaseScreen {
         }
     }
 
-    public void repaint2() {
+    public void repaint() {
         Canvas d = displayable;
         if (d != null) {
             d.repaint();
@@ -125,7 +125,7 @@ public abstract class BaseScreen {
     }
 
     public void showDisplayable() {
-        ErrorText d = displayable;
+        ScreenCanvas d = displayable;
         if (d != null) {
             d.show();
         }
@@ -134,7 +134,7 @@ public abstract class BaseScreen {
     /**
      * Commands are remembered even with no displayable, so setDisplayable adds them later.
      */
-    public void addCommand2(Command cmd) {
+    public void addCommand(Command cmd) {
         commands.addElement(cmd);
         Displayable d = displayable;
         if (d != null) {
@@ -144,7 +144,7 @@ public abstract class BaseScreen {
 
     public void setFullScreen(boolean fullScreen2) {
         fullScreen = fullScreen2;
-        ErrorText d = displayable;
+        ScreenCanvas d = displayable;
         if (d != null) {
             d.setFullScreenMode(fullScreen2);
         }
@@ -165,7 +165,7 @@ public abstract class BaseScreen {
         }
     }
 
-    public boolean isShown2() {
+    public boolean isShown() {
         Displayable d = displayable;
         if (d != null) {
             return d.isShown();

@@ -51,7 +51,7 @@ public class GridMenu extends BaseScreen {
         String rsk = Resources.getString(131).trim();
         infoBar = new DualLabelBar(dialogs, lsk, rsk, false);
         // The left and right soft keys must be added after the four tiles, at positions 4 and 5,
-        // which reset, onTick and handleSoftKey use.
+        // which reset, onKeyPressed and handleSoftKey use.
         commands2.addElement(new Command(lsk, Command.HELP, 0));
         commands2.addElement(new Command(rsk, Command.EXIT, 0));
     }
@@ -59,8 +59,8 @@ public class GridMenu extends BaseScreen {
 
     public void reset() {
         infoBar.setActive(false);
-        addCommand2(commandAt(4));
-        addCommand2(commandAt(5));
+        addCommand(commandAt(4));
+        addCommand(commandAt(5));
     }
 
 
@@ -82,7 +82,7 @@ public class GridMenu extends BaseScreen {
 
     private int gridTop() {
         // Clamped at 0 so a bar taller than the screen never gives a negative grid height.
-        return Math.max(0, getHeight2() - infoBar.height());
+        return Math.max(0, getHeight() - infoBar.height());
     }
 
 
@@ -116,19 +116,19 @@ public class GridMenu extends BaseScreen {
 
     protected void onShow() {
         // Layout runs before super.onShow, so origin and gap are set by then.
-        layout(getWidth2(), getHeight2());
+        layout(getWidth(), getHeight());
         super.onShow();
     }
 
 
-    protected void onKeyEvent(int width, int height) {
-        super.onKeyEvent(width, height);
+    protected void onSizeChanged(int width, int height) {
+        super.onSizeChanged(width, height);
         layout(width, height);
     }
 
 
     protected void paint(Graphics g) {
-        int width = getWidth2();
+        int width = getWidth();
         int height = gridTop();
 
         paintGrid(g, width, height);
@@ -180,12 +180,12 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onTick(int inputEvent) {
+    protected void onKeyPressed(int key) {
         dialogs.closeOverlays();
 
         int count = 4;
 
-        switch (inputEvent) {
+        switch (key) {
             case 1:
                 selected = 0;
                 activate(0);
@@ -210,14 +210,14 @@ public class GridMenu extends BaseScreen {
             case 13:
                 // Flipping bit 1 switches row and keeps the column.
                 selected ^= 2;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 14:
             case 15:
                 // Flipping bit 0 switches column and keeps the row.
                 selected ^= 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 16:
@@ -229,12 +229,12 @@ public class GridMenu extends BaseScreen {
                 // The mask wraps only because count is a power of two, so from 0 this gives (0 +
                 // 3) & 3 = 3.
                 selected = (selected + count - 1) & count - 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 18:
                 selected = (selected + 1) & count - 1;
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
             case 21:
@@ -254,20 +254,20 @@ public class GridMenu extends BaseScreen {
     }
 
 
-    protected void onPointerDrag(int x, int y) {
+    protected void onPointerPressed(int x, int y) {
         dialogs.closeOverlays();
 
-        // Drags over the bar go to the soft keys. Above it they select a tile without activating
+        // Presses over the bar go to the soft keys. Above it they select a tile without activating
         // it.
         if (y >= gridTop()) {
             handleSoftKey(x);
         } else {
-            onPointerUp(x, y);
+            onPointerDragged(x, y);
         }
     }
 
 
-    protected void onPointerUp(int x, int y) {
+    protected void onPointerDragged(int x, int y) {
         int index = cellAt(x, y);
 
         if (index != -1) {
@@ -278,13 +278,13 @@ public class GridMenu extends BaseScreen {
 
             // The grid is repainted only when the selection moved.
             if (prev != index) {
-                repaintRegion(0, 0, getWidth2(), gridTop());
+                repaintRegion(0, 0, getWidth(), gridTop());
             }
         }
     }
 
 
-    protected void onPointerDown(int x, int y) {
+    protected void onPointerReleased(int x, int y) {
         int index = cellAt(x, y);
 
         if (index != -1) {

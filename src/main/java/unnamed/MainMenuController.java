@@ -8,7 +8,7 @@ import java.util.Vector;
 public class MainMenuController extends AbstractPanel {
 
     private final App context;
-    private final RouteEditor packageOrder;
+    private final RouteEditor routeEditor;
     private final boolean orderedPackages;
 
     /**
@@ -20,7 +20,7 @@ public class MainMenuController extends AbstractPanel {
     public MainMenuController(App app, AppController controller) {
         super(controller);
         this.context = app;
-        packageOrder = new RouteEditor(controller);
+        routeEditor = new RouteEditor(controller);
 
         // The flag is read once. Menus built later keep this value even if the stored flag
         // changes.
@@ -83,7 +83,7 @@ public class MainMenuController extends AbstractPanel {
                     }
                     // Storage is committed before the route editor runs.
                     context.getMainController().flushSession();
-                    Route point = packageOrder.createNewRoute();
+                    Route point = routeEditor.createNewRoute();
                     if (point != null) {
                         // A new trip starts only when the editor produced a route. Cancelling
                         // keeps the current trip.
@@ -96,7 +96,7 @@ public class MainMenuController extends AbstractPanel {
                     // missing, a ServerException is raised before the screen starts, and the loop
                     // shows it.
                     if (request.hasRoute()) {
-                        requireBalance(request);
+                        requireRoutingFile(request);
                     }
                     screen.start();
                 } else if (myLocation == trip) {
@@ -177,7 +177,7 @@ public class MainMenuController extends AbstractPanel {
                     return;
                 }
                 if (myLocation == stops) {
-                    Route point = packageOrder.edit();
+                    Route point = routeEditor.edit();
                     if (point != null) {
                         sendRequest(point, request);
                     }
@@ -187,7 +187,7 @@ public class MainMenuController extends AbstractPanel {
                     request.startTrip();
                     controller.showMessage(306);
                 } else if (myLocation == emptyPackage) {
-                    Route routePoint = packageOrder.selectStart();
+                    Route routePoint = routeEditor.selectStart();
                     if (routePoint != null) {
                         sendRequest(routePoint, request);
                     }
@@ -227,7 +227,7 @@ public class MainMenuController extends AbstractPanel {
         promptUser[insert++] = disregardLocationPermission;
         try {
             BaseNavigationScreen screen = null;
-            TripInfoStorage tripStorage = context.getMainController().getUserPrefs();
+            TripInfoStorage tripStorage = context.getMainController().getTripInfoStorage();
             // Without a routing file, the choice prompt is skipped. The user picks a start
             // directly, and the screen starts and its result is processed only if the send went
             // through.
@@ -249,10 +249,10 @@ public class MainMenuController extends AbstractPanel {
                     return;
                 }
                 if (myLocation2 == locationPermission) {
-                    // requireBalance copies the stored routing file into the settings before the
+                    // requireRoutingFile copies the stored routing file into the settings before the
                     // screen starts. It throws if the file is gone.
                     screen = createHandler(myLocation, requestType);
-                    requireBalance(myLocation);
+                    requireRoutingFile(myLocation);
                     screen.start();
                 } else if (myLocation2 == disregardLocationPermission) {
                     // This option starts a new trip before a start point is picked. The screen
@@ -321,7 +321,7 @@ public class MainMenuController extends AbstractPanel {
     private boolean trySendCurrent(RouteSettings myRequestItem) throws ServerException {
         // Map tasks are cleared only when a start was chosen. A false result means no start was
         // picked or trySend declined.
-        Route routePoint = packageOrder.selectStart();
+        Route routePoint = routeEditor.selectStart();
         if (routePoint != null) {
             context.getMapView().cancelTasks();
             return trySend(routePoint, 0, myRequestItem);
@@ -410,9 +410,9 @@ public class MainMenuController extends AbstractPanel {
      *
      * @throws ServerException when the routing file is missing
      */
-    private void requireBalance(RouteSettings requestParams) throws ServerException {
+    private void requireRoutingFile(RouteSettings requestParams) throws ServerException {
         try {
-            TripInfoStorage storage = context.getMainController().getUserPrefs();
+            TripInfoStorage storage = context.getMainController().getTripInfoStorage();
 
             // A missing file raises an error before the settings are touched.
             if (!storage.hasRoutingFile()) {

@@ -55,7 +55,7 @@ public class RouteDialogs {
      */
     private MenuEntry[] listAllNames() {
         CityDatabase mc = App.getInstance()
-            .getMainController().getMapView();
+            .getMainController().getCityDatabase();
         Country[] countries = mc.getCountries();
         if (null == countries || countries.length == 0) {
             // The storage permission is requested only if the location permission was granted. The
@@ -79,7 +79,7 @@ public class RouteDialogs {
 
     private MenuEntry[] listCities(String country) {
         CityDatabase mc = App.getInstance()
-            .getMainController().getMapView();
+            .getMainController().getCityDatabase();
         if (null == mc.getCountries()) {
             if (ui.runTask(98, new LocationPermission()) && ui.runTask(98, new StoragePermission())) {
                 mc.getCountries();
@@ -253,7 +253,7 @@ public class RouteDialogs {
             return true;
         }
         // On cancel, city lookups made while editing are reset.
-        App.getInstance().getMainController().getMapView().reset();
+        App.getInstance().getMainController().getCityDatabase().reset();
 
         return false;
     }
@@ -304,7 +304,7 @@ public class RouteDialogs {
             choice = ui.showMenu(event.item.getLabel(), listCities(event.item.getLabel()), new Command[]{nCommand}).select();
 
             mc = App.getInstance()
-                .getMainController().getMapView();
+                .getMainController().getCityDatabase();
             mc.reset();
 
             // Taking the extra command keeps every city of the country as the last cities, and
@@ -312,7 +312,7 @@ public class RouteDialogs {
             if (choice.command == nCommand) {
                 mc.setLastCities(mc.getCities(event.item.getLabel()));
                 e.setNote(event.item.getLabel());
-                HistoryList history = App.getInstance().getMainController().getSettings();
+                HistoryList history = App.getInstance().getMainController().getHistory();
                 try {
                     App.getInstance().getRouteSettings().save();
                     history.push(history.top());
@@ -332,7 +332,7 @@ public class RouteDialogs {
         if (city != null) {
             mc.setLastCity(city.getId());
             e.setNote(choice.item.getLabel());
-            HistoryList history = App.getInstance().getMainController().getSettings();
+            HistoryList history = App.getInstance().getMainController().getHistory();
             try {
                 App.getInstance().getRouteSettings().save();
                 history.push(history.top());

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ClearAction extends AbstractPanel {
+public class ConnectionSettingsScreen extends AbstractPanel {
     private final PreferenceRegistry hints;
 
-    public ClearAction(AppController controller) {
+    public ConnectionSettingsScreen(AppController controller) {
         super(controller);
         hints = App.getInstance().getMainController().getConfigStore();
     }
@@ -28,7 +28,6 @@ public class ClearAction extends AbstractPanel {
         list.add(roamingGprs);
         CheckItem autoUpdate = new CheckItem(507, 509, hints.getBoolean("user.auto.update", true));
         list.add(autoUpdate);
-        Object initialChoice = null;
         if (ui.showForm(510, list)) {
             autoSendPoints.saveTo(hints, "user.auto_sending_points");
             positionSending.saveTo(hints, "user.position_sending");
