@@ -59,7 +59,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	protected final TrafficInfo trafficInfo;
 	protected final RouteTracker routeTracker;
 	protected final RouteSettings deviceState;
-	private final DayNightSwitch dayNightSwitch;
+	private final VoiceState dayNightSwitch;
 	private long lastActivityTime;
 	private long lastRefreshTime;
 	private static final int ACTION_EXIT = 2;
@@ -93,7 +93,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		
 		this.deviceState = deviceState;
 		this.mapView = new MapView(deviceState, ui);
-		this.dayNightSwitch = new DayNightSwitch();
+		this.dayNightSwitch = new VoiceState();
 		this.gameScreen = new GameCanvas(ui, Resources.getString(247),
 				Resources.getString(243));
 		infoBar = new InfoBar();

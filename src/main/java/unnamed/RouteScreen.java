@@ -421,7 +421,7 @@ public class RouteScreen extends BaseNavigationScreen
         App app = App.getInstance();
         boolean dark = app.getMainController().getConfigStore().getBoolean(
                 "user.day_night_switching", true)
-                && DayNightSwitch.isNight(app.getCurrentTime(), hasPosition ? position : null);
+                && VoiceState.isNight(app.getCurrentTime(), hasPosition ? position : null);
         if (dark != night) {
             night = dark;
             mapRenderer.setNight(dark);

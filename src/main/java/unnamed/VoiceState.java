@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * Chooses the day or night look from the time and the place: it is night while the sun is
  * below the horizon there. Without a place, night lasts from 20:00 to 6:00 local time.
  */
-public class DayNightSwitch {
+public class VoiceState {
     /** sin(-0.833 degrees): the sun's centre at sunrise and sunset. */
     private static final double SUNSET = -0.01454;
 
