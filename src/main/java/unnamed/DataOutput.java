@@ -55,7 +55,7 @@ public class DataOutput {
     /**
      * The object's tag, then its fields. A null object is the tag 0 alone.
      */
-    public void writeObject(TaggedObject object) throws IOException {
+    public void writeObject(ImageRef object) throws IOException {
         if (object == null) {
             data.writeInt(0);
         } else {

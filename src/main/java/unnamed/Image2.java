@@ -6,7 +6,7 @@ import java.io.IOException;
  * A stored sprite image: its encoded bytes (PNG) and the offset at which it is drawn. Stored
  * form: int x offset, int y offset, then the bytes with an int length.
  */
-public class Image2 implements TaggedObject {
+public class Image2 implements ImageRef {
     private static final int MAGIC = TypeRegistry.fourCc('I', 'M', 'G', '2');
 
     private int offsetX;

@@ -42,7 +42,7 @@ public class ImageSet {
             return false;
         } else {
             reset();
-            TaggedObject[] images = store.getArray("images");
+            ImageRef[] images = store.getArray("images");
             Image2[] images2 = new Image2[images.length];
             System.arraycopy(images, 0, images2, 0, images2.length);
             this.images = images2;

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A record that consists of a list of 0-n Resource objects.
  */
-public class ObjectListRecord implements TaggedObject {
+public class ObjectListRecord implements ImageRef {
     private static final int TAG = TypeRegistry.fourCc('F', 'T', 'S', 'R');
 
     private Resource[] items;

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * A map from string keys to strings, string arrays, ints, int arrays and arrays of tagged
  * objects. Its stored form is the entry count, then per entry the key, a kind byte and the value.
  */
-public class PropertyMap implements TaggedObject {
+public class PropertyMap implements ImageRef {
     private static final int MAGIC = TypeRegistry.fourCc('P', 'M', 'A', 'P');
     private static final int STRING = 1;
     private static final int STRINGS = 2;
@@ -25,7 +25,7 @@ public class PropertyMap implements TaggedObject {
 
     /**
      * A null value removes the key. Other values must be String, String[], Integer, int[] or
-     * TaggedObject[].
+     * ImageRef[].
      */
     public synchronized void put(String key, Object value) {
         if (value == null) {
@@ -66,8 +66,8 @@ public class PropertyMap implements TaggedObject {
         return (int[]) values.get(key);
     }
 
-    public synchronized TaggedObject[] getArray(String key) {
-        return (TaggedObject[]) values.get(key);
+    public synchronized ImageRef[] getArray(String key) {
+        return (ImageRef[]) values.get(key);
     }
 
     /**
@@ -98,7 +98,7 @@ public class PropertyMap implements TaggedObject {
                     value = in.readInts();
                     break;
                 case OBJECTS:
-                    TaggedObject[] objects = new TaggedObject[in.readInt()];
+                    ImageRef[] objects = new ImageRef[in.readInt()];
                     TypeRegistry types = TypeRegistry.getInstance();
                     for (int j = 0; j < objects.length; j++) {
                         objects[j] = types.readObject(in);
@@ -132,7 +132,7 @@ public class PropertyMap implements TaggedObject {
                 out.writeByte(INTS);
                 out.writeInts((int[]) value);
             } else {
-                TaggedObject[] objects = (TaggedObject[]) value;
+                ImageRef[] objects = (ImageRef[]) value;
                 out.writeByte(OBJECTS);
                 out.writeInt(objects.length);
                 for (int j = 0; j < objects.length; j++) {

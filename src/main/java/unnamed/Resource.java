@@ -9,7 +9,7 @@ import java.io.IOException;
  * entry its distance in metres (-1 when unknown), primary and secondary sort keys and position
  * (x and y arrays in Fix units).
  */
-public abstract class Resource implements TaggedObject {
+public abstract class Resource implements ImageRef {
     protected int resourceType;
     public StringPool resources;
     private String[] strings = new String[0];

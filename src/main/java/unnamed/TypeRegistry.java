@@ -31,14 +31,14 @@ public final class TypeRegistry {
         return (c0 << 24) | (c1 << 16) | (c2 << 8) | c3;
     }
 
-    private void register(TaggedObject prototype) {
+    private void register(ImageRef prototype) {
         types.put(new Integer(prototype.getMagic()), prototype.getClass());
     }
 
     /**
      * An unknown tag throws InstantiationException.
      */
-    public TaggedObject readObject(DataInput in) throws IOException, InstantiationException {
+    public ImageRef readObject(DataInput in) throws IOException, InstantiationException {
         int tag = in.readInt();
         if (tag == 0) {
             return null;
@@ -47,9 +47,9 @@ public final class TypeRegistry {
         if (type == null) {
             throw new InstantiationException(Integer.toHexString(tag));
         }
-        TaggedObject object;
+        ImageRef object;
         try {
-            object = (TaggedObject) type.newInstance();
+            object = (ImageRef) type.newInstance();
         } catch (IllegalAccessException e) {
             throw new InstantiationException(e.getMessage());
         }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * An object that TypeRegistry can read and DataOutput can write: its tag, then its own fields.
  */
-public interface TaggedObject {
+public interface ImageRef {
     /**
      * The four-character tag that names the object's class in the stream.
      */
