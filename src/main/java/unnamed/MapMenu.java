@@ -58,9 +58,9 @@ public class MapMenu extends AbstractPanel {
 			if (action == null) {
 				return;
 			}
-			// The map data entry runs MapDataAction and then returns to this menu.
+			// The map data entry runs SortAction and then returns to this menu.
 			if (action == this.mapDataItem) {
-				new MapDataAction(this.ui).execute();
+				new SortAction(this.ui).execute();
 				continue;
 			}
 			Fix userLocation;

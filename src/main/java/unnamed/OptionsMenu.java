@@ -15,7 +15,7 @@ public class OptionsMenu extends AbstractPanel {
                 new MenuEntry(511, new AboutAction(dialogs)),
                 new MenuEntry(510, new ConnectionSettingsScreen(dialogs)),
                 new MenuEntry(518, new MapSettingsScreen(dialogs)),
-                new MenuEntry(374, new MapDataAction(dialogs)),
+                new MenuEntry(374, new SortAction(dialogs)),
                 new MenuEntry(560, new SettingsScreen(dialogs)),
                 new MenuEntry(224, new ListAction(dialogs)),
                 new MenuEntry(515, new SearchAction(dialogs)),

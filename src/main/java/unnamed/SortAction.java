@@ -4,8 +4,8 @@ package unnamed;
  * Reloads the map data: after confirmation it resets the city database and the map layers and
  * schedules their reload, like the map data item (374) of the clear data dialog.
  */
-public class MapDataAction extends AbstractPanel {
-    public MapDataAction(AppController ui) {
+public class SortAction extends AbstractPanel {
+    public SortAction(AppController ui) {
         super(ui);
     }
 
