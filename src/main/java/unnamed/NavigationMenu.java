@@ -341,7 +341,7 @@ public class NavigationMenu extends AbstractPanel
 				App.getInstance().getMainController().getConfigStore().putBoolean("user.has_ordered_packages", true);
 			}
 		}
-		StorageIndex ai = new StorageIndex(App.getInstance().getFileStore());
+		StorageScanner ai = new StorageScanner(App.getInstance().getFileStore());
 		// A storage that cannot be read is reset rather than stopping startup.
 		try {ai.load(); } catch (IOException e) { ai.reset(); }
 		if (!this.controller.runTask(96, new StorageSyncTask(ai)))

@@ -11,9 +11,9 @@ import java.io.OutputStream;
  * longer has it, deleted; the index is saved at the end.
  */
 public class StorageSyncTask extends NetworkTask {
-    private final StorageIndex index;
+    private final StorageScanner index;
 
-    public StorageSyncTask(StorageIndex index) {
+    public StorageSyncTask(StorageScanner index) {
         this.index = index;
     }
 

@@ -9,11 +9,11 @@ import java.util.Vector;
  * Index of the data files that the server keeps in step on this device: each file's name and
  * version. Stored in record "nx.sync".
  */
-public class StorageIndex extends StoredRecord {
+public class StorageScanner extends StoredRecord {
     private final Vector names = new Vector();
     private final Vector versions = new Vector();
 
-    public StorageIndex(RecordStore store) {
+    public StorageScanner(RecordStore store) {
         super("nx.sync", store);
     }
 
