@@ -354,9 +354,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	 * Returns the union of the bounds of every segment whose start matches fromId or whose end
 	 * matches toId.
 	 */
-	private static BoundingBox filterSegments(Road road, RouteContext state) {
-		BoundingBox bounds = new BoundingBox();
-		BoundingBox segmentBounds = new BoundingBox();
+	private static RouteResult filterSegments(Road road, RouteContext state) {
+		RouteResult bounds = new RouteResult();
+		RouteResult segmentBounds = new RouteResult();
 		SegmentList segments = road.getShape().getSegments();
 		RoadSegment segment = new RoadSegment();
 		for (int i = 0, n = segments.size(); i < n; i++) {
@@ -369,9 +369,9 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		return bounds;
 	}
 
-	protected final static BoundingBox segmentsFor(Vector segs, RouteContext state) {
+	protected final static RouteResult segmentsFor(Vector segs, RouteContext state) {
 		Road road = findSegment(segs, state.segment);
-		BoundingBox bounds = road == null ? new BoundingBox() : filterSegments(road, state);
+		RouteResult bounds = road == null ? new RouteResult() : filterSegments(road, state);
 		if (!bounds.isEmpty()) {
 			return bounds;
 		} else {
@@ -402,7 +402,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 	/**
 	 * Uses the longer side of the bounds, widened by 20%. A 10 km side gives a reach of 12.
 	 */
-	protected final static float estimateReach(BoundingBox bounds) {
+	protected final static float estimateReach(RouteResult bounds) {
 		double reach = bounds.getWidth() > bounds.getHeight() ? 
 				  GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getTop(), bounds.getRight()) 
 				: GeoDistance.approxDistanceKm(bounds.getTop(), bounds.getLeft(), bounds.getBottom(), bounds.getLeft());
@@ -682,7 +682,7 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		} else {
 			// Otherwise the limit is the reach of the matched segments' bounds, grown to include
 			// the current point.
-			BoundingBox bounds = segmentsFor(segments, routeState);
+			RouteResult bounds = segmentsFor(segments, routeState);
 			bounds.include(routeState.point);
 	
 			routeState.heading = 0;

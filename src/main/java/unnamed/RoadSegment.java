@@ -26,7 +26,7 @@ public class RoadSegment {
     }
 
     /** Grows a box to hold this segment. */
-    public void addBounds(BoundingBox bounds) {
+    public void addBounds(RouteResult bounds) {
         bounds.add(from.getLon(), from.getLat());
         bounds.add(to.getLon(), to.getLat());
     }

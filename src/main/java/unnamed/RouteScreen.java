@@ -304,7 +304,7 @@ public class RouteScreen extends BaseNavigationScreen
 
     /** Fits the view to the whole route. */
     private void showWholeRoute() {
-        BoundingBox box = new BoundingBox();
+        RouteResult box = new RouteResult();
         for (int i = 0; i < points.length; i++) {
             box.include(points[i]);
         }

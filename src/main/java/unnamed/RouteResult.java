@@ -4,7 +4,7 @@ package unnamed;
  * A bounding box in degrees: left and right are longitudes, top and bottom latitudes. A new box
  * is empty.
  */
-public class BoundingBox {
+public class RouteResult {
     private double left = Double.POSITIVE_INFINITY;
     private double right = Double.NEGATIVE_INFINITY;
     private double top = Double.NEGATIVE_INFINITY;
@@ -23,7 +23,7 @@ public class BoundingBox {
     }
 
     /** Grows the box to hold another box. */
-    public void expand(BoundingBox other) {
+    public void expand(RouteResult other) {
         if (!other.isEmpty()) {
             add(other.left, other.bottom);
             add(other.right, other.top);
