@@ -19,7 +19,7 @@ public abstract class BaseScreen {
     private final Vector commands = new Vector();
     private volatile boolean fullScreen;
     private volatile String title;
-    private volatile ScreenCanvas displayable;
+    private volatile ErrorText displayable;
 
     protected void onKeyPressed(int key) {
     }
@@ -52,7 +52,7 @@ public abstract class BaseScreen {
      * an old one. If the new one is already shown, onShow runs and it is repainted. Detaching with
      * null clears the old title.
      */
-    public void setDisplayable(ScreenCanvas d) {
+    public void setDisplayable(ErrorText d) {
         Displayable oldDisplayable = displayable;
         if (oldDisplayable != null) {
             Enumeration cmdEnum = commands.elements();
@@ -125,7 +125,7 @@ public abstract class BaseScreen {
     }
 
     public void showDisplayable() {
-        ScreenCanvas d = displayable;
+        ErrorText d = displayable;
         if (d != null) {
             d.show();
         }
@@ -144,7 +144,7 @@ public abstract class BaseScreen {
 
     public void setFullScreen(boolean fullScreen2) {
         fullScreen = fullScreen2;
-        ScreenCanvas d = displayable;
+        ErrorText d = displayable;
         if (d != null) {
             d.setFullScreenMode(fullScreen2);
         }

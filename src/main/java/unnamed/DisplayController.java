@@ -19,14 +19,14 @@ public class DisplayController implements ScreenOwner, WorkerHost, Runnable {
     private final Vector stack = new Vector();
     private final Hashtable answers = new Hashtable();
     private final BacklightController backlight = new BacklightController(this);
-    private final ScreenCanvas canvas;
+    private final ErrorText canvas;
     private volatile Thread eventThread;
     private int backlightMode;
     private int brightness = 100;
 
     public DisplayController(Display display) {
         this.display = display;
-        this.canvas = new ScreenCanvas(display);
+        this.canvas = new ErrorText(display);
         display.callSerially(this);
     }
 

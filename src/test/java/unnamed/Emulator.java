@@ -148,7 +148,7 @@ final class Emulator {
     /** The BaseScreen (start menu...) hosted on the app's canvas, or null. */
     static BaseScreen screen() {
         Displayable d = current();
-        return d instanceof ScreenCanvas ? ((ScreenCanvas) d).getScreen() : null;
+        return d instanceof ErrorText ? ((ErrorText) d).getScreen() : null;
     }
 
     /** Waits until the current displayable, or the screen on the canvas, is of the given class. */

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
  * onSizeChanged, show and hide to onShow and onHide, and pointer presses, drags and releases to
  * onPointerPressed, onPointerDragged and onPointerReleased.
  */
-public class ScreenCanvas extends Canvas implements ViewSurface {
+public class ErrorText extends Canvas implements ViewSurface {
     private final Display display;
     private volatile BaseScreen screen;
 
-    public ScreenCanvas(Display display) {
+    public ErrorText(Display display) {
         this.display = display;
     }
 
