@@ -13,7 +13,7 @@ public class OptionsMenu extends AbstractPanel {
         Menu menu = dialogs.showMenu(Resources.getString(522), new MenuEntry[]{
                 new MenuEntry(523, new SoundSettingsScreen(dialogs)),
                 new MenuEntry(511, new AboutAction(dialogs)),
-                new MenuEntry(510, new ConnectionSettingsScreen(dialogs)),
+                new MenuEntry(510, new ClearAction(dialogs)),
                 new MenuEntry(518, new MapSettingsScreen(dialogs)),
                 new MenuEntry(374, new SortAction(dialogs)),
                 new MenuEntry(560, new SettingsScreen(dialogs)),

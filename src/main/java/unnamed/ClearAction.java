@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ConnectionSettingsScreen extends AbstractPanel {
+public class ClearAction extends AbstractPanel {
     private final PreferenceRegistry hints;
 
-    public ConnectionSettingsScreen(AppController controller) {
+    public ClearAction(AppController controller) {
         super(controller);
         hints = App.getInstance().getMainController().getConfigStore();
     }
