@@ -206,21 +206,21 @@ public class GridMenu extends BaseScreen {
                 activate(3);
                 break;
 
-            case 12:
-            case 13:
+            case KeyNames.UP:
+            case KeyNames.DOWN:
                 // Flipping bit 1 switches row and keeps the column.
                 selected ^= 2;
                 repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
-            case 14:
-            case 15:
+            case KeyNames.LEFT:
+            case KeyNames.RIGHT:
                 // Flipping bit 0 switches column and keeps the row.
                 selected ^= 1;
                 repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
-            case 16:
+            case KeyNames.FIRE:
             case 19:
                 activate(selected);
                 break;
@@ -237,12 +237,12 @@ public class GridMenu extends BaseScreen {
                 repaintRegion(0, 0, getWidth(), gridTop());
                 break;
 
-            case 21:
-            case 23:
+            case KeyNames.RIGHT_SOFT:
+            case KeyNames.CLEAR:
                 activate(5);
                 break;
 
-            case 22:
+            case KeyNames.LEFT_SOFT:
                 activate(4);
                 break;
         }
