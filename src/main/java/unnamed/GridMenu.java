@@ -22,7 +22,7 @@ public class GridMenu extends BaseScreen {
     private final AppController dialogs;
     private final Painter painter;
 
-    private final Vector commands2;
+    private final Vector menuCommands;
     private final InfoBar infoBar;
 
     private final String[] labels;
@@ -37,14 +37,14 @@ public class GridMenu extends BaseScreen {
         this.dialogs = dialogs;
         this.painter = Theme.current();
 
-        commands2 = new Vector();
+        menuCommands = new Vector();
         labels = new String[labelIds.length];
         for (int i = 0; i < labels.length; i++) {
             String label = Resources.getString(labelIds[i]).trim();
             labels[i] = label;
-            // Tile commands take positions 0-3 of commands2, so activate(i) with a tile index
+            // Tile commands take positions 0-3 of menuCommands, so activate(i) with a tile index
             // reaches the matching command.
-            commands2.addElement(new Command(label, Command.ITEM, 0));
+            menuCommands.addElement(new Command(label, Command.ITEM, 0));
         }
 
         String lsk = Resources.getString(183).trim();
@@ -52,8 +52,8 @@ public class GridMenu extends BaseScreen {
         infoBar = new DualLabelBar(dialogs, lsk, rsk, false);
         // The left and right soft keys must be added after the four tiles, at positions 4 and 5,
         // which reset, onKeyPressed and handleSoftKey use.
-        commands2.addElement(new Command(lsk, Command.HELP, 0));
-        commands2.addElement(new Command(rsk, Command.EXIT, 0));
+        menuCommands.addElement(new Command(lsk, Command.HELP, 0));
+        menuCommands.addElement(new Command(rsk, Command.EXIT, 0));
     }
 
 
@@ -65,12 +65,12 @@ public class GridMenu extends BaseScreen {
 
 
     private Command commandAt(int index) {
-        return (Command) commands2.elementAt(index);
+        return (Command) menuCommands.elementAt(index);
     }
 
 
     public int indexOfCommand(Command command) {
-        return commands2.indexOf(command);
+        return menuCommands.indexOf(command);
     }
 
 
@@ -97,18 +97,18 @@ public class GridMenu extends BaseScreen {
 
 
     private void layout(int width, int height) {
-        int limitH = height - infoBar.height();
-        int limitW = 2 * cellWidth();
-        int limitH2 = 2 * cellHeight();
+        int areaHeight = height - infoBar.height();
+        int cellsWidth = 2 * cellWidth();
+        int cellsHeight = 2 * cellHeight();
         // The gap is 5/21 of the tighter spare space. For example, width 240, height 320, bar 40
         // and 100x100 cells leave min(40, 80) = 40, so the gap is 9. The floor of 1 also keeps the
         // divisors in cellAt nonzero.
-        gap = Math.max(Math.min(width - limitW, limitH - limitH2) * 5 / 21, 1);
+        gap = Math.max(Math.min(width - cellsWidth, areaHeight - cellsHeight) * 5 / 21, 1);
 
         // This centres the grid. With the numbers above, originX = (240 - 209) / 2 = 15 and
         // originY = (280 - 209) / 2 = 35.
-        originX = (width - (limitW + gap)) / 2;
-        originY = (limitH - (limitH2 + gap)) / 2;
+        originX = (width - (cellsWidth + gap)) / 2;
+        originY = (areaHeight - (cellsHeight + gap)) / 2;
 
         infoBar.setWidth(width);
     }
