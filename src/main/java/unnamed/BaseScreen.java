@@ -142,11 +142,11 @@ public abstract class BaseScreen {
         }
     }
 
-    public void setFullScreen(boolean fullScreen2) {
-        fullScreen = fullScreen2;
+    public void setFullScreen(boolean enabled) {
+        fullScreen = enabled;
         ErrorText d = displayable;
         if (d != null) {
-            d.setFullScreenMode(fullScreen2);
+            d.setFullScreenMode(enabled);
         }
     }
 
