@@ -46,7 +46,7 @@ public class NavigationController {
 
 		sessionState = new NavState(store);
 
-		SessionStore backupStore = new SessionStore(ui);
+		SessionStore addressEditor = new SessionStore(ui);
 
 		for (; ; ) {
 
@@ -73,7 +73,7 @@ public class NavigationController {
 				case -11:
 				case -1:
 					showInfoId(codeToTextId(e));
-					if (!backupStore.rollback(title, store)) {
+					if (!addressEditor.rollback(title, store)) {
 
 						return false;
 					}
@@ -142,7 +142,7 @@ public class NavigationController {
 				// ends navigation as not completed.
 				if (null == currentNode && !backup) {
 
-					if (!backupStore.rollback(title, store)) {
+					if (!addressEditor.rollback(title, store)) {
 
 						return false;
 					}
@@ -531,7 +531,7 @@ public class NavigationController {
 
 	private boolean confirmAndSave(Node node) {
 
-		String instedOfSaving = "";
+		String matchNote = "";
 		
 		// The note is added only when the node is a leaf and the store already holds a value: 729
 		// for type 11, otherwise 728.
@@ -540,16 +540,16 @@ public class NavigationController {
 			
 			if (node.getType() == 11) {
 			
-				instedOfSaving = Resources.getString(729);
+				matchNote = Resources.getString(729);
 				
 			} else {
 			
-				instedOfSaving = Resources.getString(728);
+				matchNote = Resources.getString(728);
 			}
 		}
 		
 		boolean yes = ui.confirm(Resources.getString(56),
-				describeNode(node) + '\n' + instedOfSaving);
+				describeNode(node) + '\n' + matchNote);
 		
 		if (yes) {
 			
@@ -708,15 +708,15 @@ public class NavigationController {
 
 		Node[] duplicates = new Node[tail.size()];
 
-		int [] indexies = new int[duplicates.length];
+		int [] itemIndexes = new int[duplicates.length];
 
-		int indx = 0;
+		int position = 0;
 		for (Enumeration i = tail.elements(); i.hasMoreElements();) {
 
 			int index = ((Integer) i.nextElement()).intValue();
-			duplicates[indx] = items[index];
-			indexies[indx] = index;
-			indx++;
+			duplicates[position] = items[index];
+			itemIndexes[position] = index;
+			position++;
 		}
 
 		boolean done = false;
@@ -749,7 +749,7 @@ public class NavigationController {
 
 				current = duplicates[i];
 				parent = parents[i];
-				int index = indexies[i];
+				int index = itemIndexes[i];
 
 				// label is already generated for this node
 				if (labels[index] != null) {
@@ -800,9 +800,9 @@ public class NavigationController {
 											p1.getText());
 						}
 
-						if (labels[indexies[j]] == null) {
+						if (labels[itemIndexes[j]] == null) {
 
-							labels[indexies[j]] = (new StringBuffer(
+							labels[itemIndexes[j]] = (new StringBuffer(
 									subLabel.toString())).append(' ').append(
 											sibling.getName()).append(' ').append(
 													sibling.getText()).toString();
@@ -815,9 +815,9 @@ public class NavigationController {
 														current.getText()).toString();
 					} else {
 
-						if (labels[indexies[j]] == null) {
+						if (labels[itemIndexes[j]] == null) {
 
-							labels[indexies[j]] = (new StringBuffer(
+							labels[itemIndexes[j]] = (new StringBuffer(
 									subLabel.toString())).append(' ').append(
 											sibling.getName()).append(' ').append(
 													sibling.getText()).toString();
