@@ -550,31 +550,31 @@ public class LocationPicker implements ItemComparator {
                     icon = new MenuIcon(ui.getImage(Images.POINT));
                 }
             } else if (rr instanceof ContactRecord) {
-                StringBuffer sb2 = new StringBuffer();
+                StringBuffer place = new StringBuffer();
                 ContactRecord ar = (ContactRecord) rr;
                 String city = ar.getCity();
                 // State is added only after a city, and postal code only after a state, as in
                 // "(Springfield, IL 62701)". The part is skipped when the label already contains
                 // it.
                 if (!"".equals(city.trim())) {
-                    sb2.append(city);
+                    place.append(city);
                     String state = ar.getProvince();
                     if (!"".equals(state.trim())) {
-                        sb2.append(", ").append(state);
+                        place.append(", ").append(state);
                         String postalCode = ar.getPostcode();
                         if (!"".equals(postalCode.trim())) {
-                            sb2.append(" ").append(postalCode);
+                            place.append(" ").append(postalCode);
                         }
                     }
-                    if (sb.toString().indexOf(sb2.toString()) == -1) {
-                        sb.append("(").append(sb2).append(")");
+                    if (sb.toString().indexOf(place.toString()) == -1) {
+                        sb.append("(").append(place).append(")");
                     }
                 }
                 App app = App.getInstance();
                 CityDatabase items = app.getMainController().getCityDatabase();
-                CityEntry city2 = items.lookupCity(ar.getCountryCode(), ar.getId());
-                if (city2 != null) {
-                    icon = new MenuIcon(ui, city2.getIconPath());
+                CityEntry cityEntry = items.lookupCity(ar.getCountryCode(), ar.getId());
+                if (cityEntry != null) {
+                    icon = new MenuIcon(ui, cityEntry.getIconPath());
                 }
                 if (icon == null || icon.size() == 0) {
                     icon = new MenuIcon(ui.getImage(Images.ADDRESS));
@@ -588,9 +588,9 @@ public class LocationPicker implements ItemComparator {
                 out.put(mi, rr);
             }
         }
-        MenuEntry[] out3 = new MenuEntry[vMenuPanel.size()];
-        vMenuPanel.copyInto(out3);
-        return out3;
+        MenuEntry[] choices = new MenuEntry[vMenuPanel.size()];
+        vMenuPanel.copyInto(choices);
+        return choices;
     }
 
     /**

@@ -219,10 +219,10 @@ public class RouteSearchTask extends AbstractPanel {
             entries.addElement(add);
         }
 
-        MainController app2 = app.getMainController();
+        MainController mainController = app.getMainController();
 
         // The background-map entry is offered unless the user has turned the background map off.
-        if (app2.getConfigStore().getBoolean("user.bgmap_visible", true)) {
+        if (mainController.getConfigStore().getBoolean("user.bgmap_visible", true)) {
             // entry - from background map
             entries.addElement(selectRouteSearchResult);
         }
@@ -234,7 +234,7 @@ public class RouteSearchTask extends AbstractPanel {
             new MenuEntry[entries.size()];
         entries.copyInto(cmds);
 
-        LocationPicker temp =
+        LocationPicker picker =
             new LocationPicker(controller);
         Menu queryList = controller.showMenu(
                                                 Resources.getString(717),
@@ -255,9 +255,9 @@ public class RouteSearchTask extends AbstractPanel {
             result = null;
 
             if (selectedCommand == entryFromCoordinates) {
-                result = temp.choose(
+                result = picker.choose(
                     Resources.getString(717),
-                    app2.getRouteStore().getRoutes(
+                    mainController.getRouteStore().getRoutes(
                         false));
             } else if (selectedCommand == entryFromSearch) {
                 result = new LocationPicker(controller).
@@ -423,8 +423,8 @@ public class RouteSearchTask extends AbstractPanel {
                     try {
                         routeStore.markModified();
                         routeStore.save();
-                    } catch (StorageException _x) {
-                        ErrorMessages.reportFailure(controller, _x,
+                    } catch (StorageException x) {
+                        ErrorMessages.reportFailure(controller, x,
                                                            536);
                     }
                     m = controller.showMenu(
