@@ -8,7 +8,7 @@ public class RouteDownloadTask extends NetworkTask
 {
   private final PointList tripParams;
   private final float maxDistance;
-  private final RouteReader routeRequest;
+  private final RouteReader routeReader;
   private final int viaCount;
   private final boolean lightweight;
   private final RouteListener routeOptions;
@@ -25,7 +25,7 @@ public class RouteDownloadTask extends NetworkTask
     // NaN marks no distance limit.
     this.maxDistance = Float.NaN;
     this.viaCount = 0;
-    this.routeRequest = new RouteReader(new Itinerary(fromStop));
+    this.routeReader = new RouteReader(new Itinerary(fromStop));
     this.routeOptions = null;
   }
 
@@ -35,7 +35,7 @@ public class RouteDownloadTask extends NetworkTask
     this.tripParams = new PointList(fromStop.getPoints());
     this.maxDistance = dist;
     this.viaCount = v;
-    this.routeRequest = new RouteReader(fromStop);
+    this.routeReader = new RouteReader(fromStop);
     this.routeOptions = options;
     this.resume = resumeDownload;
   }
@@ -92,17 +92,17 @@ public class RouteDownloadTask extends NetworkTask
       }
       byte response = this.connection.send((byte) reqCode);
 
-      StringBuffer errorString = new StringBuffer();
+      StringBuffer statusText = new StringBuffer();
 
       if (this.lightweight)
       {
-        errorString.append(Resources.getString(96).trim());
+        statusText.append(Resources.getString(96).trim());
       } else {
-        errorString.append(Resources.getString(659).trim());
-        errorString.append('\n');
-        errorString.append(Resources.getString(618));
+        statusText.append(Resources.getString(659).trim());
+        statusText.append('\n');
+        statusText.append(Resources.getString(618));
       }
-      setStatus(errorString.toString());
+      setStatus(statusText.toString());
 
       // Codes pair as 51 to 52 (lightweight), -108 to -107 (no vias) and -106 to -105 (vias). Any
       // other reply is read as a server error.
@@ -118,10 +118,10 @@ public class RouteDownloadTask extends NetworkTask
 
       if (response == expectedOk)
       {
-        TripInfoStorage tripMaster = mainController.getTripInfoStorage();
+        TripInfoStorage tripStorage = mainController.getTripInfoStorage();
         RecordStore database = app.getFileStore();
 
-        String fileName = tripMaster.getAlternateFile();
+        String fileName = tripStorage.getAlternateFile();
 
         DataInputStream serverStream = this.connection.getInput();
         System.gc();
@@ -136,7 +136,7 @@ public class RouteDownloadTask extends NetworkTask
           // finally below.
           serverStream = null;
           try {
-            this.routeRequest.read(inStream, this.routeOptions, this.resume, 8192);
+            this.routeReader.read(inStream, this.routeOptions, this.resume, 8192);
           } finally {
             StreamUtil.closeQuietly(inStream);
           }
@@ -151,7 +151,7 @@ public class RouteDownloadTask extends NetworkTask
           {
             prefs.putBoolean("user.has_ordered_packages", true);
           }
-          tripMaster.switchRoutingFile(0L);
+          tripStorage.switchRoutingFile(0L);
           return true;
         }
         catch (CorruptDataException e)
@@ -195,7 +195,7 @@ public class RouteDownloadTask extends NetworkTask
   }
 
   public synchronized void cancel() {
-    this.routeRequest.cancel();
+    this.routeReader.cancel();
 
     super.cancel();
   }
