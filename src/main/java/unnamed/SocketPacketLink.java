@@ -49,31 +49,31 @@ public class SocketPacketLink extends PacketLinkBase {
     /**
      * Creates a packet link on the given socket to enable binary
      * packet input and output. Enables keep-alive and sets a linger time of 5.
-     * @param sockeToUse the socket to use
+     * @param socketToUse the socket to use
      */
-    public SocketPacketLink(SocketConnection sockeToUse) {
+    public SocketPacketLink(SocketConnection socketToUse) {
         // Every failure, checked or not, leaves through sneakyThrow. The constructor declares no
         // exceptions, yet it can still throw IOException to its caller.
         try {
-            sockeToUse.setSocketOption(SocketConnection.KEEPALIVE, 1);
-            sockeToUse.setSocketOption(SocketConnection.LINGER, 5);
+            socketToUse.setSocketOption(SocketConnection.KEEPALIVE, 1);
+            socketToUse.setSocketOption(SocketConnection.LINGER, 5);
             StreamWrapper wrapper = new PlainStreamWrapper();
             InputStream socketInput;
             OutputStream socketOutput;
 
             try {
                 // Open the streams from the given socket connection and assign them to the stream wrapper
-                socketInput = ((InputConnection) sockeToUse).openInputStream();
-                socketOutput = ((OutputConnection) sockeToUse).openOutputStream();
+                socketInput = ((InputConnection) socketToUse).openInputStream();
+                socketOutput = ((OutputConnection) socketToUse).openOutputStream();
                 wrapper.init(socketInput, socketOutput);
             } catch (IOException ioExc) {
                 // If opening either stream or initialising the wrapper fails, the socket is closed
                 // before the exception propagates, so a failed construction does not leave it
                 // open.
-                sockeToUse.close();
+                socketToUse.close();
                 throw ioExc;
             }
-            socket = sockeToUse;
+            socket = socketToUse;
             // All bytes go through these two streams, both headers and payloads, so progress and
             // write tracking see the whole traffic.
             headerInput = new ProgressInputStream(this, wrapper.wrapInput(socketInput));
