@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Command;
  */
 public class HistoryScreen implements MenuAction {
 	private AppController context;
-	private SmsService history;
+	private SmsService smsService;
 	
 	public HistoryScreen(AppController context) {
 		this.context = context;
-		this.history = App.getInstance().getSmsService();
+		this.smsService = App.getInstance().getSmsService();
 	}
 	
 	public void execute() {
@@ -19,7 +19,7 @@ public class HistoryScreen implements MenuAction {
 	}
 	
 	public void showHistory(boolean showOptions) {
-		if (this.history == null) return;
+		if (this.smsService == null) return;
 		MenuEntry optionsItem = new MenuEntry(291, 
 				null, new MenuIcon(this.context, Images.HISTORY_LIST));
 		MenuEntry smsItem = new MenuEntry(287, 
@@ -47,7 +47,7 @@ public class HistoryScreen implements MenuAction {
 				8, 0);
 		while (true) {
 			// Read again on each pass, because entries are removed or cleared in between.
-			MessageLog history = this.history.getRegistry();
+			MessageLog history = this.smsService.getRegistry();
 			CommandEntry s = showList(Resources.getString(275), lastIndex, history, new Command[] { removeCommand });
 			lastIndex = s.index;
 			// An empty history gives a null item and ends here.
@@ -111,7 +111,7 @@ public class HistoryScreen implements MenuAction {
 	 * lastIndex here is a log index, not a list index.
 	 */
 	private void showEntry(int lastIndex) {
-		MessageLog history = this.history.getRegistry();
+		MessageLog history = this.smsService.getRegistry();
 		String number = TextUtil.normalizeNumber(history.getNumber(lastIndex));
 		String text = history.getText(lastIndex);
 		Contact location = history.getLocation(lastIndex);
@@ -175,7 +175,7 @@ public class HistoryScreen implements MenuAction {
 	 */
 	public void sendSms(String number, Contact location)
 	{
-		if (this.history == null) {
+		if (this.smsService == null) {
 			return;
 		}
 		App app = App.getInstance();
@@ -238,7 +238,7 @@ public class HistoryScreen implements MenuAction {
 		if (b == sendCmd)
 		{
 			// Built from the raw field text, not the normalized number.
-			PayloadSender smsMessage = this.history.createMessage(phoneItem.getText(), bodyItem.getText(), location);
+			PayloadSender smsMessage = this.smsService.createMessage(phoneItem.getText(), bodyItem.getText(), location);
 			PreferenceRegistry store = app.getMainController().getConfigStore();
 			// Asked until the box is ticked, which stores false. Cancelling the dialog sends
 			// nothing.
@@ -265,15 +265,15 @@ public class HistoryScreen implements MenuAction {
 
 	public Contact getEntryFor(String title)
 	{
-		if (this.history == null) {
+		if (this.smsService == null) {
 			return null;
 		}
-		MessageLog history = this.history.getRegistry();
+		MessageLog history = this.smsService.getRegistry();
 		CommandEntry s = showList(title, 0, history, null);
 		if (s.item == null) {
 			return null;
 		}
 		// Maps the newest-first list index back to a log index, as in showHistoryOptions.
-		return this.history.getRegistry().getLocation(history.size() - 1 - s.index);
+		return this.smsService.getRegistry().getLocation(history.size() - 1 - s.index);
 	}
 }
