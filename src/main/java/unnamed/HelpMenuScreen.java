@@ -198,14 +198,14 @@ public class HelpMenuScreen extends AbstractPanel {
 	private void showDeviceInfo() {
 
 		MenuEntry revisionItem = new MenuEntry(188);
-		MenuEntry nameItem = new MenuEntry(186);
-		MenuEntry closeItem = new MenuEntry(190);
+		MenuEntry licenceItem = new MenuEntry(186);
+		MenuEntry copyrightItem = new MenuEntry(190);
 		
 		App ctx = App.getInstance();
 		
 		Menu screen = 
 			ui.showMenu(Resources.getString(185), 
-				new MenuEntry [] { revisionItem, nameItem, closeItem });
+				new MenuEntry [] { revisionItem, licenceItem, copyrightItem });
 		
 		// Stays open until dismissed. Each choice shows its alert and then reselects.
 		for (;; ) {
@@ -226,11 +226,11 @@ public class HelpMenuScreen extends AbstractPanel {
 						'\n' + ctx.getProperty("timestamp.revision")			
 						).show();
 				
-			} else if (nameItem == item) {
+			} else if (licenceItem == item) {
 				
 				new Alert2(ui, 187).show();
 				
-			} else if (closeItem == item) {
+			} else if (copyrightItem == item) {
 				
 				new Alert2(ui, 191).show();
 			}
