@@ -159,18 +159,18 @@ public class SpatialBuckets {
      * Without a key, the minimum of the entry's bounds is used.
      *
      * @param entry the item to add to the bucket
-     * @param keys the key choosing the bucket
+     * @param key the key choosing the bucket
      */
-    void addToBucket(SpatialEntry entry, BucketKey keys) {
-        if (keys == null) {
+    void addToBucket(SpatialEntry entry, BucketKey key) {
+        if (key == null) {
             // Without a key, the minimum bound times 1000 is truncated to int and used for both
             // key fields. For example, 12.3456 becomes 12345.
             int distance = (int) (entry.getBounds().getMinimum() * 1000);
             // Use minimum distance as key
-            keys = new BucketKey(distance, distance);
+            key = new BucketKey(distance, distance);
         }
 
-        int bucketIndex = bucketIndexFor(keys);
+        int bucketIndex = bucketIndexFor(key);
         Vector list = bucketAt(bucketIndex);
         // The newest entry goes to the front. Beyond capacity, the oldest are cut from the end, so
         // bucket 2 keeps two entries.
@@ -212,16 +212,16 @@ public class SpatialBuckets {
     /**
      * Finds the distance bucket index for a key.
      * 
-     * @param keys the key
+     * @param key the key
      * @return the distance bucket index for the given key.
      */
-    private int bucketIndexFor(BucketKey keys) {
+    private int bucketIndexFor(BucketKey key) {
 
         // This picks the highest threshold not above millis/1000, using integer division. 12000
         // gives 12 and index 0; 20000 gives index 1. Below 5000 nothing matches, and the key falls
         // into bucket 0, the nearest.
         for (int i = distanceThresholds.length - 1; i >= 0; i--) {
-            if (keys.getMillis() / 1000 >= distanceThresholds[i]) {
+            if (key.getMillis() / 1000 >= distanceThresholds[i]) {
                 return i;
             }
         }
