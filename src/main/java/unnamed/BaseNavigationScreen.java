@@ -672,21 +672,21 @@ public abstract class BaseNavigationScreen extends AbstractPanel
 		routeState.toId = update.getToId();
 		routeState.target = update.getTarget();
 		// Both ids being -1 means no segment. With a target, the view jumps to it and takes the
-		// limit from road type: 2 urban, 20 otherwise.
+		// range from road type: 2 urban, 20 otherwise.
 		if (routeState.fromId == -1 && routeState.toId == -1) {
 			if (routeState.target != null) {
 				routeState.point.set(routeState.target);
 				routeState.heading = 0;
-				speedMeter.setSpeedLimit(limitFor(segments, routeState.segment));
+				speedMeter.setRange(limitFor(segments, routeState.segment));
 			}
 		} else {
-			// Otherwise the limit is the reach of the matched segments' bounds, grown to include
+			// Otherwise the range is the reach of the matched segments' bounds, grown to include
 			// the current point.
 			RouteResult bounds = segmentsFor(segments, routeState);
 			bounds.include(routeState.point);
 	
 			routeState.heading = 0;
-			speedMeter.setSpeedLimit(estimateReach(bounds));
+			speedMeter.setRange(estimateReach(bounds));
 		}
 
 		onRefresh();

@@ -431,7 +431,7 @@ public class RouteScreen extends BaseNavigationScreen
             mapRenderer.centerOn(routeState.point);
         }
         if (shouldAutoZoom()) {
-            zoomState.setBase(speedMeter.getSpeedLimit());
+            zoomState.setBase(speedMeter.getRange());
         }
         routeState.scale = zoomState.getKm();
         onScaleChanged((int) (routeState.scale * 1000));

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The user's speed in km/h and the range, in km, that the automatic zoom shows around them.
- * The screen sets the range from the road ahead (setSpeedLimit).
+ * The screen sets the range from the road ahead (setRange).
  */
 public class SpeedMeter {
     private float speed;
@@ -17,13 +17,13 @@ public class SpeedMeter {
     }
 
     /** Sets the range in km shown around the user. */
-    public synchronized void setSpeedLimit(float km) {
+    public synchronized void setRange(float km) {
         if (km > 0) {
             range = km;
         }
     }
 
-    public synchronized float getSpeedLimit() {
+    public synchronized float getRange() {
         return range;
     }
 }
