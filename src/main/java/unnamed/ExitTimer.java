@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ExitTimer implements Runnable {
-    private final App midlet;
+    private final App app;
 
-    ExitTimer(App midlet) {
-        this.midlet = midlet;
+    ExitTimer(App app) {
+        this.app = app;
     }
 
     /**
@@ -13,7 +13,7 @@ final class ExitTimer implements Runnable {
     public void run() {
         try {
             Thread.sleep(25000);
-            App.getMidlet(midlet).notifyDestroyed();
+            App.getMidlet(app).notifyDestroyed();
         } catch (InterruptedException e) {
         }
     }
