@@ -220,7 +220,7 @@ public class LocationPicker implements ItemComparator {
             }
             Contact result = null;
             if (m == savedItem) {
-                result = choose(Resources.getString(439), (Contact[]) null);
+                result = choose(Resources.getString(439), null);
             } else if (m == searchItem) {
                 result = pickSearchQuery(Resources.getString(431), touch);
             } else if (m == pointItem) {

@@ -432,7 +432,7 @@ public class RouteSearchTask extends AbstractPanel {
                 }
                 continue;
             } else if (selectedCommand == editInStore) {
-                if (planner.isApplicable((String) null,
+                if (planner.isApplicable(null,
                         destination)) {
                     return null;
                 }
